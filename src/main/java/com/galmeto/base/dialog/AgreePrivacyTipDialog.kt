@@ -1,0 +1,73 @@
+package com.galmeto.base.dialog
+
+import android.widget.Button
+import android.widget.TextView
+
+import com.example.basebean.bean.WebTransportModel
+import com.quararen.ut.SpUtil
+import com.galmeto.base.R
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
+import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
+import com.galmeto.base.env.WebUrlConfig
+import com.galmeto.base.ext.doubleCheckClick
+
+import web.WebActivity
+
+class AgreePrivacyTipDialog : BaseDialogFragment() {
+
+    init {
+        applyCancelable(true)
+        applyGravityStyle(GravityEnum.Bottom)
+
+    }
+
+    override fun getViewLayoutId(): Int {
+        return R.layout.dialog_agree_privacy_tip
+    }
+
+
+    override fun init() {
+        beforeInitView()
+
+        dialog!!.window?.setWindowAnimations(R.style.ActionSheetDialogAnimation)
+    }
+
+    private fun beforeInitView() {
+
+        requireView().findViewById<Button>(R.id.btnLoginSubmit).doubleCheckClick {
+            SpUtil.getInstance("protocolConfig").put("isReadProtocol", true)
+            mDefaultListener?.onDialogPositiveClick(this, "")
+            dismiss()
+        }
+
+        requireView().findViewById<TextView>(R.id.tvLoginUser).doubleCheckClick {
+            val intent = WebTransportModel()
+            intent.title = "用户协议"
+
+            if (this.resources.configuration.locale.country == "CN") {
+                intent.url =
+                    WebUrlConfig.lanprotocolscCh
+            } else {
+                intent.url =
+                    WebUrlConfig.lanprotocolscHk
+            }
+            intent.isReadProtocol = false
+            WebActivity.start(this.context, intent)
+        }
+        requireView().findViewById<TextView>(R.id.tvLoginAgreement).doubleCheckClick {
+            val intent = WebTransportModel()
+            intent.title = "隐私政策"
+            if (this.resources.configuration.locale.country == "CN") {
+                intent.url = WebUrlConfig.privacyscCh
+            } else {
+                intent.url = WebUrlConfig.privacyscHk
+            }
+            intent.isReadProtocol = false
+            WebActivity.start(this.context, intent)
+        }
+
+
+    }
+
+
+}

@@ -1,0 +1,193 @@
+package com.galmeto.base.dialog
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+
+import com.future.network.utiles.NetworkUtils
+import com.quararen.logger.LogUtil
+import com.quararen.ut.helper.ActivityManager
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
+import com.galmeto.update.UpdateBreakPointDownloader
+import com.galmeto.update.callback.IupdateDialogCallBack
+
+class TaskUpdateHelper private constructor(
+    var context: FragmentActivity,
+    val fileProviderName: String
+) {
+    private var updateDialogs: TaskDownloadDialog? = null
+    private var mUpdataProgressDialog: StartDownloadDialog? = null
+    private var updateDownloader: UpdateBreakPointDownloader? = null
+
+    companion object {
+        private var instance: TaskUpdateHelper? = null
+        @Synchronized
+        fun getInstance(context: FragmentActivity, fileProviderName: String): TaskUpdateHelper {
+            if (instance == null) {
+                instance =
+                    TaskUpdateHelper(
+                        context,
+                        fileProviderName
+                    )
+            }
+            return instance!!
+        }
+    }
+
+    private var updateType = 0
+    private val mIupdateDialogCallBack: IupdateDialogCallBack = object : IupdateDialogCallBack {
+        override fun onIsComplete() {
+            if (updateDialogs != null) {
+                if (updateDialogs!!.isAdded != true) {
+                    val activity =
+                        ActivityManager
+                            .get()
+                            .currentActivity()
+                    (activity as FragmentActivity).supportFragmentManager.let {
+                        updateDialogs?.show(it)
+                    }
+                }
+            }
+        }
+
+        override fun onComplete(isComplete: Boolean?) {
+            if (updateDialogs != null) {
+                updateDownloader!!.install()
+            }
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+                mUpdataProgressDialog?.onComplete(isComplete)
+            }
+            if (updateType == 2 || updateType == 1) {
+                if (NetworkUtils.isWifiConnected(context)) {
+                    if (ActivityManager
+                            .get()
+                            .currentActivity() != null && (ActivityManager
+                            .get()
+                            .currentActivity() is FragmentActivity)
+                    ) {
+                        val ft: FragmentManager =
+                            (ActivityManager
+                                .get()
+                                .currentActivity() as FragmentActivity).supportFragmentManager
+                        if (updateDialogs != null) {
+                            if (updateDialogs!!.isAdded != true) {
+                                updateDialogs?.show(ft)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onCancel() {
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+                mUpdataProgressDialog?.onCancel()
+            }
+        }
+
+        override fun onDownStart() {
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+                mUpdataProgressDialog?.onDownStart()
+            }
+        }
+
+        override fun onUpdateProgress(current: Long?, total: Long?) {
+            LogUtil.log("onUpdateProgress-->$current $total")
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+                mUpdataProgressDialog?.onUpdateProgress(current, total)
+            }
+        }
+    }
+
+    fun startCheck(upLoadUrl: String, isFromSetting: Boolean) {
+        if (ActivityManager
+                .get()
+                .currentActivity() != null && (ActivityManager
+                .get()
+                .currentActivity() is FragmentActivity)
+        ) {
+            context =
+                ActivityManager
+                    .get()
+                    .currentActivity() as FragmentActivity
+        }
+        updateDialogs = TaskDownloadDialog()
+        startCheck("", upLoadUrl, true)
+    }
+
+    private fun startCheck(versionCode: String?, url: String, isForce: Boolean) {
+        if (updateDownloader == null) {
+            updateDownloader =
+                UpdateBreakPointDownloader(context)
+        }
+        updateDialogs!!.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+            override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                super.onDialogPositiveClick(dialog, any)
+                updateDownloader!!.download(versionCode,
+                    url,
+                    fileProviderName,
+                    true,
+                    mIupdateDialogCallBack)
+                mUpdataProgressDialog = StartDownloadDialog()
+                mUpdataProgressDialog!!.show(context.supportFragmentManager)
+                mUpdataProgressDialog!!.callback = object : StartDownloadDialog.CallBack {
+                    override fun onClickInstall() {
+                        updateDownloader!!.install()
+                    }
+
+                    override fun onClickReload() {
+                        updateDownloader!!.cancelAndClean()
+                        updateDownloader = UpdateBreakPointDownloader(context)
+                        updateDownloader!!.download(versionCode,
+                            url,
+                            fileProviderName,
+                            true,
+                            mIupdateDialogCallBack)
+                    }
+
+                    override fun onClose() {
+                        updateDownloader!!.cancelAndClean()
+                    }
+                }
+            }
+        })
+        if (updateDialogs != null) {
+            if (updateDialogs!!.isAdded != true) {
+                updateDialogs!!.show(context.supportFragmentManager)
+            }
+        }
+    }
+
+    private fun startFriendUpdateWifi(versionCode: String, url: String) {
+        if (updateDownloader == null) {
+            updateDownloader =
+                UpdateBreakPointDownloader(context)
+        }
+        updateDownloader!!.download(versionCode, url, fileProviderName, false, mIupdateDialogCallBack)
+
+        updateDialogs!!.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+            override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                super.onDialogPositiveClick(dialog, any)
+                updateDownloader!!.install()
+            }
+        })
+    }
+
+    fun cancelUpdate() {
+        if (updateDownloader != null) {
+            updateDownloader!!.pauseDownload()
+        }
+    }
+
+    private fun getVersionCode(context: Context): String? {
+        return try {
+            context.packageManager.getPackageInfo(context.packageName,
+                PackageManager.GET_CONFIGURATIONS).versionCode.toString()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+}
