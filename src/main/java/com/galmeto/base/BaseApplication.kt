@@ -23,8 +23,8 @@ abstract class BaseApplication : Application() {
         var watchTime: Int = 0
 
         fun exitAPP(complete: Boolean) {
-            ActivityManager.a().e()
-            // With complete false only ActivityManager.a().e() runs and the process stays alive.
+            ActivityManager.getInstance().finishAll()
+            // With complete false only the activities are finished and the process stays alive.
             if (complete) {
                 AppCache.a(null)
                 System.exit(0)
@@ -36,7 +36,7 @@ abstract class BaseApplication : Application() {
 
     abstract fun getChanic(): String
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
     }
 

@@ -8,6 +8,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.talbevia.live.R
 import com.example.basebean.bean.WebTransportModel
 import com.quararen.ut.SpUtil
@@ -105,8 +106,8 @@ class PrivacyBottomDialog private constructor(
         // Both consent flags are stored before dismiss and before the listener is told. Anything
         // the callback starts therefore already sees consent recorded.
         btnSplashSubmit.doubleCheckClick {
-            SpUtil.i("protocolConfig").a("isFirstLaunchReadProtocol", true)
-            SpUtil.i("protocolConfig").a("isReadProtocol", true)
+            SpUtil.getInstance("protocolConfig").putBoolean("isFirstLaunchReadProtocol", true)
+            SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
             dismiss()
             listener.onDialogPositiveClick(this@PrivacyBottomDialog, "")
         }
@@ -138,7 +139,7 @@ class PrivacyBottomDialog private constructor(
                 }
                 isReadProtocol = false
             }
-            WebActivity.a(context, model)
+            WebActivity.start(context, model)
         }
 
         fun onPrivacyClick(context: Context) {
@@ -151,7 +152,7 @@ class PrivacyBottomDialog private constructor(
                 }
                 isReadProtocol = false
             }
-            WebActivity.a(context, model)
+            WebActivity.start(context, model)
         }
     }
 }

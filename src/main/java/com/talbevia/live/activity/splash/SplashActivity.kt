@@ -47,7 +47,7 @@ import kotlin.random.Random
 
 class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimpleHandler {
 
-    private val splashAdHelper by lazy { createSplashAdHelper() }
+    private val lazySplashAdHelper by lazy { createSplashAdHelper() }
 
     /**
      * 本地是否缓存了开屏广告配置
@@ -114,7 +114,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
 
     override fun initView(contentView: View) {
         super.initView(contentView)
-        ImmersionBar.with(this).c(true).h(false).e(false).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(false).keyboardEnable(false).init()
         viewModel.loadBootConfig()
     }
 
@@ -271,7 +271,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
      * 获取广告 SplashAdHelper
      */
     private fun getSplashAdHelper(): SplashAdHelper {
-        return splashAdHelper
+        return lazySplashAdHelper
     }
 
     /**

@@ -1,0 +1,12 @@
+package com.example.basebean.bean;
+
+import java.io.Serializable;
+
+/**
+ * What a web page screen shows: its title and address.
+ */
+public class WebTransportModel implements Serializable {
+    public String title;
+    public String url;
+    public boolean isReadProtocol;
+}

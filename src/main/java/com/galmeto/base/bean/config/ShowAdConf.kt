@@ -1,0 +1,6 @@
+package com.galmeto.base.bean.config
+
+/**
+ * The splash-ad setting: shown or not, and the chance in percent of an ad on skip.
+ */
+data class ShowAdConf(val isshow_adv: Int, val rate: Int, val show_time: Int)

@@ -1,0 +1,22 @@
+package com.galmeto.base.constants
+
+/**
+ * Names of the app's SharedPreferences files and keys.
+ */
+object SPConstant {
+    object Config {
+        const val spName = "config"
+        const val KEY_SPLASH_AD_CONF = "splash_ad_conf"
+        const val UUID = "uuid"
+    }
+
+    object Env {
+        const val spName = "environment"
+        const val KEY_HOST_URL = "host_url"
+    }
+
+    object User {
+        const val spName = "user"
+        const val KEY_LOGIN_MODEL = "login_model"
+    }
+}

@@ -1,0 +1,27 @@
+package com.galmeto.base.env
+
+import android.content.Context
+import com.galmeto.base.constants.SPConstant
+import com.quararen.ut.SpUtil
+
+/**
+ * The server and SDK settings of the environment the app runs against. The server address is the
+ * saved environment setting (SPConstant.Env), else the default.
+ */
+object EnvironmentConfig {
+    private const val DEFAULT_HOST_URL = "http://localhost:8080/"
+
+    @JvmStatic
+    val HOST_URL: String
+        get() = SpUtil.getInstance(SPConstant.Env.spName)
+            .getString(SPConstant.Env.KEY_HOST_URL) ?: DEFAULT_HOST_URL
+
+    var AD_APPID = ""
+    var SPLASH_AD = ""
+
+    @JvmStatic
+    fun init(context: Context) {
+        AD_APPID = "5000000"
+        SPLASH_AD = "887000000"
+    }
+}

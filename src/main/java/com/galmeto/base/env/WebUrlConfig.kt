@@ -1,0 +1,11 @@
+package com.galmeto.base.env
+
+/**
+ * Pages of the app's web site.
+ */
+object WebUrlConfig {
+    val lanprotocolscCh get() = EnvironmentConfig.HOST_URL + "web/protocol_ch.html"
+    val lanprotocolscHk get() = EnvironmentConfig.HOST_URL + "web/protocol_hk.html"
+    val privacyscCh get() = EnvironmentConfig.HOST_URL + "web/privacy_ch.html"
+    val privacyscHk get() = EnvironmentConfig.HOST_URL + "web/privacy_hk.html"
+}

@@ -1,0 +1,11 @@
+package com.galmeto.base.service.config
+
+import com.galmeto.base.ext.filterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+
+open class ConfigReposity : BaseReposity<ConfigService>() {
+    fun bootConfig() = SimpleDataSource(call = {
+        filterHttpCode(apiService.bootConfig())
+    }).toObservable()
+}

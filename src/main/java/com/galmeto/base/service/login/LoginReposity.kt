@@ -1,0 +1,11 @@
+package com.galmeto.base.service.login
+
+import com.galmeto.base.ext.filterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+
+open class LoginReposity : BaseReposity<LoginService>() {
+    fun autoLogin(uid: String, token: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.autoLogin(uid, token))
+    }).toObservable()
+}

@@ -1,0 +1,17 @@
+package com.galmeto.base.utils
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+/**
+ * The distribution channel, from the manifest's meta-data "CHANNEL".
+ */
+object ChannelUtil {
+    private const val DEFAULT_CHANNEL = "ASO000"
+
+    @JvmStatic
+    fun getChannel(context: Context): String {
+        val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        return info.metaData?.getString("CHANNEL") ?: DEFAULT_CHANNEL
+    }
+}

@@ -1,0 +1,7 @@
+package com.quararen.frame;
+
+import android.app.Activity;
+
+public interface IActivityHandler {
+    Activity getActivityContext();
+}

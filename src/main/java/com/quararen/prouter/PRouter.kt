@@ -1,0 +1,58 @@
+package com.quararen.prouter
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavigationCallback
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quararen.logger.LogUtil
+
+/**
+ * Opens the activity of a route path. ARouter builds the postcards; the route table given to
+ * [init] resolves the path to the activity class.
+ */
+object PRouter {
+    private val routes = HashMap<String, String>()
+
+    @JvmStatic
+    fun init(application: Application, table: Map<String, String>) {
+        routes.putAll(table)
+        ARouter.init(application)
+    }
+
+    @JvmStatic
+    fun navigate(activity: Activity?, path: String) {
+        navigate(activity, ARouter.getInstance().build(path))
+    }
+
+    @JvmStatic
+    fun navigate(activity: Activity?, postcard: Postcard) {
+        navigateWithCallback(activity, postcard, null)
+    }
+
+    @JvmStatic
+    fun navigateWithCallback(context: Context?, postcard: Postcard, callback: NavigationCallback?) {
+        val ctx = context ?: return
+        val cls = routes[postcard.path]?.let {
+            try {
+                Class.forName(it)
+            } catch (e: ClassNotFoundException) {
+                null
+            }
+        }
+        if (cls == null) {
+            // As a router answers a route that it does not hold.
+            LogUtil.e("There is no route matched, path = [${postcard.path}]")
+            callback?.onLost(postcard)
+            return
+        }
+        callback?.onFound(postcard)
+        val intent = Intent(ctx, cls).putExtras(postcard.extras)
+        if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (postcard.flags != 0) intent.addFlags(postcard.flags)
+        ctx.startActivity(intent)
+        callback?.onArrival(postcard)
+    }
+}

@@ -1,0 +1,13 @@
+package com.quararen.ut
+
+import android.os.Handler
+import android.os.Looper
+
+object MainThreadHelper {
+    private val handler = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun postDelayed(runnable: Runnable, delayMillis: Long) {
+        handler.postDelayed(runnable, delayMillis)
+    }
+}

@@ -1,0 +1,17 @@
+package com.quararen.ut.constans;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Constants {
+    /** Debug build flag; the application clears it. */
+    public static boolean a = true;
+
+    /** Route table of PRouter: route path to activity class name. */
+    public static final Map<String, String> ACTIVITYPATHCLASS = new HashMap<>();
+
+    static {
+        ACTIVITYPATHCLASS.put("/login/login", "com.galmeto.biz.login.LoginNewActivity");
+        ACTIVITYPATHCLASS.put("/main/main", "com.talbevia.live.activity.main.MainActivity");
+    }
+}

@@ -1,0 +1,19 @@
+package com.quararen.ut.constans
+
+import android.content.Context
+import java.io.File
+
+/**
+ * Directories of the app's files.
+ */
+object FileConstants {
+    @JvmField
+    var e: String = ""
+
+    @JvmStatic
+    fun init(context: Context) {
+        val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, "images")
+        dir.mkdirs()
+        e = dir.absolutePath
+    }
+}
