@@ -30,6 +30,7 @@ class SkinCompatManager private constructor(val application: Application) {
 
         @JvmStatic
         fun withoutActivity(application: Application): SkinCompatManager =
-            instance ?: SkinCompatManager(application).also { instance = it }
+            instance?.takeIf { it.application === application }
+                ?: SkinCompatManager(application).also { instance = it }
     }
 }

@@ -2,6 +2,7 @@ package com.quararen.prouter
 
 import android.app.Activity
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
@@ -35,24 +36,19 @@ object PRouter {
     @JvmStatic
     fun navigateWithCallback(context: Context?, postcard: Postcard, callback: NavigationCallback?) {
         val ctx = context ?: return
-        val cls = routes[postcard.path]?.let {
-            try {
-                Class.forName(it)
-            } catch (e: ClassNotFoundException) {
-                null
-            }
-        }
-        if (cls == null) {
+        val className = routes[postcard.path]
+        val intent = className?.let { Intent().setClassName(ctx, it).putExtras(postcard.extras) }
+        if (ctx !is Activity) intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (postcard.flags != 0) intent?.addFlags(postcard.flags)
+        try {
+            ctx.startActivity(intent ?: throw ActivityNotFoundException())
+        } catch (e: ActivityNotFoundException) {
             // As a router answers a route that it does not hold.
             LogUtil.e("There is no route matched, path = [${postcard.path}]")
             callback?.onLost(postcard)
             return
         }
         callback?.onFound(postcard)
-        val intent = Intent(ctx, cls).putExtras(postcard.extras)
-        if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (postcard.flags != 0) intent.addFlags(postcard.flags)
-        ctx.startActivity(intent)
         callback?.onArrival(postcard)
     }
 }

@@ -1,0 +1,226 @@
+// Stand-in for the app's server: a small HTTP server (the JDK's own) on 127.0.0.1 that keeps its
+// state in memory and answers the app's form posts from that state, as {"code","msg","data"}.
+// Payment endpoints never mark anything paid; only a test's own call may.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+public class ServerStandIn {
+    public static final int CODE_OK = 200;
+    public static final int CODE_ERROR = 500;
+    public static final int CODE_LOGIN_EXPIRED = 401;
+
+    /** An account of the server. */
+    public static class User {
+        public int uid;
+        public String account;
+        public String password;
+        public String nickname;
+        public int is_tourist;
+        public String device;
+    }
+
+    /** What a seed file holds. */
+    public static class Seed {
+        public List<User> users = new ArrayList<>();
+        public JsonObject bootConfig;
+    }
+
+    /** A request's form fields. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> fields;
+
+        Request(String path, Map<String, String> fields) {
+            this.path = path;
+            this.fields = fields;
+        }
+
+        public String get(String name) {
+            String value = fields.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    /** An answer that is not OK. */
+    public static class Refusal extends RuntimeException {
+        final int code;
+
+        public Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final HttpServer http;
+    final Map<String, Function<Request, Object>> routes = new HashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Integer> tokens = new HashMap<>();
+    private int nextUid = 100001;
+    private JsonObject bootConfig = new JsonObject();
+
+    public ServerStandIn() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        bootConfig.addProperty("isshow_adv", 0);
+        bootConfig.addProperty("rate", 0);
+        bootConfig.addProperty("show_time", 5);
+        routes.put("/app/bootConfig", r -> bootConfig);
+        routes.put("/app/autoLogin", this::autoLogin);
+    }
+
+    public static ServerStandIn start(String seedPath) throws IOException {
+        ServerStandIn server = new ServerStandIn();
+        if (seedPath != null && !seedPath.isEmpty()) {
+            try (Reader reader = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
+                server.seed(new Gson().fromJson(reader, Seed.class));
+            }
+        }
+        server.http.start();
+        return server;
+    }
+
+    public synchronized void seed(Seed seed) {
+        for (User user : seed.users) {
+            addUser(user.account, user.password, user.nickname);
+        }
+        if (seed.bootConfig != null) {
+            bootConfig = seed.bootConfig;
+        }
+    }
+
+    /** The address the app is pointed at. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public synchronized User addUser(String account, String password, String nickname) {
+        User user = new User();
+        user.uid = nextUid++;
+        user.account = account;
+        user.password = password;
+        user.nickname = nickname;
+        users.put(user.uid, user);
+        return user;
+    }
+
+    /** Logs an account in: the login model of the app (uid, token, nickname, is_tourist). */
+    public synchronized Map<String, Object> login(String account, String password) {
+        for (User user : users.values()) {
+            if (user.is_tourist == 0 && user.account.equals(account)) {
+                if (!user.password.equals(password)) {
+                    throw new Refusal(CODE_ERROR, "密码错误");
+                }
+                return loginModel(user);
+            }
+        }
+        throw new Refusal(CODE_ERROR, "账号不存在");
+    }
+
+    private Map<String, Object> loginModel(User user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.uid);
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("uid", user.uid);
+        model.put("token", token);
+        model.put("nickname", user.nickname);
+        model.put("is_tourist", user.is_tourist);
+        return model;
+    }
+
+    /** The user that a request's uid and token belong to. */
+    User sessionUser(Request r) {
+        Integer uid = tokens.get(r.get("token"));
+        if (uid == null || !String.valueOf(uid).equals(r.get("uid"))) {
+            throw new Refusal(CODE_LOGIN_EXPIRED, "登录已过期，请重新登录");
+        }
+        return users.get(uid);
+    }
+
+    private Object autoLogin(Request r) {
+        User user = sessionUser(r);
+        tokens.remove(r.get("token"));
+        return loginModel(user);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), fields);
+        try (InputStream in = exchange.getRequestBody()) {
+            parseForm(new String(readAll(in), StandardCharsets.UTF_8), fields);
+        }
+        String path = exchange.getRequestURI().getPath();
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Function<Request, Object> route = routes.get(path);
+        if (route == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        try {
+            Object data;
+            synchronized (this) {
+                data = route.apply(new Request(path, fields));
+            }
+            answer.put("code", CODE_OK);
+            answer.put("msg", "ok");
+            answer.put("data", data == null ? new JsonObject() : data);
+        } catch (Refusal refusal) {
+            answer.put("code", refusal.code);
+            answer.put("msg", refusal.getMessage());
+        }
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> fields) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            fields.put(name, value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
