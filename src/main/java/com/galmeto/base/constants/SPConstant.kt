@@ -18,5 +18,6 @@ object SPConstant {
     object User {
         const val spName = "user"
         const val KEY_LOGIN_MODEL = "login_model"
+        const val KEY_USER_INFO = "user_info"
     }
 }

@@ -2,6 +2,7 @@ package com.galmeto.base.helper
 
 import com.example.basebean.UserInfoBean
 import com.example.basebean.bean.LoginModel
+import com.example.basebean.bean.UserInfo
 import com.galmeto.base.constants.SPConstant
 import com.quararen.json.JsonUtil
 import com.quararen.ut.SpUtil
@@ -21,6 +22,24 @@ object UserInfoManager {
     @JvmStatic
     fun getLoginModel(): LoginModel? = UserInfoBean.getLoginModel()
 
+    /** The logged-in uid, -1 without a login. */
+    @JvmStatic
+    fun getUserId(): Int = UserInfoBean.getUid()
+
+    @JvmStatic
+    fun getUserToken(): String = getLoginModel()?.token.orEmpty()
+
+    /** The saved profile of the logged-in user. */
+    @JvmStatic
+    fun getUserInfo(): UserInfo? =
+        SpUtil.getInstance(SPConstant.User.spName).getString(SPConstant.User.KEY_USER_INFO)
+            ?.let { JsonUtil.fromJson(it, UserInfo::class.java) }
+
+    @JvmStatic
+    fun updateUserInfo(info: UserInfo) {
+        SpUtil.getInstance(SPConstant.User.spName).putString(SPConstant.User.KEY_USER_INFO, JsonUtil.toJson(info))
+    }
+
     @JvmStatic
     fun saveLoginModel(model: LoginModel) {
         SpUtil.getInstance(SPConstant.User.spName).putString(SPConstant.User.KEY_LOGIN_MODEL, JsonUtil.toJson(model))
@@ -31,6 +50,7 @@ object UserInfoManager {
     @JvmStatic
     fun clear() {
         SpUtil.getInstance(SPConstant.User.spName).remove(SPConstant.User.KEY_LOGIN_MODEL)
+        SpUtil.getInstance(SPConstant.User.spName).remove(SPConstant.User.KEY_USER_INFO)
         UserInfoBean.instance.setLoginModel(null)
     }
 }
