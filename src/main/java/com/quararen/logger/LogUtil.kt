@@ -25,6 +25,9 @@ object LogUtil {
     fun e(msg: String?) {
         Log.e(config.tag, msg.toString())
     }
+
+    @JvmStatic
+    fun d(msg: String?, t: Throwable?) = d("$msg: $t")
 }
 
 open class LogConfig(val tag: String = "app", val enabled: Boolean = true)

@@ -52,14 +52,14 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
     @Override
     public void onResp(BaseResp baseResp) {
-        LogUtil.log("onPayFinish, errCode = " + baseResp.errCode);
+        LogUtil.d("onPayFinish, errCode = " + baseResp.errCode);
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             // This cast holds only because the type check above identifies a mini-program launch
             // response.
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             // extMsg is only logged and does not change the page that opens.
             String extraData = launchMiniProgramResp.extMsg;
-            LogUtil.log("onPayFinish, extraData = " + extraData);
+            LogUtil.d("onPayFinish, extraData = " + extraData);
 
             finish();
             WebTransportModel webTransportModel = new WebTransportModel();

@@ -48,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        LogUtil.log("onPayFinish, errCode = " + baseResp.errCode);
+        LogUtil.d("onPayFinish, errCode = " + baseResp.errCode);
 
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
@@ -56,13 +56,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 PayResp payResp = (PayResp) baseResp;
                 // The "maotai" purchase listener gets the raw errCode, whether the payment
                 // succeeded, failed or was cancelled.
-                if (payResp.extData.equals("maotai")) {
-                    EventBus.getDefault().d(new BuyMaoTaiCallBackBean(baseResp.errCode));
+                if ("maotai".equals(payResp.extData)) {
+                    EventBus.getDefault().post(new BuyMaoTaiCallBackBean(baseResp.errCode));
                 }
                 // An errCode of 0 means success, and only then is the SHOW_GETMAGICBOX event
                 // created.
                 if (payResp.errCode == 0) {
-                    EventBus.getDefault().d(new MessageEvent("SHOW_GETMAGICBOX"));
+                    EventBus.getDefault().post(new MessageEvent("SHOW_GETMAGICBOX"));
                 }
             }
             finish();

@@ -93,7 +93,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
                             firstRechargeLiveData.value = it
                         },
                         {
-                            LogUtil.b(it.toString())
+                            LogUtil.d(it.toString())
                         }
                 )
     }
@@ -110,7 +110,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
                             taskRechargeLiveData.value = it
                         },
                         {
-                            LogUtil.b(it.toString())
+                            LogUtil.d(it.toString())
                         }
                 )
     }
@@ -134,7 +134,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
                 .getUserGiftBag("${UserInfoManager.getUserId()}")
                 .subscribe(
                         { userGiftBgLiveData.value = it },
-                        { LogUtil.b("getUserGiftBag", it) }
+                        { LogUtil.d("getUserGiftBag", it) }
                 )
     }
 
@@ -143,7 +143,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
                 .getMaoTaiInformation()
                 .subscribe(
                         { maoTaiBagInformationLiveData.value = it },
-                        { LogUtil.b("getUserGiftBag", it) }
+                        { LogUtil.d("getUserGiftBag", it) }
                 )
     }
 
@@ -159,8 +159,8 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
                 .subscribe(
                         { callBack(it) },
                         {
-                            ToastUtil.c(AppCache.getContext(),it.message)
-                            LogUtil.b("getUserGiftBag", it)
+                            ToastUtil.show(AppCache.getContext(),it.message)
+                            LogUtil.d("getUserGiftBag", it)
                         }
                 )
     }
@@ -170,7 +170,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
      * failure the user sees a toast and nothing is sent.
      */
     fun weiPay(auid: String,api:IWXAPI) {
-        ReposityManager.a().a(ConfigReposity::class.java)
+        ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
                 .weixPay("${UserInfoManager.getUserInfo()?.uid}"
                         ,"wxPay", "mao_tai_gift", "sdk"
                         , "sdk", "${BaseApplication.appId}", BaseApplication.chanic,auid)
@@ -193,7 +193,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
                             api.sendReq(req);
                         },
                         {
-                            ToastUtil.c(AppCache.getContext(),it.message)
+                            ToastUtil.show(AppCache.getContext(),it.message)
                         }
                 )
     }

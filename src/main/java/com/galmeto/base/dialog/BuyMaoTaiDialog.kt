@@ -99,7 +99,7 @@ class BuyMaoTaiDialog() : BaseDialogFragment() {
 
         vm.getMaoTaiBagInformation()
 
-        vm.getMaoTaiBagInformationLiveData().observe(this) {
+        vm.maoTaiBagInformationLiveData.observe(this) {
 
             Glide.with(requireContext()).load(it.getVipImageUrl())
                 .override((ScreenUtils.getScreenWidth(requireContext()) - ViewUtil.dp2px(40F)) / 2, ViewUtil.dp2px(60F))

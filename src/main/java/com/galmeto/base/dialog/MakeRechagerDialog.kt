@@ -86,7 +86,7 @@ class MakeRechagerDialog : BaseDialogFragment() {
             viewModel.smUserAttributeUpdate("231_recharge_config_pop_1")
             // NET_ERROR makes the click do nothing, and so does a null user. With OPEN, a tourist
             // (is_tourist == 1) gets phone binding instead of payment.
-            val switchResult = ConstantCacha.P.getSwitchResult()
+            val switchResult = ConstantCacha.rechargeBindPhoneSwitch.getSwitchResult()
             val fragmentManager = parentFragmentManager
             if (switchResult == SwitchResult.NET_ERROR) {
                 return@setOnClickListener
@@ -103,7 +103,7 @@ class MakeRechagerDialog : BaseDialogFragment() {
                     } else {
                         webTransportModel.url = WebUrlConfig.PAY_SMALL
                     }
-                    webHomeDialogFragment.a(webTransportModel)
+                    webHomeDialogFragment.setWebTransportModel(webTransportModel)
                     webHomeDialogFragment.show(parentFragmentManager)
 
                     // The web dialog is shown on the parent's manager first, so closing this
@@ -158,13 +158,13 @@ class MakeRechagerDialog : BaseDialogFragment() {
             if (it == null || it.img_url == null) {
                 return@observe
             }
-            ImageLoader.b(context).a(it.button_img)
-                .d(R.drawable.make_first_2_btn)
-                .a(btnBuy2)
+            ImageLoader.with(context).load(it.button_img)
+                .placeholder(R.drawable.make_first_2_btn)
+                .into(btnBuy2)
 
-            ImageLoader.b(context).a(it.img_url)
-                .d(R.drawable.make_first_2_bg)
-                .a(ivPicBg2)
+            ImageLoader.with(context).load(it.img_url)
+                .placeholder(R.drawable.make_first_2_bg)
+                .into(ivPicBg2)
             // id must be non-null once img_url is present, otherwise this throws.
             cid = it.id!!
             cash = it.cash.toInt()
@@ -175,13 +175,13 @@ class MakeRechagerDialog : BaseDialogFragment() {
             if (it == null || it.img_url == null) {
                 return@observe
             }
-            ImageLoader.b(context).a(it.button_img)
-                .d(R.drawable.make_first_1_btn)
-                .a(btnBuy)
+            ImageLoader.with(context).load(it.button_img)
+                .placeholder(R.drawable.make_first_1_btn)
+                .into(btnBuy)
 
-            ImageLoader.b(context).a(it.img_url)
-                .d(R.drawable.make_first_1_bg)
-                .a(ivPicBg)
+            ImageLoader.with(context).load(it.img_url)
+                .placeholder(R.drawable.make_first_1_bg)
+                .into(ivPicBg)
         }
 
         viewModel.downloadLinkLiveData.observe(
@@ -194,7 +194,7 @@ class MakeRechagerDialog : BaseDialogFragment() {
                 ConstantCacha.R = it.link
 
                 val instance = TaskUpdateHelper.getInstance(requireActivity(), "com.yhtv.app.fileProvider")
-                instance.startCheck(it.link, false)
+                instance.startCheck(it.link, false, it.md5)
                 dismiss()
 
             }

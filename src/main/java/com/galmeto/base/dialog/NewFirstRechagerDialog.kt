@@ -97,7 +97,7 @@ class NewFirstRechagerDialog : BaseDialogFragment() {
                 arguments
             )
         )[FirstChangeVM::class.java]
-        viewModel.getFirstRechargeLiveData().observe(this) {
+        viewModel.firstRechargeLiveData.observe(this) {
             // Only img_url decides the branch. With it, server images replace the built-in item
             // list and top image.
             if (it != null && it.img_url != null) {

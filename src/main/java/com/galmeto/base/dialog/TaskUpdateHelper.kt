@@ -43,7 +43,7 @@ class TaskUpdateHelper private constructor(
                 if (updateDialogs!!.isAdded != true) {
                     val activity =
                         ActivityManager
-                            .get()
+                            .getInstance()
                             .currentActivity()
                     (activity as FragmentActivity).supportFragmentManager.let {
                         updateDialogs?.show(it)
@@ -62,14 +62,14 @@ class TaskUpdateHelper private constructor(
             if (updateType == 2 || updateType == 1) {
                 if (NetworkUtils.isWifiConnected(context)) {
                     if (ActivityManager
-                            .get()
+                            .getInstance()
                             .currentActivity() != null && (ActivityManager
-                            .get()
+                            .getInstance()
                             .currentActivity() is FragmentActivity)
                     ) {
                         val ft: FragmentManager =
                             (ActivityManager
-                                .get()
+                                .getInstance()
                                 .currentActivity() as FragmentActivity).supportFragmentManager
                         if (updateDialogs != null) {
                             if (updateDialogs!!.isAdded != true) {
@@ -94,27 +94,27 @@ class TaskUpdateHelper private constructor(
         }
 
         override fun onUpdateProgress(current: Long?, total: Long?) {
-            LogUtil.log("onUpdateProgress-->$current $total")
+            LogUtil.d("onUpdateProgress-->$current $total")
             if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
                 mUpdataProgressDialog?.onUpdateProgress(current, total)
             }
         }
     }
 
-    fun startCheck(upLoadUrl: String, isFromSetting: Boolean) {
+    fun startCheck(upLoadUrl: String, isFromSetting: Boolean, md5: String?) {
         if (ActivityManager
-                .get()
+                .getInstance()
                 .currentActivity() != null && (ActivityManager
-                .get()
+                .getInstance()
                 .currentActivity() is FragmentActivity)
         ) {
             context =
                 ActivityManager
-                    .get()
+                    .getInstance()
                     .currentActivity() as FragmentActivity
         }
         updateDialogs = TaskDownloadDialog()
-        startCheck("", upLoadUrl, true)
+        startCheck(md5, upLoadUrl, true)
     }
 
     private fun startCheck(versionCode: String?, url: String, isForce: Boolean) {

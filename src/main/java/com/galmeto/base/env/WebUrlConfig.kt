@@ -8,4 +8,7 @@ object WebUrlConfig {
     val lanprotocolscHk get() = EnvironmentConfig.HOST_URL + "web/protocol_hk.html"
     val privacyscCh get() = EnvironmentConfig.HOST_URL + "web/privacy_ch.html"
     val privacyscHk get() = EnvironmentConfig.HOST_URL + "web/privacy_hk.html"
+    val PAY_PAL get() = EnvironmentConfig.HOST_URL + "web/pay.html"
+    val PAY_SMALL get() = EnvironmentConfig.HOST_URL + "web/pay_small.html"
+    val PAY_SMALL_NEW get() = EnvironmentConfig.HOST_URL + "web/pay_small_new.html"
 }

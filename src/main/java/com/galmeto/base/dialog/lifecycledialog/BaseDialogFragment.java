@@ -27,6 +27,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         default void onDialogNegativeClick(DialogFragment dialog, Object any) {
         }
+
+        default void onDismiss(DialogFragment dialog, Object any) {
+        }
     }
 
     private boolean cancelableOnTouch = true;
@@ -68,6 +71,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(cancelableOnTouch);
         }
+        createViewModelAndObserveLiveData();
         init();
     }
 
@@ -84,5 +88,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
+    }
+
+    /** Makes the view models and observes them, before init. */
+    protected void createViewModelAndObserveLiveData() {
+    }
+
+    /** The listener, as subclasses read it (mDefaultListener). */
+    protected BaseDialogListener getMDefaultListener() {
+        return defaultListener;
     }
 }

@@ -364,7 +364,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun bindTask() {
         getRepo(RoomReposity::class.java)
             .bindTask(UserInfoManager.getLoginModel()!!.uid.toString()).subscribe({
-                ConstantCacha.isBindTaskFinish = it.is_finish != 0
+                ConstantCacha.isBindTaskFinished = it.is_finish != 0
 
             }, {
                 it.printStackTrace()

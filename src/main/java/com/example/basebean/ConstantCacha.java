@@ -1,0 +1,19 @@
+package com.example.basebean;
+
+/**
+ * Switches and states of the session, set from the server's answers.
+ */
+public class ConstantCacha {
+    /** The user has recharged. */
+    public static boolean isRecharge;
+    public static boolean isMakeRechargeDone;
+    /** Tourists must bind a phone before they pay. */
+    public static boolean rechargeBindPhoneSwitch;
+    /** The link of the bind task's app. */
+    public static String R;
+    public static int selectBagGift;
+    public static int maoTaiBagState;
+    /** 1 once the maotai gift bag is paid, else 0. */
+    public static int buyMaoTaiState;
+    public static boolean isBindTaskFinished;
+}

@@ -1,0 +1,7 @@
+package com.example.basebean.bean;
+
+/**
+ * The user's gift bag (no field is read).
+ */
+public class UserGiftBagBean {
+}
