@@ -88,6 +88,7 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        UpdateRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -222,5 +223,13 @@ public class ServerStandIn {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // App update (UpdateRoutes): the version offered and the files served under /files/.
+    Map<String, Object> release;
+    final Map<String, byte[]> files = new HashMap<>();
+
+    void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 }

@@ -77,7 +77,7 @@ public class UpdateBreakPointDownloader {
      */
     public void cancelAndClean() {
         if (downloadTask != null)
-            downloadTask.A();
+            downloadTask.cancel();
         if (file != null) {
             deleteFile(file);
         }
@@ -85,12 +85,12 @@ public class UpdateBreakPointDownloader {
 
     public void pauseDownload() {
         if (downloadTask != null){
-            downloadTask.A();
+            downloadTask.cancel();
         }
     }
 
     public boolean isDownloaded(final String md5,final String downloadUrl){
-        return StatusUtil.b(downloadUrl, getDownloadDir(),
+        return StatusUtil.isCompleted(downloadUrl, getDownloadDir(),
                 buildApkPath(md5));
     }
 
@@ -103,9 +103,9 @@ public class UpdateBreakPointDownloader {
         this.url = url;
         this.md5 = md5;
         file = apkFile;
-        // When StatusUtil.b returns true, the caller gets onIsComplete and no listener is
+        // When StatusUtil.isCompleted returns true, the caller gets onIsComplete and no listener is
         // attached.
-        boolean downloaded = StatusUtil.b(downloadUrl, getDownloadDir(),
+        boolean downloaded = StatusUtil.isCompleted(downloadUrl, getDownloadDir(),
                 buildApkPath(md5));
         this.downloaded = downloaded;
 
@@ -122,21 +122,21 @@ public class UpdateBreakPointDownloader {
         if (downloadTask == null) {
             DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl,
                     new File(getDownloadDir()))
-                    .a(buildApkPath(md5)) // the filename
-                    .b(30)
-                    .d(true);
-            builder.a(true);
-            downloadTask = builder.a();
+                    .setFilename(buildApkPath(md5)) // the filename
+                    .setMinIntervalMillisCallbackProcess(30)
+                    .setPassIfAlreadyCompleted(true);
+            builder.setAutoCallbackToUIThread(true);
+            downloadTask = builder.build();
         }
         // While downloading is true, a repeated call returns here without passing another listener
-        // to downloadTask.b.
+        // to downloadTask.enqueue.
         if (downloading) {
             return;
         }
 
-        downloadTask.b(new DownloadListener3() {
+        downloadTask.enqueue(new DownloadListener3() {
             @Override
-            protected void b(DownloadTask task) {
+            protected void started(DownloadTask task) {
                 // Every callback below that clears this flag lets the next doDownload call attach
                 // a listener again.
                 downloading = true;
@@ -144,18 +144,18 @@ public class UpdateBreakPointDownloader {
             }
 
             @Override
-            protected void a_(DownloadTask task) {
+            protected void warn(DownloadTask task) {
 
             }
 
             @Override
-            public void a(DownloadTask task, long currentOffset,
+            public void progress(DownloadTask task, long currentOffset,
                           long totalLength) {
                 callback.onUpdateProgress(currentOffset, totalLength);
             }
 
             @Override
-            protected void d(DownloadTask task) {
+            protected void completed(DownloadTask task) {
                 downloading = false;
                 if (notify)
                     Toast.makeText(UpdateBreakPointDownloader.this.context,
@@ -174,13 +174,13 @@ public class UpdateBreakPointDownloader {
             }
 
             @Override
-            protected void c(DownloadTask task) {
+            protected void canceled(DownloadTask task) {
                 downloading = false;
                 callback.onCancel();
             }
 
             @Override
-            protected void a(DownloadTask task, Exception e) {
+            protected void error(DownloadTask task, Exception e) {
                 downloading = false;
                 UpdateBreakPointDownloader.this.downloaded = false;
                 completed = false;
@@ -190,11 +190,11 @@ public class UpdateBreakPointDownloader {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
             }
 
             @Override
-            public void a(DownloadTask task, ResumeFailedCause cause) {
+            public void retry(DownloadTask task, ResumeFailedCause cause) {
 
             }
         });

@@ -68,7 +68,7 @@ public class UpdateDownloader {
      */
     public void cancelAndClean() {
         if (downloadTask != null)
-            downloadTask.A();
+            downloadTask.cancel();
         if (file != null) {
             deleteFile(file);
         }
@@ -92,31 +92,31 @@ public class UpdateDownloader {
         // reaches only the latest task.
         DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl,
                 new File(getDownloadDir()))
-                .a(buildApkPath(md5)) // the filename
-                .b(30)
-                .d(false);
-        builder.a(true);
-        downloadTask = builder.a();
+                .setFilename(buildApkPath(md5)) // the filename
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false);
+        builder.setAutoCallbackToUIThread(true);
+        downloadTask = builder.build();
 
-        downloadTask.b(new DownloadListener3() {
+        downloadTask.enqueue(new DownloadListener3() {
             @Override
-            protected void b(DownloadTask task) {
+            protected void started(DownloadTask task) {
                 callback.onDownStart();
             }
 
             @Override
-            protected void a_(DownloadTask task) {
+            protected void warn(DownloadTask task) {
 
             }
 
             @Override
-            public void a(DownloadTask task, long currentOffset,
+            public void progress(DownloadTask task, long currentOffset,
                           long totalLength) {
                 callback.onUpdateProgress(currentOffset, totalLength);
             }
 
             @Override
-            protected void d(DownloadTask task) {
+            protected void completed(DownloadTask task) {
                 if (notify)
                     Toast.makeText(UpdateDownloader.this.context,
                             R.string.update_finsih, Toast.LENGTH_SHORT).show();
@@ -131,12 +131,12 @@ public class UpdateDownloader {
             }
 
             @Override
-            protected void c(DownloadTask task) {
+            protected void canceled(DownloadTask task) {
                 callback.onCancel();
             }
 
             @Override
-            protected void a(DownloadTask task, Exception e) {
+            protected void error(DownloadTask task, Exception e) {
                 // Failure clears completed, so install() refuses until a later download completes.
                 completed = false;
                 if (notify)
@@ -145,11 +145,11 @@ public class UpdateDownloader {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
             }
 
             @Override
-            public void a(DownloadTask task, ResumeFailedCause cause) {
+            public void retry(DownloadTask task, ResumeFailedCause cause) {
 
             }
         });

@@ -15,5 +15,10 @@ object FileConstants {
         val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, "images")
         dir.mkdirs()
         e = dir.absolutePath
+        DOWNLOAD_DIR = File(dir.parentFile, "download").apply { mkdirs() }.absolutePath + File.separator
     }
+
+    /** Downloaded APKs; ends with a separator. */
+    @JvmField
+    var DOWNLOAD_DIR: String = ""
 }

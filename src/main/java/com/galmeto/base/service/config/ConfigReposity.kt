@@ -8,4 +8,8 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun bootConfig() = SimpleDataSource(call = {
         filterHttpCode(apiService.bootConfig())
     }).toObservable()
+
+    fun getVersion(platform: String, appId: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getVersion(platform, appId, type))
+    }).toObservable()
 }
