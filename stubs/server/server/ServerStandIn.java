@@ -89,6 +89,7 @@ public class ServerStandIn {
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
         UpdateRoutes.register(this);
+        MoneyRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -232,4 +233,11 @@ public class ServerStandIn {
     void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
         http.createContext(path, handler);
     }
+
+    // Money (MoneyRoutes): recharge offers by type, the gift bag, orders by id, user events, finished bind tasks.
+    final Map<Integer, Map<String, Object>> offers = new HashMap<>();
+    final Map<String, Object> maoTaiBag = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    final Map<Integer, List<String>> userEvents = new HashMap<>();
+    final java.util.Set<Integer> bindTaskDone = new java.util.HashSet<>();
 }

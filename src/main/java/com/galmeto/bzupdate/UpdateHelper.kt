@@ -51,7 +51,7 @@ class UpdateHelper private constructor(private val activity: Activity, private v
                 submit.text = activity.getString(R.string.update_progress, percent)
             }
 
-            // The downloader then checks the MD5: it installs, or deletes the file and shows the error.
+            // The downloader has checked the MD5: it installed, or deleted the file and showed the error.
             override fun onComplete(isComplete: Boolean?) {
                 if (isComplete == true && !forced) dialog.dismiss() else reset()
             }

@@ -12,4 +12,30 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun getVersion(platform: String, appId: String, type: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.getVersion(platform, appId, type))
     }).toObservable()
+
+    fun getFirstRechargeConfig(type: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getFirstRechargeConfig(type))
+    }).toObservable()
+
+    fun getFirstChangeConfig(uid: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getFirstChangeConfig(uid))
+    }).toObservable()
+
+    fun getUserGiftBag(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getUserGiftBag(uid))
+    }).toObservable()
+
+    fun getMaoTaiInformation() = SimpleDataSource(call = {
+        filterHttpCode(apiService.getMaoTaiInformation())
+    }).toObservable()
+
+    fun aliPay(uid: String, payType: String, product: String, payWay: String, appId: String, channel: String, auid: String) =
+        SimpleDataSource(call = {
+            filterHttpCode(apiService.aliPay(uid, payType, product, payWay, appId, channel, auid))
+        }).toObservable()
+
+    fun weixPay(uid: String, payType: String, product: String, payWay: String, tradeType: String, appId: String, channel: String, auid: String) =
+        SimpleDataSource(call = {
+            filterHttpCode(apiService.weixPay(uid, payType, product, payWay, tradeType, appId, channel, auid))
+        }).toObservable()
 }

@@ -4,6 +4,12 @@ import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
 import com.example.basebean.bean.UpDataModel
+import com.example.basebean.bean.AliPayResultBean
+import com.example.basebean.bean.FirstRechargeBean
+import com.example.basebean.bean.MaoTaiBagInformation
+import com.example.basebean.bean.UserGiftBagBean
+import com.example.basebean.bean.WxPayResultBean
+import com.example.basebean.bean.config.FirstChangeConfig
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -19,4 +25,39 @@ interface ConfigService {
     @FormUrlEncoded
     @POST("/app/getVersion")
     fun getVersion(@Field("platform") platform: String, @Field("appid") appId: String, @Field("type") type: String): Observable<CommonParseModel<UpDataModel>>
+
+    /** 充值配置: the recharge offer of a type (1: first recharge, 5: task) */
+    @FormUrlEncoded
+    @POST("/app/getFirstRechargeConfig")
+    fun getFirstRechargeConfig(@Field("type") type: Int): Observable<CommonParseModel<FirstRechargeBean>>
+
+    @FormUrlEncoded
+    @POST("/app/getFirstChangeConfig")
+    fun getFirstChangeConfig(@Field("uid") uid: Int): Observable<CommonParseModel<FirstChangeConfig>>
+
+    @FormUrlEncoded
+    @POST("/app/getUserGiftBag")
+    fun getUserGiftBag(@Field("uid") uid: String): Observable<CommonParseModel<UserGiftBagBean>>
+
+    /** 茅台礼包: the gift bag's information */
+    @POST("/app/getMaoTaiInformation")
+    fun getMaoTaiInformation(): Observable<CommonParseModel<MaoTaiBagInformation>>
+
+    /** 支付宝下单: an order, as the Alipay SDK's order string */
+    @FormUrlEncoded
+    @POST("/app/aliPay")
+    fun aliPay(
+        @Field("uid") uid: String, @Field("pay_type") payType: String, @Field("product") product: String,
+        @Field("pay_way") payWay: String, @Field("app_id") appId: String, @Field("channel") channel: String,
+        @Field("auid") auid: String
+    ): Observable<CommonParseModel<AliPayResultBean>>
+
+    /** 微信下单: an order, as the WeChat SDK's PayReq fields */
+    @FormUrlEncoded
+    @POST("/app/weixPay")
+    fun weixPay(
+        @Field("uid") uid: String, @Field("pay_type") payType: String, @Field("product") product: String,
+        @Field("pay_way") payWay: String, @Field("trade_type") tradeType: String, @Field("app_id") appId: String,
+        @Field("channel") channel: String, @Field("auid") auid: String
+    ): Observable<CommonParseModel<WxPayResultBean>>
 }

@@ -1,0 +1,19 @@
+package com.galmeto.base.service.room
+
+import com.galmeto.base.ext.filterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+
+open class RoomReposity : BaseReposity<RoomService>() {
+    fun bindTask(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.bindTask(uid))
+    }).toObservable()
+
+    fun smUserAttributeUpdate(uid: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.smUserAttributeUpdate(uid, type))
+    }).toObservable()
+
+    fun bindAppDownloadLink(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.bindAppDownloadLink(uid))
+    }).toObservable()
+}

@@ -1,0 +1,26 @@
+package com.galmeto.base.service.room
+
+import com.example.basebean.bean.BindTaskModel
+import com.example.basebean.bean.DownloadModel
+import com.example.basebean.bean.common.CommonParseModel
+import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface RoomService {
+    /** Whether the user has finished the bind task. */
+    @FormUrlEncoded
+    @POST("/app/bindTask")
+    fun bindTask(@Field("uid") uid: String): Observable<CommonParseModel<BindTaskModel>>
+
+    /** Records a user event (pop-ups shown, buttons clicked). */
+    @FormUrlEncoded
+    @POST("/app/smUserAttributeUpdate")
+    fun smUserAttributeUpdate(@Field("uid") uid: String, @Field("type") type: String): Observable<CommonParseModel<Any>>
+
+    /** The bind task's app: link and MD5. */
+    @FormUrlEncoded
+    @POST("/app/bindAppDownloadLink")
+    fun bindAppDownloadLink(@Field("uid") uid: String): Observable<CommonParseModel<DownloadModel>>
+}
