@@ -7,7 +7,7 @@ base="$1"
 t="$base/target"
 gen="$t/generated-sources/r"
 app_pkg=com.talbevia.live
-module_pkgs=com.galmeto.base:com.galmeto.module:com.galmeto.moudule.user:com.quararen.moment:com.yhtv.app
+module_pkgs=com.galmeto.base:com.galmeto.module:com.galmeto.moudule.user:com.quararen.moment:com.yhtv.app:com.galmeto.biz.login
 framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$t/aar" "$t/classes" "$gen" "$t/kotlin-classes"
@@ -78,8 +78,12 @@ fi
 # 5. The first commit's files that are not compiled yet stay out of the build
 rm -rf "$t/main-src"
 cp -r "$base/src/main/java" "$t/main-src"
+rm -rf "$t/pending-stubs"; mkdir -p "$t/pending-stubs"
 if [ -f "$base/pending.txt" ]; then
   while read -r f; do
     [ -n "$f" ] && rm -f "$t/main-src/${f#src/main/java/}"
+    # a test stand-in of a pending file (stubs/pending/<its path>) is compiled with the tests until the file comes in
+    s="$base/stubs/pending/${f#src/main/java/}"
+    if [ -n "$f" ] && [ -f "$s" ]; then install -D "$s" "$t/pending-stubs/${f#src/main/java/}"; fi
   done < "$base/pending.txt"
 fi

@@ -44,6 +44,7 @@ public class ServerStandIn {
     public static class Seed {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
+        public Map<String, Boolean> switches = new HashMap<>();
     }
 
     /** A request's form fields. */
@@ -79,6 +80,7 @@ public class ServerStandIn {
     final Map<String, Integer> tokens = new HashMap<>();
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
+    final Map<String, Boolean> switches = new HashMap<>();
 
     public ServerStandIn() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,6 +90,7 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        LoginRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -108,6 +111,7 @@ public class ServerStandIn {
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;
         }
+        switches.putAll(seed.switches);
     }
 
     /** The address the app is pointed at. */
@@ -142,7 +146,7 @@ public class ServerStandIn {
         throw new Refusal(CODE_ERROR, "账号不存在");
     }
 
-    private Map<String, Object> loginModel(User user) {
+    Map<String, Object> loginModel(User user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.uid);
         Map<String, Object> model = new LinkedHashMap<>();

@@ -31,7 +31,8 @@ class WebActivity : AppCompatActivity() {
         private const val EXTRA_MODEL = "web_model"
 
         @JvmStatic
-        fun start(context: Context, model: WebTransportModel) {
+        fun start(context: Context?, model: WebTransportModel) {
+            context ?: return
             val intent = Intent(context, WebActivity::class.java).putExtra(EXTRA_MODEL, model)
             if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)

@@ -19,25 +19,25 @@ object BuryPointHelper {
      * string.
      */
     private fun saveBuryTimeByUesrId(config: String) {
-        SpUtil.i(SPConstant.AppConfig.spName)
-            .a(config + SPConstant.AppConfig.KEY_BURY_GIFT_SEND_IS_TODAY, System.currentTimeMillis())
-        SpUtil.i(SPConstant.AppConfig.spName)
-            .a(
+        SpUtil.getInstance(SPConstant.AppConfig.spName)
+            .putLong(config + SPConstant.AppConfig.KEY_BURY_GIFT_SEND_IS_TODAY, System.currentTimeMillis())
+        SpUtil.getInstance(SPConstant.AppConfig.spName)
+            .putString(
                 config + SPConstant.AppConfig.KEY_BURY_GIFT_SEND_USERID,
                 UserInfoManager.getUserInfo()?.uid.orEmpty()
             )
     }
 
     /**
-     * True only when TimeUtil.c accepts the saved time against now and the saved uid equals the
+     * True only when TimeUtil.isSameDay accepts the saved time against now and the saved uid equals the
      * current one. A time never saved reads as 0L.
      */
     private fun isBuryTimeByOneUserId(config: String): Boolean {
-        val historyTime = SpUtil.i(SPConstant.AppConfig.spName)
-            .b(config + SPConstant.AppConfig.KEY_BURY_GIFT_SEND_IS_TODAY, 0L)
-        val isToday = TimeUtil.c(Date(historyTime), Date())
-        val userId = SpUtil.i(SPConstant.AppConfig.spName)
-            .b(config + SPConstant.AppConfig.KEY_BURY_GIFT_SEND_USERID, "")
+        val historyTime = SpUtil.getInstance(SPConstant.AppConfig.spName)
+            .getLong(config + SPConstant.AppConfig.KEY_BURY_GIFT_SEND_IS_TODAY, 0L)
+        val isToday = TimeUtil.isSameDay(Date(historyTime), Date())
+        val userId = SpUtil.getInstance(SPConstant.AppConfig.spName)
+            .getString(config + SPConstant.AppConfig.KEY_BURY_GIFT_SEND_USERID, "")
         // With no user on either side both uids are empty strings and compare equal.
         return isToday && userId == UserInfoManager.getUserInfo()?.uid.orEmpty()
     }

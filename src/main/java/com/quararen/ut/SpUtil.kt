@@ -23,6 +23,10 @@ class SpUtil private constructor(name: String) {
 
     fun remove(key: String) = sp.edit().remove(key).apply()
 
+    fun getLong(key: String, def: Long): Long = sp.getLong(key, def)
+
+    fun putLong(key: String, value: Long) = sp.edit().putLong(key, value).apply()
+
     companion object {
         @JvmStatic
         fun getInstance(name: String) = SpUtil(name)

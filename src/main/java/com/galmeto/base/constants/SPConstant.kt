@@ -20,4 +20,10 @@ object SPConstant {
         const val KEY_LOGIN_MODEL = "login_model"
         const val KEY_USER_INFO = "user_info"
     }
+
+    object AppConfig {
+        const val spName = "app_config"
+        const val KEY_BURY_GIFT_SEND_IS_TODAY = "send_time"
+        const val KEY_BURY_GIFT_SEND_USERID = "send_uid"
+    }
 }

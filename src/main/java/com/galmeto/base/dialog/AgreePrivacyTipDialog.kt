@@ -35,7 +35,7 @@ class AgreePrivacyTipDialog : BaseDialogFragment() {
     private fun beforeInitView() {
 
         requireView().findViewById<Button>(R.id.btnLoginSubmit).doubleCheckClick {
-            SpUtil.getInstance("protocolConfig").put("isReadProtocol", true)
+            SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
             mDefaultListener?.onDialogPositiveClick(this, "")
             dismiss()
         }

@@ -1,7 +1,9 @@
 package com.galmeto.base.env
 
 import android.content.Context
+import com.example.basebean.bean.LoginModel
 import com.galmeto.base.constants.SPConstant
+import com.galmeto.base.helper.UserInfoManager
 import com.quararen.ut.SpUtil
 
 /**
@@ -24,4 +26,12 @@ object EnvironmentConfig {
         AD_APPID = "5000000"
         SPLASH_AD = "887000000"
     }
+
+    /** Saves the login: the next start logs in with it. */
+    @JvmStatic
+    fun onLogin(model: LoginModel) = UserInfoManager.saveLoginModel(model)
+
+    /** Forgets the saved login ([type]: why the session ends). */
+    @JvmStatic
+    fun onLogout(type: Int) = UserInfoManager.clear()
 }

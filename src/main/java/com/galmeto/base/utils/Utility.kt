@@ -16,4 +16,8 @@ object Utility {
         lastClickTime = now
         return true
     }
+
+    /** The message to show for a failed request: the server's, else a plain one. */
+    @JvmStatic
+    fun getErrMsg(msg: String?): String = if (msg.isNullOrEmpty()) "网络异常，请稍后重试" else msg
 }

@@ -49,8 +49,8 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.a(object : LoginViewModel.LoginResultListener {
-            override fun a(loginData: LoginModel) {
+        viewModel.setLoginResultListener(object : LoginViewModel.LoginResultListener {
+            override fun onLoginSuccess(loginData: LoginModel) {
                 if (loginType == 1) {
                     ActivityManager.getActivity(LoginActivity::class.java)?.finish()
                     finish()
@@ -61,17 +61,17 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
                     val mainClass = Class.forName("com.talbevia.live.activity.main.MainActivity")
                     LogUtil.e("main --> start")
 
-                    if (ActivityManager.a().a(mainClass)) {
+                    if (ActivityManager.getInstance().hasActivity(mainClass)) {
                         LogUtil.e("main --> has")
                         // onLogout runs before onLogin, so the new login data is set after the old
                         // session is cleared.
                         EnvironmentConfig.onLogout(1)
                         EnvironmentConfig.onLogin(loginData)
-                        PRouter.a(this@LoginByPhoneActivity, "/main/main")
+                        PRouter.navigate(this@LoginByPhoneActivity, "/main/main")
                     } else {
                         LogUtil.e("main --> no")
                         EnvironmentConfig.onLogin(loginData)
-                        PRouter.a(this@LoginByPhoneActivity, "/main/main")
+                        PRouter.navigate(this@LoginByPhoneActivity, "/main/main")
                         ActivityManager.getActivity(LoginByCodeActivity::class.java)?.finish()
                         ActivityManager.getActivity(LoginActivity::class.java)?.finish()
                         finish()
@@ -79,13 +79,13 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
                 }
             }
 
-            override fun a() {
+            override fun onLoginStart() {
                 showLoadDialog("")
             }
 
-            override fun a(e: Throwable) {
+            override fun onLoginError(e: Throwable) {
                 hideLoadDialog()
-                ToastUtil.c(this@LoginByPhoneActivity, Utility.getErrMsg(e.message))
+                ToastUtil.show(this@LoginByPhoneActivity, Utility.getErrMsg(e.message))
                 // Re-enabled so the user can retry without editing a field, since the watcher only
                 // runs on text changes.
                 btnLoginSubmit.isEnabled = true
@@ -100,7 +100,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
     override fun initView(contentView: View?) {
         super.initView(contentView)
 
-        ARouter.a().a(this)
+        ARouter.getInstance().inject(this)
 
         initListeners()
 
@@ -138,12 +138,12 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
 
         //go to modify pwd
         btn_forgetPwd.doubleCheckClick {
-            PRouter.a(this@LoginByPhoneActivity, "/userCenter/modifyPwdByPhone")
+            PRouter.navigate(this@LoginByPhoneActivity, "/userCenter/modifyPwdByPhone")
         }
     }
 
     private fun resetViewModel() {
-        viewModel.e()
+        viewModel.reset()
     }
 
     private fun doLogin() {
@@ -154,6 +154,6 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
         val userId = etUserId.text.toString()
         val pwd = etPassWord.text.toString()
 
-        viewModel.b(userId, pwd, loginType)
+        viewModel.loginByAccount(userId, pwd, loginType)
     }
 }

@@ -67,11 +67,12 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
         beforeInitView()
 
         ARouter.getInstance().inject(this)
+        intent.getStringExtra("tip")?.let { ToastUtil.show(this, it) }
         ImmersionBar.with(this)
-            .c(false)
-            .h(false)
-            .e(false)
-            .f()
+            .statusBarDarkFont(false)
+            .fitsSystemWindows(false)
+            .keyboardEnable(false)
+            .init()
 
 
 
@@ -87,7 +88,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
         findViewById<TextView>(R.id.tvLoginPrivacyTip).movementMethod = LinkMovementMethod.getInstance()
 
 
-        val isReadProtocol = SpUtil.of("protocolConfig")
+        val isReadProtocol = SpUtil.getInstance("protocolConfig")
             .getBoolean("isReadProtocol", false)
         when (loginStep) {
             0 -> requestPrivacyPolicy(
@@ -96,10 +97,10 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                     success = {
                         loginStep = typeFromFlag(it)
 
-                        if (it && SpUtil.of("protocolConfig")
+                        if (it && SpUtil.getInstance("protocolConfig")
                                 .getBoolean("isFirstLaunchReadProtocol", true)
                         ) {
-                            SpUtil.of("protocolConfig")
+                            SpUtil.getInstance("protocolConfig")
                                 .putBoolean("isFirstLaunchReadProtocol", false)
                             // Changing isChecked fires the listener set in beforeInitView, which
                             // saves the new value and records a statistic.
@@ -113,7 +114,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
 
             1 -> {
 
-                if (SpUtil.of("protocolConfig")
+                if (SpUtil.getInstance("protocolConfig")
                         .getBoolean("isFirstLaunchReadProtocol", true)
                 ) {
                     findViewById<CheckBox>(R.id.cbLoginAgree).isChecked = (false)
@@ -140,7 +141,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                 loginAsVisitor()
                 // Once the user proceeds past the privacy tip, the first-launch state ends for
                 // good.
-                SpUtil.of("protocolConfig").putBoolean("isFirstLaunchReadProtocol", false)
+                SpUtil.getInstance("protocolConfig").putBoolean("isFirstLaunchReadProtocol", false)
             }
         }
 
@@ -152,13 +153,13 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                         LoginByPhoneActivity::class.java
                     )
                 )
-                SpUtil.of("protocolConfig").putBoolean("isFirstLaunchReadProtocol", false)
+                SpUtil.getInstance("protocolConfig").putBoolean("isFirstLaunchReadProtocol", false)
             }
         }
 
         // Every change is persisted as isReadProtocol, which initView reads to restore the box.
         findViewById<CheckBox>(R.id.cbLoginAgree).setOnCheckedChangeListener { _, isChecked ->
-            SpUtil.of("protocolConfig").putBoolean(
+            SpUtil.getInstance("protocolConfig").putBoolean(
                 "isReadProtocol", isChecked
             )
 
@@ -326,7 +327,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
 
         val privacyTipDialog = AgreePrivacyTipDialog()
 
-        privacyTipDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+        privacyTipDialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
 
             override fun onDialogPositiveClick(
                 dialog: DialogFragment,

@@ -1,5 +1,8 @@
 package com.quararen.imageloader.config
 
+import android.content.Context
+import com.quararen.ut.AppCache
+
 /**
  * Settings of the image loader.
  */
@@ -13,5 +16,10 @@ class GlobalConfig private constructor(val loader: Int, val fadeDuration: Int, v
         fun setFadeDuration(duration: Int) = apply { this.fadeDuration = duration }
         fun setDiskCacheSize(size: Long) = apply { this.diskCacheSize = size }
         fun build() = GlobalConfig(loader, fadeDuration, diskCacheSize)
+    }
+
+    companion object {
+        @JvmStatic
+        val appContext: Context? get() = AppCache.getContext()
     }
 }

@@ -85,4 +85,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
     }
+
+    /** The listener, as subclasses read it (mDefaultListener). */
+    protected BaseDialogListener getMDefaultListener() {
+        return defaultListener;
+    }
 }

@@ -8,4 +8,8 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun bootConfig() = SimpleDataSource(call = {
         filterHttpCode(apiService.bootConfig())
     }).toObservable()
+
+    fun configSwitch(key: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.configSwitch(key))
+    }).toObservable()
 }

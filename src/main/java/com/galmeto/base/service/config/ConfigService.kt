@@ -3,6 +3,8 @@ package com.galmeto.base.service.config
 import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 interface ConfigService {
@@ -11,4 +13,9 @@ interface ConfigService {
      */
     @POST("/app/bootConfig")
     fun bootConfig(): Observable<CommonParseModel<ShowAdConf>>
+
+    /** A switch of the server's config by its key */
+    @FormUrlEncoded
+    @POST("/app/configSwitch")
+    fun configSwitch(@Field("key") key: String): Observable<CommonParseModel<Boolean>>
 }

@@ -8,4 +8,12 @@ open class LoginReposity : BaseReposity<LoginService>() {
     fun autoLogin(uid: String, token: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.autoLogin(uid, token))
     }).toObservable()
+
+    fun loginByVisitor(device: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.loginByVisitor(device))
+    }).toObservable()
+
+    fun login(account: String, password: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.login(account, password))
+    }).toObservable()
 }

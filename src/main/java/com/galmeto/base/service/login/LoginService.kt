@@ -14,4 +14,14 @@ interface LoginService {
     @FormUrlEncoded
     @POST("/app/autoLogin")
     fun autoLogin(@Field("uid") uid: String, @Field("token") token: String): Observable<CommonParseModel<LoginModel>>
+
+    /** 游客登录: the tourist user of this device */
+    @FormUrlEncoded
+    @POST("/app/loginByVisitor")
+    fun loginByVisitor(@Field("device") device: String): Observable<CommonParseModel<LoginModel>>
+
+    /** 账号登录 */
+    @FormUrlEncoded
+    @POST("/app/login")
+    fun login(@Field("account") account: String, @Field("password") password: String): Observable<CommonParseModel<LoginModel>>
 }
