@@ -109,6 +109,8 @@ class AppStart {
         if (view == null || !view.isShown) return false
         clicks.removeAt(0)
         println("-- click $name")
+        // A person's clicks come more than the double-click guard's 500 ms apart.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         view.performClick()
         return true
     }
