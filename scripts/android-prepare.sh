@@ -22,6 +22,8 @@ for aar in "$t"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
+    # kotlinc finds an AAR's top-level functions (fragment-ktx's viewModels) through its module file
+    [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true; }
     for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$t/classes" -x 'META-INF/*'; done
     if [ -d "$dir/res" ]; then
       rm -rf "$dir"/res/*-v3[1-6] "$dir"/res/*-v3[1-6]-*

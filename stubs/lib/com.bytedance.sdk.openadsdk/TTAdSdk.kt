@@ -68,6 +68,15 @@ class TTAdNative {
         listener.onError(NO_AD, NO_AD_MESSAGE)
     }
 
+    interface NativeExpressAdListener {
+        fun onError(code: Int, message: String?)
+        fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?)
+    }
+
+    fun loadBannerExpressAd(slot: AdSlot, listener: NativeExpressAdListener) {
+        listener.onError(NO_AD, NO_AD_MESSAGE)
+    }
+
     companion object {
         const val NO_AD = 20001
         const val NO_AD_MESSAGE = "no ad"
@@ -81,5 +90,22 @@ interface TTSplashAd {
     interface AdInteractionListener {
         fun onAdSkip()
         fun onAdTimeOver()
+    }
+}
+
+/** A banner ad; the stand-in never gives one. */
+interface TTNativeExpressAd {
+    val expressAdView: android.view.View
+    fun setSlideIntervalTime(time: Int)
+    fun setDislikeCallback(activity: android.app.Activity, callback: TTAdDislike.DislikeInteractionCallback)
+    fun render()
+    fun destroy()
+}
+
+interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        fun onShow()
+        fun onSelected(position: Int, value: String?, enforce: Boolean)
+        fun onCancel()
     }
 }

@@ -38,12 +38,20 @@ public class ServerStandIn {
         public String nickname;
         public int is_tourist;
         public String device;
+        public int coins;
+        public int letters;
+        public boolean host;
+        public boolean recharged;
+        public String avatar;
+        public String dcsign;
+        public String cellphone;
     }
 
     /** What a seed file holds. */
     public static class Seed {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
+        public List<User> hosts = new ArrayList<>();
     }
 
     /** A request's form fields. */
@@ -77,6 +85,8 @@ public class ServerStandIn {
     final Map<String, Function<Request, Object>> routes = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    /** Sent SMS codes: smsid -> {phone, code}. */
+    final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
 
@@ -88,6 +98,8 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        LetterRoutes.register(this);
+        PhoneRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -104,6 +116,9 @@ public class ServerStandIn {
     public synchronized void seed(Seed seed) {
         for (User user : seed.users) {
             addUser(user.account, user.password, user.nickname);
+        }
+        for (User host : seed.hosts) {
+            LetterRoutes.addHost(this, host.nickname, host.avatar, host.dcsign);
         }
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;

@@ -87,4 +87,8 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
     public FragmentManager getSupportFM() {
         return getChildFragmentManager();
     }
+
+    public Context getActivityContext() {
+        return getActivity();
+    }
 }

@@ -9,7 +9,7 @@ import com.galmeto.base.dialog.PhoneBindDialog
 import com.galmeto.base.helper.UserInfoManager
 
 /**
- * onSwitchCloseOrRecharged runs on CLOSE, when ConstantCacha.i is set, or when othersCase is true.
+ * onSwitchCloseOrRecharged runs on CLOSE, when ConstantCacha.isRecharge is set, or when othersCase is true.
  * Otherwise a recharge dialog is shown and the callback is not called.
  */
 fun checkSwitchWithRecharge(
@@ -25,7 +25,7 @@ fun checkSwitchWithRecharge(
             onSwitchCloseOrRecharged()
         }
         SwitchResult.OPEN -> {
-            if (ConstantCacha.i) {
+            if (ConstantCacha.isRecharge) {
                 onSwitchCloseOrRecharged()
                 return
             }
@@ -73,9 +73,9 @@ fun checkTaskSwitchWithRecharge(
             onThisSwitchCloseOrRecharged()
         }
         SwitchResult.OPEN -> {
-            // ConstantCacha.D also skips the dialog here, which checkSwitchWithRecharge does not
+            // ConstantCacha.isMakeRechargeDone also skips the dialog here, which checkSwitchWithRecharge does not
             // check.
-            if (ConstantCacha.i || ConstantCacha.D) {
+            if (ConstantCacha.isRecharge || ConstantCacha.isMakeRechargeDone) {
                 onThisSwitchCloseOrRecharged()
                 return
             }
@@ -106,7 +106,7 @@ fun checkTaskSwitchWithRecharge(
 }
 
 /**
- * Only changes visibility. The view is visible only on OPEN with ConstantCacha.i unset and
+ * Only changes visibility. The view is visible only on OPEN with ConstantCacha.isRecharge unset and
  * othersCase false. NET_ERROR leaves visibility unchanged.
  */
 fun checkSwitchWithRechargeToView(
@@ -120,7 +120,7 @@ fun checkSwitchWithRechargeToView(
             v.visibility = View.GONE
         }
         SwitchResult.OPEN -> {
-            if (ConstantCacha.i) {
+            if (ConstantCacha.isRecharge) {
                 v.visibility = View.GONE
                 return
             }
@@ -147,8 +147,8 @@ fun checkTaskSwitchWithRechargeToView(
             v.visibility = View.GONE
         }
         SwitchResult.OPEN -> {
-            // ConstantCacha.D also hides the view here, as in checkTaskSwitchWithRecharge.
-            if (ConstantCacha.i || ConstantCacha.D) {
+            // ConstantCacha.isMakeRechargeDone also hides the view here, as in checkTaskSwitchWithRecharge.
+            if (ConstantCacha.isRecharge || ConstantCacha.isMakeRechargeDone) {
                 v.visibility = View.GONE
                 return
             }

@@ -51,4 +51,9 @@ object PRouter {
         callback?.onFound(postcard)
         callback?.onArrival(postcard)
     }
+
+    @JvmStatic
+    fun navigate(context: Context?, postcard: Postcard) {
+        navigateWithCallback(context, postcard, null)
+    }
 }

@@ -9,4 +9,6 @@ public class WebTransportModel implements Serializable {
     public String title;
     public String url;
     public boolean isReadProtocol;
+    /** The business the page is opened for (99: recharge). */
+    public int burType;
 }

@@ -64,7 +64,7 @@ class PhoneBindDialog : BaseDialogFragment(), View.OnClickListener {
                 }
                 val eventBus: EventBus = EventBus.getDefault()
                 val messageEvent: MessageEvent = MessageEvent("BIND_SUCCESS_REFRESH_WEB")
-                eventBus.d(messageEvent)
+                eventBus.post(messageEvent)
             }
         })
     }

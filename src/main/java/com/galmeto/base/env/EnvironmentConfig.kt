@@ -24,4 +24,7 @@ object EnvironmentConfig {
         AD_APPID = "5000000"
         SPLASH_AD = "887000000"
     }
+
+    /** The banner ad slot of the heartbeat tab. */
+    var HEART_BANNER_AD = "887000002"
 }

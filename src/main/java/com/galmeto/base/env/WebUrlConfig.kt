@@ -8,4 +8,5 @@ object WebUrlConfig {
     val lanprotocolscHk get() = EnvironmentConfig.HOST_URL + "web/protocol_hk.html"
     val privacyscCh get() = EnvironmentConfig.HOST_URL + "web/privacy_ch.html"
     val privacyscHk get() = EnvironmentConfig.HOST_URL + "web/privacy_hk.html"
+    val PAY_PAL get() = EnvironmentConfig.HOST_URL + "web/pay.html"
 }

@@ -27,7 +27,7 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
     val checkPhoneLivedata: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     fun sendSms(cellphone: String, type: String) {
-        withShowLoading(getRepo(UserReposity::class.java).sendSms(cellphone, type), this).subscribe({
+        getRepo(UserReposity::class.java).sendSms(cellphone, type).withShowLoading(this).subscribe({
             smsid = it.smsid
             Toast.makeText(appContext(), "验证码发送成功", Toast.LENGTH_SHORT).show()
             // Fires only after a successful send, so a failed request never starts the countdown.
@@ -41,15 +41,15 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
     fun bindPhone(cellphone: String, code: String) {
         // This stops the request before it reaches the server when no code has been sent.
         if (TextUtils.isEmpty(smsid)) {
-            ToastUtil.c(appContext(), "请先获取验证码")
+            ToastUtil.show(appContext(), "请先获取验证码")
             return
         }
-        withShowLoading(getRepo(UserReposity::class.java).bindMobilePhone(UserInfoManager.userId, cellphone, code, smsid, 0), this)
+        getRepo(UserReposity::class.java).bindMobilePhone(UserInfoManager.getUserId(), cellphone, code, smsid, 0).withShowLoading(this)
                 .subscribe({
                     Toast.makeText(appContext(), "绑定成功", Toast.LENGTH_SHORT).show()
                     // The cached user info must be loaded before this point: `!!` throws on null,
                     // after the success toast has already shown.
-                    UserInfoManager.userInfo!!.run {
+                    UserInfoManager.getUserInfo()!!.run {
                         this.cellphone = cellphone
                         // Only this first-time bind clears the tourist flag; the change-phone flow
                         // keeps it.
@@ -68,12 +68,12 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
 
     fun changePhoneCheck(cellphone: String, code: String) {
         if (TextUtils.isEmpty(smsid)) {
-            ToastUtil.c(appContext(), "请先获取验证码")
+            ToastUtil.show(appContext(), "请先获取验证码")
             return
         }
-        withShowLoading(getRepo(UserReposity::class.java).changePhoneCheck(UserInfoManager.userId.toString(), code, cellphone, smsid, "6"), this)
+        getRepo(UserReposity::class.java).changePhoneCheck(UserInfoManager.getUserId().toString(), code, cellphone, smsid, "6").withShowLoading(this)
                 .subscribe({
-                    ToastUtil.c(appContext(), "校验成功")
+                    ToastUtil.show(appContext(), "校验成功")
                     checkPhoneLivedata.value = true
                 }, { e ->
                     e.message?.asToast(appContext())
@@ -82,13 +82,13 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
 
     fun changePhoneBind(cellphone: String, code: String) {
         if (TextUtils.isEmpty(smsid)) {
-            ToastUtil.c(appContext(), "请先获取验证码")
+            ToastUtil.show(appContext(), "请先获取验证码")
             return
         }
-        withShowLoading(getRepo(UserReposity::class.java).changePhoneBind(UserInfoManager.userId.toString(), code, cellphone, smsid, "4"), this)
+        getRepo(UserReposity::class.java).changePhoneBind(UserInfoManager.getUserId().toString(), code, cellphone, smsid, "4").withShowLoading(this)
                 .subscribe({
-                    ToastUtil.c(appContext(), "绑定成功")
-                    UserInfoManager.userInfo!!.run {
+                    ToastUtil.show(appContext(), "绑定成功")
+                    UserInfoManager.getUserInfo()!!.run {
                         this.cellphone = cellphone
                         UserInfoManager.updateUserInfo(this)
                     }

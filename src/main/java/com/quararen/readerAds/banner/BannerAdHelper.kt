@@ -61,13 +61,13 @@ class BannerAdHelper(
         getAdNative().loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener{
             override fun onError(code: Int, message: String?) {
                 Log.e("BannerAdHelper", "loadBannerExpressAd error: $code-$message")
-                getAdHandler()?.onLoadFail()
+                getAdHandler()?.onLoadAdError()
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                 // Success is reported before the list is checked, so a null or empty result still
                 // counts as a successful load.
-                getAdHandler()?.onLoadSuccess()
+                getAdHandler()?.onLoadAdSuccess()
                 if (ads == null || ads.size < 1) {
                     return
                 }

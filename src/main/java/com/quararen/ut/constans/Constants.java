@@ -13,5 +13,6 @@ public class Constants {
     static {
         ACTIVITYPATHCLASS.put("/login/login", "com.galmeto.biz.login.LoginNewActivity");
         ACTIVITYPATHCLASS.put("/main/main", "com.talbevia.live.activity.main.MainActivity");
+        ACTIVITYPATHCLASS.put("/userCenter/userHome", "com.galmeto.moudule.user.userhome.UserDetailActivity");
     }
 }

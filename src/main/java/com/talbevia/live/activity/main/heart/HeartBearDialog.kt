@@ -75,7 +75,7 @@ class HeartBearDialog() : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvContent).visibility = VISIBLE
                 requireView().findViewById<TextView>(R.id.tvSend).visibility = GONE
                 requireView().findViewById<LinearLayout>(R.id.llReceive).visibility = VISIBLE
-                requireView().findViewById<ImageView>(R.id.ivReceiveVip).visibility = if (!ConstantCacha.i) VISIBLE else GONE
+                requireView().findViewById<ImageView>(R.id.ivReceiveVip).visibility = if (!ConstantCacha.isRecharge) VISIBLE else GONE
             }
         }
         requireView().findViewById<ImageView>(R.id.ivHeartClose).setOnClickListener(::onCloseClick)
@@ -104,7 +104,7 @@ class HeartBearDialog() : BaseDialogFragment() {
             if (success) {
                 // Only on success does the dialog dismiss and show the success dialog, 500 ms
                 // later. On failure the recharge page opens and this dialog stays open.
-                MainThreadHelper.let({
+                MainThreadHelper.postDelayed({
                     dismiss()
                     HeartSuccessDialog()
                             .show(parentFragmentManager)
@@ -119,15 +119,15 @@ class HeartBearDialog() : BaseDialogFragment() {
     private fun onReceiveClick(view: View?) {
         // The gates run in order. The first shows makeRechagerDialog, the second shows
         // firstRechagerDialog, and the private chat opens only when neither applies.
-        if (ConstantCacha.C && !ConstantCacha.D && !ConstantCacha.i) {
+        if (ConstantCacha.isShowMakeRecharge && !ConstantCacha.isMakeRechargeDone && !ConstantCacha.isRecharge) {
             // The isAdded check stops the same fragment instance from being shown twice, which
             // FragmentManager rejects with an IllegalStateException.
             if (!makeRechagerDialog.isAdded)
                 makeRechagerDialog.show(childFragmentManager)
             return
         }
-        if (ConstantCacha.q) {
-            if (!ConstantCacha.i) {
+        if (ConstantCacha.isShowFirstRecharge) {
+            if (!ConstantCacha.isRecharge) {
                 firstRechagerDialog.show(childFragmentManager)
                 return
             }
@@ -155,7 +155,7 @@ class HeartBearDialog() : BaseDialogFragment() {
 
     private fun onAnchorLoaded(bean: ContentAnchorBean) {
         bean.let {
-            ImageLoader.get(context)
+            ImageLoader.with(context)
                     .load(it.avatar)
                     .into(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
             requireView().findViewById<TextView>(R.id.tvNickName).text = it.nickname
@@ -168,9 +168,9 @@ class HeartBearDialog() : BaseDialogFragment() {
     }
 
     private fun onRechargeStateChanged(model: IsRechargeModel) {
-        // This overwrites the shared i flag, which init and onReceiveClick also read.
-        ConstantCacha.i = model.isRecharge
-        requireView().findViewById<ImageView>(R.id.ivReceiveVip).visibility = if (ConstantCacha.i) GONE else VISIBLE
+        // This overwrites the shared isRecharge flag, which init and onReceiveClick also read.
+        ConstantCacha.isRecharge = model.isRecharge
+        requireView().findViewById<ImageView>(R.id.ivReceiveVip).visibility = if (ConstantCacha.isRecharge) GONE else VISIBLE
     }
 
     fun showRechargePage() {

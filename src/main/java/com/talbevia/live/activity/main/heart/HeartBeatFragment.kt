@@ -64,10 +64,10 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
 
     private fun onWriteClick(it: View) {
         // NET_ERROR makes the click do nothing, and so does a null userInfo.
-        val switchResult = getSwitchResult(ConstantCacha.phoneBindSwitch)
+        val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
         val supportFM = supportFM
         if (switchResult != SwitchResult.NET_ERROR) {
-            UserInfoManager.userInfo?.let {
+            UserInfoManager.getUserInfo()?.let {
                 // A tourist (is_tourist == 1) is sent to phone binding only while the switch is
                 // OPEN; otherwise tourists go through like other users.
                 if (switchResult == SwitchResult.OPEN && it.is_tourist == 1) {
@@ -80,10 +80,10 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
     }
 
     private fun onReceiveClick(it: View) {
-        val switchResult = getSwitchResult(ConstantCacha.phoneBindSwitch)
+        val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
         val supportFM = supportFM
         if (switchResult != SwitchResult.NET_ERROR) {
-            UserInfoManager.userInfo?.let {
+            UserInfoManager.getUserInfo()?.let {
                 if (switchResult == SwitchResult.OPEN && it.is_tourist == 1) {
                     PhoneBindDialog().show(supportFM)
                 } else {

@@ -88,7 +88,7 @@ class HeartbeatViewModel(application: Application) : BaseViewModel(application) 
             })
     }
 
-    private fun onCapitalUpdated(call: LifeCircleCall<Boolean>?, it: CommonParseModel) {
+    private fun onCapitalUpdated(call: LifeCircleCall<Boolean>?, it: CommonParseModel<*>) {
         // Always reports true; the model's content is not checked.
         call?.onNext(true)
     }

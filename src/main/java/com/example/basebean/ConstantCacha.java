@@ -1,0 +1,15 @@
+package com.example.basebean;
+
+/**
+ * Switches and states of the session, set from the server's answers.
+ */
+public class ConstantCacha {
+    /** The user has recharged. */
+    public static boolean isRecharge;
+    public static boolean isShowMakeRecharge;
+    public static boolean isMakeRechargeDone;
+    public static boolean isShowFirstRecharge;
+    public static boolean bannerAdEnabled;
+    /** Tourists must bind a phone first. */
+    public static boolean phoneBindSwitch;
+}

@@ -1,0 +1,7 @@
+package com.example.basebean.bean;
+
+public class IsRechargeModel {
+    private boolean isRecharge;
+
+    public boolean isRecharge() { return isRecharge; }
+}

@@ -1,0 +1,23 @@
+package com.galmeto.base.service.user
+
+import com.galmeto.base.ext.filterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+
+open class UserReposity : BaseReposity<UserService>() {
+    fun sendSms(cellphone: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.sendSms(cellphone, type))
+    }).toObservable()
+
+    fun bindMobilePhone(uid: Int, cellphone: String, code: String, smsid: String, type: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.bindMobilePhone(uid, cellphone, code, smsid, type))
+    }).toObservable()
+
+    fun changePhoneCheck(uid: String, code: String, cellphone: String, smsid: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.changePhoneCheck(uid, code, cellphone, smsid, type))
+    }).toObservable()
+
+    fun changePhoneBind(uid: String, code: String, cellphone: String, smsid: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.changePhoneBind(uid, code, cellphone, smsid, type))
+    }).toObservable()
+}

@@ -1,0 +1,39 @@
+package com.galmeto.base.service.user
+
+import com.example.basebean.bean.SmsModel
+import com.example.basebean.bean.common.CommonParseModel
+import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface UserService {
+    /** Sends an SMS code to the phone. */
+    @FormUrlEncoded
+    @POST("/app/sendSms")
+    fun sendSms(@Field("cellphone") cellphone: String, @Field("type") type: String): Observable<CommonParseModel<SmsModel>>
+
+    /** Binds the phone to the account with the code sent to it. */
+    @FormUrlEncoded
+    @POST("/app/bindMobilePhone")
+    fun bindMobilePhone(
+        @Field("uid") uid: Int, @Field("cellphone") cellphone: String, @Field("code") code: String,
+        @Field("smsid") smsid: String, @Field("type") type: Int
+    ): Observable<CommonParseModel<Any>>
+
+    /** Checks the code sent to the account's phone before a change. */
+    @FormUrlEncoded
+    @POST("/app/changePhoneCheck")
+    fun changePhoneCheck(
+        @Field("uid") uid: String, @Field("code") code: String, @Field("cellphone") cellphone: String,
+        @Field("smsid") smsid: String, @Field("type") type: String
+    ): Observable<CommonParseModel<Any>>
+
+    /** Binds a new phone with the code sent to it. */
+    @FormUrlEncoded
+    @POST("/app/changePhoneBind")
+    fun changePhoneBind(
+        @Field("uid") uid: String, @Field("code") code: String, @Field("cellphone") cellphone: String,
+        @Field("smsid") smsid: String, @Field("type") type: String
+    ): Observable<CommonParseModel<Any>>
+}
