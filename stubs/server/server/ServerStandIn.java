@@ -98,6 +98,7 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        UpdateRoutes.register(this);
         LetterRoutes.register(this);
         PhoneRoutes.register(this);
     }
@@ -237,5 +238,13 @@ public class ServerStandIn {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // App update (UpdateRoutes): the version offered and the files served under /files/.
+    Map<String, Object> release;
+    final Map<String, byte[]> files = new HashMap<>();
+
+    void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 }
