@@ -38,6 +38,13 @@ public class ServerStandIn {
         public String nickname;
         public int is_tourist;
         public String device;
+        public int coins;
+        public int letters;
+        public boolean host;
+        public boolean recharged;
+        public String avatar;
+        public String dcsign;
+        public String cellphone;
     }
 
     /** What a seed file holds. */
@@ -45,6 +52,7 @@ public class ServerStandIn {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
         public Map<String, Boolean> switches = new HashMap<>();
+        public List<User> hosts = new ArrayList<>();
     }
 
     /** A request's form fields. */
@@ -78,6 +86,8 @@ public class ServerStandIn {
     final Map<String, Function<Request, Object>> routes = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    /** Sent SMS codes: smsid -> {phone, code}. */
+    final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
     final Map<String, Boolean> switches = new HashMap<>();
@@ -91,6 +101,9 @@ public class ServerStandIn {
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
         LoginRoutes.register(this);
+        UpdateRoutes.register(this);
+        LetterRoutes.register(this);
+        PhoneRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -107,6 +120,9 @@ public class ServerStandIn {
     public synchronized void seed(Seed seed) {
         for (User user : seed.users) {
             addUser(user.account, user.password, user.nickname);
+        }
+        for (User host : seed.hosts) {
+            LetterRoutes.addHost(this, host.nickname, host.avatar, host.dcsign);
         }
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;
@@ -226,5 +242,13 @@ public class ServerStandIn {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // App update (UpdateRoutes): the version offered and the files served under /files/.
+    Map<String, Object> release;
+    final Map<String, byte[]> files = new HashMap<>();
+
+    void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 }

@@ -27,6 +27,9 @@ object EnvironmentConfig {
         SPLASH_AD = "887000000"
     }
 
+    /** The banner ad slot of the heartbeat tab. */
+    var HEART_BANNER_AD = "887000002"
+
     /** Saves the login: the next start logs in with it. */
     @JvmStatic
     fun onLogin(model: LoginModel) = UserInfoManager.saveLoginModel(model)

@@ -68,6 +68,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(cancelableOnTouch);
         }
+        createViewModelAndObserveLiveData();
         init();
     }
 
@@ -84,6 +85,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
+    }
+
+    /** Makes the view models and observes them, before init. */
+    protected void createViewModelAndObserveLiveData() {
     }
 
     /** The listener, as subclasses read it (mDefaultListener). */

@@ -9,6 +9,10 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
         filterHttpCode(apiService.bootConfig())
     }).toObservable()
 
+    fun getVersion(platform: String, appId: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getVersion(platform, appId, type))
+    }).toObservable()
+
     fun configSwitch(key: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.configSwitch(key))
     }).toObservable()
