@@ -278,6 +278,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
      * 开屏(广告/图片)  跳转选择管理
      */
     private fun navigate() {
+        // The login result and the splash timer both lead here: the first one navigates.
+        if (isFinishing) return
         if (loginSuccess) {
             navigateToMain()
         } else {
