@@ -44,6 +44,7 @@ public class ServerStandIn {
     public static class Seed {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
+        public List<MomentRoutes.Post> posts = new ArrayList<>();
     }
 
     /** A request's form fields. */
@@ -77,6 +78,7 @@ public class ServerStandIn {
     final Map<String, Function<Request, Object>> routes = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    final Map<Integer, MomentRoutes.Post> posts = new LinkedHashMap<>();
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
 
@@ -88,6 +90,7 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        MomentRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -107,6 +110,9 @@ public class ServerStandIn {
         }
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;
+        }
+        for (MomentRoutes.Post post : seed.posts) {
+            MomentRoutes.addPost(this, post);
         }
     }
 

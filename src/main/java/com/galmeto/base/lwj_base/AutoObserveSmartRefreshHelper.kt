@@ -54,7 +54,7 @@ class AutoObserveSmartRefreshHelper<T>(
         data: List<T>?,
         isNeedLoadMore: Boolean,//用这个字段单独为了不用想eachPageSize那么细糟的处理
     ) {
-        refresh_layout.x(true)
+        refresh_layout.finishRefresh(true)
         data?.let {
             // The page size only grows, to the largest page seen. With 5 set and a page of 8
             // returned, later pages need 8 items to count as full, so a page of 6 ends load more.
@@ -95,14 +95,14 @@ class AutoObserveSmartRefreshHelper<T>(
     }
 
     fun onFetchDataError() {
-        // A failed refresh and a failed load more are closed on different widgets, chosen by the
-        // flag set when the fetch began.
-        if (isRefreshing) { //刷新时拉取数据失败，结束刷新并标记为失败
-            refresh_layout.x(false)
+        // A failed load more is closed on the adapter; any other failed fetch (refresh() or a pull)
+        // closes the refresh header.
+        if (!isLoadMoreing) { //刷新时拉取数据失败，结束刷新并标记为失败
+            refresh_layout.finishRefresh(false)
         } else {
             adapter.loadMoreFail()
         }
-        if (!NetUtil.a(recycler_view.context)) {
+        if (!NetUtil.isNetworkAvailable(recycler_view.context)) {
             refreshEmptyView(1)//没网
         } else {
             refreshEmptyView(2)//空布局
@@ -148,10 +148,10 @@ class AutoObserveSmartRefreshHelper<T>(
             // The flag is set before the layout call, because the refresh listener set in init
             // fetches startPage.
             isRefreshing = true
-            refresh_layout.l()
+            refresh_layout.autoRefresh()
 
         } else {
-            refresh_layout.x(true)
+            refresh_layout.finishRefresh(true)
         }
     }
 
@@ -166,8 +166,8 @@ class AutoObserveSmartRefreshHelper<T>(
             // The load-more listener is registered only when load more is enabled.
             adapter.setOnLoadMoreListener({ loadMore() }, recycler_view)
         }
-        refresh_layout.e(false)
-        refresh_layout.a(OnRefreshListener { fetcherFuc.invoke(startPage) })//刷新
+        refresh_layout.setEnableLoadMore(false)
+        refresh_layout.setOnRefreshListener(OnRefreshListener { fetcherFuc.invoke(startPage) })//刷新
     }
 
     class Builder<T>() {
@@ -269,6 +269,7 @@ class AutoObserveSmartRefreshHelper<T>(
                             }
                         }
                     }
+                    else -> {}
                 }
                 if (it is Resource.Error) {//用于看当前LiveData发出的数据是否有问题
                     Log.e("smartRefreshHelper", "网络列表请求error,数据异常")
@@ -313,6 +314,7 @@ class AutoObserveSmartRefreshHelper<T>(
                             }
                         }
                     }
+                    else -> {}
                 }
                 if (it is Resource.Error) {//用于看当前LiveData发出的数据是否有问题
                     Log.e("smartRefreshHelper", "网络列表请求error,数据异常")

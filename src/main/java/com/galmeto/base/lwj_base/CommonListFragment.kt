@@ -61,7 +61,7 @@ class CommonListFragment : BaseLazyLoadFragment<SimpleVm>() {
     override fun lazyFetcher(savedInstanceState: Bundle?) {
         // The view must already exist. The !! throws if this runs before the view is created or
         // after it is destroyed.
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).l()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun requestLayoutId(): Int {
@@ -101,7 +101,7 @@ class CommonListFragment : BaseLazyLoadFragment<SimpleVm>() {
      */
     fun <T> setListRes(adapter: BaseQuickAdapter<T, BaseViewHolder>) {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
     }
 
     /**
@@ -191,8 +191,9 @@ class CommonListFragment : BaseLazyLoadFragment<SimpleVm>() {
      * 设置layoutManager
      */
     fun setLayoutManager(layoutManager: RecyclerView.LayoutManager) {
-        // This only takes effect if called before initView.
+        // Before initView it is kept for initView; after, it is applied to the list at once.
         this.mDefaultLayoutManager = layoutManager
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = layoutManager
     }
 
     class GridItemDecoration : RecyclerView.ItemDecoration() {
@@ -200,7 +201,7 @@ class CommonListFragment : BaseLazyLoadFragment<SimpleVm>() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val layoutParams = view.layoutParams as RecyclerView.LayoutParams
             val pos = layoutParams.viewLayoutPosition
-            val pixel = ViewUtil.a(4.5f)
+            val pixel = ViewUtil.dp2px(4.5f)
             // This assumes two columns. Position 0 gets left 2*pixel and right pixel; position 1
             // gets left pixel and right 2*pixel. The inner gap then adds up to 2*pixel, matching
             // each outer edge, with 2*pixel on top and none below.

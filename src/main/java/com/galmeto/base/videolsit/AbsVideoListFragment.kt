@@ -163,7 +163,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
             SmartRefreshHelper(mCommonVideoAdapter, requireView().findViewById<RecyclerView>(R.id.rvVideoList),
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
                 requireView().findViewById<CommonEmptyView>(R.id.emptyView), hasLoadmore = true, hasRefresh = false,
-                mEnableAutoLoadMore = true, loadpageListener = { getData(it) })
+                mEnableAutoLoadMore = true, onLoadPageListener = { getData(it) })
         // When this returns null, flCoverContent is left untouched.
         var coverLayout = getCoverLayout(requireView().findViewById<FrameLayout>(R.id.flCoverContent))
         if (coverLayout != null) {

@@ -68,6 +68,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(cancelableOnTouch);
         }
+        createViewModelAndObserveLiveData();
         init();
     }
 
@@ -84,5 +85,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
+    }
+
+    /** Makes the dialog's view model and observes it, before init. */
+    protected void createViewModelAndObserveLiveData() {
     }
 }

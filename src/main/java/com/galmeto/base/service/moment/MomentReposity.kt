@@ -4,7 +4,6 @@ import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 import com.galmeto.base.ext.filterHttpCode
 import com.galmeto.base.ext.listFilterHttpCode
-import com.galmeto.base.ext.listOnlyFilterHttpCode
 
 open class MomentReposity : BaseReposity<MomentService>() {
     //最新动态
@@ -205,7 +204,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
 
     //动态消息(评论和点赞)
     fun momentActivity(uid: String, cpi: String) = SimpleDataSource(call = {
-        listOnlyFilterHttpCode(
+        listFilterHttpCode(
             apiService.momentActivity(uid, cpi)
         )
     }).toObservable()

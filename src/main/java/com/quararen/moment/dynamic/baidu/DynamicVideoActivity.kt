@@ -138,7 +138,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
     }
 
     private fun showReportDialog(activity: DynamicVideoActivity, it: View) {
-        var list = arrayListOf("", "", "", "不喜欢这个视频")
+        var list = arrayListOf("色情低俗", "违法违规", "垃圾广告", "不喜欢这个视频")
         val dialog = ItemListDialog.newInstance(list)
         dialog.show(activity.supportFragmentManager)
         dialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {

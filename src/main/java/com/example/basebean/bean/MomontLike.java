@@ -1,0 +1,4 @@
+package com.example.basebean.bean;
+
+public class MomontLike {
+}

@@ -1,0 +1,6 @@
+package com.quararen.ut
+
+object ScreenUtil {
+    @JvmStatic
+    fun getScreenWidth(): Int = AppCache.getContext().resources.displayMetrics.widthPixels
+}

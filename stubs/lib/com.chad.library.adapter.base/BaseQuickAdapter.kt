@@ -1,0 +1,152 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base): binds items of
+// one layout through convert, child clicks, and a load-more footer that asks for the next page.
+package com.chad.library.adapter.base
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreView
+import com.chad.library.adapter.base.loadmore.LoadMoreView.Companion.STATUS_DEFAULT
+import com.chad.library.adapter.base.loadmore.LoadMoreView.Companion.STATUS_END
+import com.chad.library.adapter.base.loadmore.LoadMoreView.Companion.STATUS_FAIL
+import com.chad.library.adapter.base.loadmore.LoadMoreView.Companion.STATUS_LOADING
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
+
+open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    internal var adapter: BaseQuickAdapter<*, *>? = null
+
+    fun addOnClickListener(vararg viewIds: Int): BaseViewHolder = apply {
+        for (id in viewIds) itemView.findViewById<View>(id)?.setOnClickListener { v ->
+            adapter?.let { it.onItemChildClickListener?.onItemChildClick(it, v, adapterPosition) }
+        }
+    }
+}
+
+abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
+    private val layoutResId: Int, data: List<T>? = null
+) : RecyclerView.Adapter<K>() {
+    var data: MutableList<T> = data?.toMutableList() ?: ArrayList()
+        private set
+    protected lateinit var mContext: Context
+    var onItemChildClickListener: OnItemChildClickListener? = null
+        private set
+    var isLoadMoreEnable = false
+        private set
+    private var loadMoreListener: RequestLoadMoreListener? = null
+    private var recyclerView: RecyclerView? = null
+    private var loadMoreView: LoadMoreView = SimpleLoadMoreView()
+    private var loadMoreStatus = STATUS_DEFAULT
+    private var endGone = false
+    private var preLoadNumber = 1
+
+    fun interface OnItemChildClickListener {
+        fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+    }
+
+    fun interface RequestLoadMoreListener {
+        fun onLoadMoreRequested()
+    }
+
+    protected abstract fun convert(helper: K, item: T)
+
+    fun setOnItemChildClickListener(listener: OnItemChildClickListener) {
+        onItemChildClickListener = listener
+    }
+
+    fun setNewData(list: List<T>?) {
+        data = list?.toMutableList() ?: ArrayList()
+        loadMoreStatus = STATUS_DEFAULT
+        notifyDataSetChanged()
+    }
+
+    fun addData(list: Collection<T>) {
+        data.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun setEnableLoadMore(enable: Boolean) {
+        isLoadMoreEnable = enable
+        notifyDataSetChanged()
+    }
+
+    fun setPreLoadNumber(number: Int) {
+        preLoadNumber = number.coerceAtLeast(1)
+    }
+
+    fun setLoadMoreView(view: LoadMoreView) {
+        loadMoreView = view
+    }
+
+    fun setOnLoadMoreListener(listener: RequestLoadMoreListener, recyclerView: RecyclerView) {
+        loadMoreListener = listener
+        this.recyclerView = recyclerView
+        isLoadMoreEnable = true
+    }
+
+    fun loadMoreComplete() = setStatus(STATUS_DEFAULT, false)
+
+    @JvmOverloads
+    fun loadMoreEnd(gone: Boolean = false) = setStatus(STATUS_END, gone)
+
+    fun loadMoreFail() = setStatus(STATUS_FAIL, false)
+
+    private fun setStatus(status: Int, gone: Boolean) {
+        loadMoreStatus = status
+        endGone = gone
+        notifyDataSetChanged()
+    }
+
+    private fun footerCount() = if (loadMoreListener != null && isLoadMoreEnable && data.isNotEmpty() &&
+        !(loadMoreStatus == STATUS_END && (endGone || loadMoreView.isLoadEndGone))) 1 else 0
+
+    override fun getItemCount() = data.size + footerCount()
+
+    override fun getItemViewType(position: Int) = if (position >= data.size) FOOTER else 0
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        (recyclerView.layoutManager as? GridLayoutManager)?.let { grid ->
+            grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int) = if (getItemViewType(position) == FOOTER) grid.spanCount else 1
+            }
+        }
+    }
+
+    open fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): K =
+        createHolder(LayoutInflater.from(parent.context).inflate(layoutResId, parent, false))
+
+    @Suppress("UNCHECKED_CAST")
+    private fun createHolder(view: View) = BaseViewHolder(view) as K
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): K {
+        mContext = parent.context
+        val holder = if (viewType == FOOTER) createHolder(TextView(mContext).apply {
+            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            setPadding(0, 30, 0, 30)
+            textAlignment = View.TEXT_ALIGNMENT_CENTER
+        }) else onCreateDefViewHolder(parent, viewType)
+        holder.adapter = this
+        return holder
+    }
+
+    override fun onBindViewHolder(holder: K, position: Int) {
+        if (position >= itemCount - preLoadNumber && loadMoreStatus == STATUS_DEFAULT && footerCount() == 1) {
+            loadMoreStatus = STATUS_LOADING
+            recyclerView?.post { loadMoreListener?.onLoadMoreRequested() }
+        }
+        if (position < data.size) return convert(holder, data[position])
+        (holder.itemView as TextView).text = loadMoreView.text(loadMoreStatus)
+        holder.itemView.setOnClickListener {
+            if (loadMoreStatus == STATUS_FAIL) {
+                setStatus(STATUS_DEFAULT, false)
+            }
+        }
+    }
+
+    companion object {
+        private const val FOOTER = 0x222
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator): the indicator view that holds
+// a navigator and follows a ViewPager's selected page.
+package net.lucode.hackware.magicindicator
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import androidx.viewpager.widget.ViewPager
+
+interface IPagerNavigator {
+    fun onAttachToMagicIndicator()
+    fun onPageSelected(position: Int)
+}
+
+class MagicIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+    var navigator: IPagerNavigator? = null
+        set(value) {
+            field = value
+            removeAllViews()
+            (value as? View)?.let { addView(it, LayoutParams(-1, -1)) }
+            value?.onAttachToMagicIndicator()
+        }
+
+    fun onPageSelected(position: Int) {
+        navigator?.onPageSelected(position)
+    }
+}
+
+object ViewPagerHelper {
+    @JvmStatic
+    fun bind(indicator: MagicIndicator, viewPager: ViewPager) {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = indicator.onPageSelected(position)
+        })
+        indicator.onPageSelected(viewPager.currentItem)
+    }
+}
