@@ -1,13 +1,17 @@
 package com.example.basebean;
 
-/** Switches and flags of the session, as the server's configuration and the user's actions set them. */
+/**
+ * Switches and states of the session, set from the server's answers.
+ */
 public class ConstantCacha {
-    public static boolean isShowAd;
     /** The user has recharged. */
     public static boolean isRecharge;
-    public static boolean isMakeRecharge;
-    public static boolean isMakeRecharged;
-    public static boolean isFirstRecharge;
+    public static boolean isShowMakeRecharge;
+    public static boolean isMakeRechargeDone;
+    public static boolean isShowFirstRecharge;
+    public static boolean bannerAdEnabled;
+    /** Tourists must bind a phone first. */
+    public static boolean phoneBindSwitch;
     public static boolean channelVipSwitch;
     public static boolean vipSwitch;
     public static boolean isVip;

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 
 /** A result callback that runs only while its owner is not destroyed. */
 class LifeCircleCall<T>(private val owner: LifecycleOwner, private val success: (T) -> Unit) {
-    fun onNext(value: T) {
-        if (owner.lifecycle.currentState != Lifecycle.State.DESTROYED) success(value)
+    fun onNext(t: T) {
+        if (owner.lifecycle.currentState != Lifecycle.State.DESTROYED) success(t)
     }
 }

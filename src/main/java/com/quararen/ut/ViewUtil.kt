@@ -2,13 +2,10 @@ package com.quararen.ut
 
 import kotlin.math.roundToInt
 
-/** Conversions between dp and px at the screen's density. */
 object ViewUtil {
-    private val density get() = AppCache.getContext().resources.displayMetrics.density
+    @JvmStatic
+    fun px2dp(px: Int): Float = px / AppCache.getContext().resources.displayMetrics.density
 
     @JvmStatic
-    fun dp2px(dp: Float): Int = (dp * density).roundToInt()
-
-    @JvmStatic
-    fun px2dp(px: Int): Float = px / density
+    fun dp2px(dp: Float): Int = (dp * AppCache.getContext().resources.displayMetrics.density).roundToInt()
 }

@@ -1,7 +1,7 @@
 package com.galmeto.base.ext
 
-import com.example.basebean.bean.common.CommonListResult
 import com.example.basebean.bean.common.CommonParseModel
+import com.quararen.renovace2.RenovaceException
 import io.reactivex.Observable
 
 /**
@@ -13,11 +13,4 @@ fun <T> filterHttpCode(observable: Observable<CommonParseModel<T>>): Observable<
         it.data
     }
 
-class HttpCodeException(val code: Int, message: String?) : RuntimeException(message)
-
-/** The list of a list answer whose code is OK; any other code is an error with its message. */
-fun <T> listFilterHttpCode(observable: Observable<CommonListResult<T>>): Observable<List<T>> =
-    observable.map {
-        if (it.code != CommonParseModel.CODE_OK) throw HttpCodeException(it.code, it.msg)
-        it.data ?: emptyList()
-    }
+class HttpCodeException(code: Int, message: String?) : RenovaceException(code, message)

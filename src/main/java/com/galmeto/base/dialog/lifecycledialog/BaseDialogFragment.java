@@ -87,7 +87,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         show(manager, getClass().getSimpleName());
     }
 
-    /** Makes the dialog's view model and observes it, before init. */
+    /** Makes the view models and observes them, before init. */
     protected void createViewModelAndObserveLiveData() {
     }
 }
