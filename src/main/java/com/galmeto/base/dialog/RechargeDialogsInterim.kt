@@ -14,4 +14,8 @@ class NewFirstRechagerDialog : BaseDialogFragment() {
     override fun getViewLayoutId(): Int = android.R.layout.simple_list_item_1
     override fun init() {}
     fun hideWebHomeDialog() {}
+    fun setOnClickBuyListener(listener: OnClickBuyListener?) {}
+    interface OnClickBuyListener {
+        fun onBuy(cid: String)
+    }
 }

@@ -27,4 +27,5 @@ object EnvironmentConfig {
 
     /** The banner ad slot of the heartbeat tab. */
     var HEART_BANNER_AD = "887000002"
+    var MAIN_BANNER_AD = ""
 }

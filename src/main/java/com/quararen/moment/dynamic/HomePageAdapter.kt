@@ -21,8 +21,8 @@ import com.galmeto.base.utils.ScreenUtils
 class HomePageAdapter() :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_home_page, ArrayList()) {
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
-        // Every item must be a MomentModel or null; any other type throws here.
+    override fun convert(helper: BaseViewHolder, item: Any) {
+        // Every item must be a MomentModel; any other type throws here.
         bindItem(helper, item as MomentModel?)
     }
 
@@ -35,13 +35,13 @@ class HomePageAdapter() :
 
         // Two columns with 27dp taken off the screen width. For a 1080px screen at density 3:
         // (1080 - 81) / 2 = 499px wide, and the item is 499 * 1.2 = 598px high.
-        val width = (ScreenUtils.getScreenWidth(mContext) - ViewUtil.dip2px(27f)) / 2
+        val width = (ScreenUtils.getScreenWidth(mContext) - ViewUtil.dp2px(27f)) / 2
         var height = (width * 1.2).toInt()
         var layoutParams: ViewGroup.LayoutParams = helper.itemView.layoutParams
         layoutParams.width = width
         layoutParams.height = height
         helper.itemView.layoutParams = layoutParams
-        val ivCoverWidth = (ScreenUtils.getScreenWidth(mContext) - ViewUtil.dip2px(27f)) / 2
+        val ivCoverWidth = (ScreenUtils.getScreenWidth(mContext) - ViewUtil.dp2px(27f)) / 2
         // The cover is as wide as the item and width / 1.2 high, so 415px for a 499px item.
         val ivCoverHeight = (width / 1.2).toInt()
         layoutParams =
@@ -54,19 +54,19 @@ class HomePageAdapter() :
         // Only the first picture is used; a non-null but empty pic_path throws.
         Glide.with(mContext).load(item?.pic_path?.get(0))
             .apply(
-                RequestOptions().a(
+                RequestOptions().transform(
                     RoundedCorners(
                         ScreenUtils.dip2px(mContext, 6f)
                     )
-                ).a(R.drawable.default_square_small)
-                    .c(R.drawable.default_square_small)
+                ).placeholder(R.drawable.default_square_small)
+                    .error(R.drawable.default_square_small)
             )
             .into(ivHomeCover)
 
         Glide.with(mContext).load(item?.avatar)
             .apply(
-                RequestOptions().a(R.drawable.default_square_small)
-                    .c(R.drawable.default_square_small).q()
+                RequestOptions().placeholder(R.drawable.default_square_small)
+                    .error(R.drawable.default_square_small).circleCrop()
             )
             .into(ivHomeHeader)
         helper.itemView.findViewById<TextView>(R.id.tvHomeName)?.text = item?.nickname
@@ -74,7 +74,7 @@ class HomePageAdapter() :
         item?.apply {
             // When the channel switch is set, channel VIP also hides the badge.
             if (ConstantCacha.channelVipSwitch) {
-                val switchResult = getSwitchResult(ConstantCacha.channelVipSwitch)
+                val switchResult = ConstantCacha.channelVipSwitch.getSwitchResult()
                 val freeLook: Boolean = isFreeLook
                 when (switchResult) {
                     // Visibility is left as it is, so a recycled row keeps the badge state from
@@ -99,7 +99,7 @@ class HomePageAdapter() :
                     }
                 }
             } else {
-                val switchResult = getSwitchResult(ConstantCacha.vipSwitch)
+                val switchResult = ConstantCacha.vipSwitch.getSwitchResult()
                 val freeLook: Boolean = isFreeLook
                 when (switchResult) {
                     SwitchResult.NET_ERROR -> {

@@ -26,7 +26,7 @@ import com.galmeto.base.ext.toJson
 import com.galmeto.base.getSwitchResult
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.lwj_base.CommonListFragment
-import com.galmeto.base.service.config.ConfigReposity
+import com.galmeto.base.service.room.RoomReposity
 import kotlinx.android.synthetic.main.fragment_home_page.*
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
@@ -62,7 +62,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     }
 
     override fun initData(argments: Bundle?) {
-        if (ConstantCacha.isShowAd)
+        if (ConstantCacha.bannerAdEnabled)
             // Without isShowAd the helper stays null, so the later ?. calls on it do nothing.
             bannerAdHelper = BannerAdHelper(requireContext(), 30000, lifecycle, EnvironmentConfig.MAIN_BANNER_AD)
     }
@@ -104,8 +104,8 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
             val homePageAdapter = adapter as HomePageAdapter
             when (view.id) {
                 R.id.ivHomeCover -> {
-                    if (ConstantCacha.isMakeRecharge) {
-                        val switchCollection = getSwitchResult(ConstantCacha.isMakeRecharge)
+                    if (ConstantCacha.isShowMakeRecharge) {
+                        val switchCollection = ConstantCacha.isShowMakeRecharge.getSwitchResult()
 
                         val fragmentManager = activity?.supportFragmentManager!!
                         val withdrawDialog = makeRechargerDialog
@@ -116,7 +116,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
                             // A paywalled item shows the recharge dialog and never navigates. Free
                             // items, or users already flagged as recharged, go straight to the
                             // video page.
-                            SwitchResult.OPEN -> if (!ConstantCacha.isRecharge && !ConstantCacha.isMakeRecharged) {
+                            SwitchResult.OPEN -> if (!ConstantCacha.isRecharge && !ConstantCacha.isMakeRechargeDone) {
                                 if (withdrawDialog == null) {
                                     if (!free) {
                                         val withdrawDialog1 = MakeRechagerDialog()
@@ -139,13 +139,14 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
                             // On a network error the tap does nothing. No dialog is shown and no
                             // page is opened.
                             SwitchResult.NET_ERROR -> return@setOnItemChildClickListener
+                            else -> {}
                         }
                         Log.d("item data-->",toJson(homePageAdapter.data[position]))
                         val post = ARouter.getInstance().build("/Dynamic/DynamicVideo")
                                 .withParcelable("DynamicItem", homePageAdapter.data[position] as Parcelable?)
                         PRouter.navigate(mContext, post)
                     } else {
-                        val switchCollection = getSwitchResult(ConstantCacha.isFirstRecharge)
+                        val switchCollection = ConstantCacha.isShowFirstRecharge.getSwitchResult()
                         val fragmentManager = activity?.supportFragmentManager!!
                         val withdrawDialog = firstRechargerDialog
                         val free = (homePageAdapter.data[position] as MomentModel).isFreeLook
@@ -172,6 +173,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
                                 }
                             }
                             SwitchResult.NET_ERROR -> return@setOnItemChildClickListener
+                            else -> {}
                         }
 
                         Log.d("item data-->",toJson(homePageAdapter.data[position]))
@@ -195,7 +197,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     private val homePageAdapter by adapterLazy
     override fun initView(rootView: View) {
        bindClickListeners()
-        EventBus.getDefault().a(this as Any)
+        EventBus.getDefault().register(this as Any)
         val frgm = childFragmentManager.findFragmentById(R.id.frgmHomePageMoment) as CommonListFragment
         // A pull refresh goes through reloadPage with the value the list passes in. Loading more
         // only sets the load-more flag.
@@ -215,9 +217,9 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        if (ConstantCacha.isShowAd) {
+        if (ConstantCacha.bannerAdEnabled) {
             // When a loaded ad expires, a new one is requested through the same delayed path.
-            bannerAdHelper?.setOnAdExpired {
+            bannerAdHelper?.onAdExpired = {
                 loadBannerAd()
             }
             loadBannerAd()
@@ -248,7 +250,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     }
 
     private fun requestRechargeStatus() {
-        ReposityManager.getInstance().getReposity(ConfigReposity::class.java).isRecharge(UserInfoManager.getUserId()).subscribe {
+        ReposityManager.getInstance().getReposity(RoomReposity::class.java).isRecharge(UserInfoManager.getUserId().toString()).subscribe {
             ConstantCacha.isRecharge = it.isRecharge
             // Only a true result reloads the list from page 0. A false result just updates the
             // cached flag.

@@ -98,7 +98,7 @@ class MomentFragment : SimpleBaseFragment() {
             }
         })
 
-        dynamicPageVm?.changeIndicationColorLiveData?.observe(this, Observer {
+        dynamicPageVm?.changeIndicationColor?.observe(this, Observer {
 
             titleViews.forEachIndexed { index, scaleTransitionPagerTitleView ->
                 if (DarkModeManager.isDarkMode()) {
@@ -144,7 +144,7 @@ class MomentFragment : SimpleBaseFragment() {
         } else {
             requireView().findViewById<ViewPager>(R.id.vpMomentPages)!!.currentItem
         }
-        dynamicPageVm?.changeIndicationColorLiveData?.setValue(finalIndex)
+        dynamicPageVm?.changeIndicationColor?.setValue(finalIndex)
     }
 
 
@@ -251,7 +251,7 @@ class MomentFragment : SimpleBaseFragment() {
         ViewPagerHelper.bind(requireView().findViewById<MagicIndicator>(R.id.miMomentTabs), requireView().findViewById<ViewPager>(R.id.vpMomentPages))
 
         requireView().findViewById<LinearLayout>(R.id.llHomeSearch).setOnClickListener {
-            PRouter.openPath(requireContext(), "/search/search")
+            PRouter.navigate(requireActivity(), "/search/search")
         }
 
         requireView().findViewById<ImageView>(R.id.ivHomePublish).setOnClickListener {
@@ -327,7 +327,7 @@ class MomentFragment : SimpleBaseFragment() {
                 } else  {
                     position
                 }
-                dynamicPageVm?.index = finalIndex
+                dynamicPageVm?.updateIndex(finalIndex)
                 if (refreshListener != null) {
                     if (finalIndex == 1){
                         requireView().findViewById<ImageView>(R.id.ivMask).visibility = View.VISIBLE
@@ -480,7 +480,7 @@ class MomentFragment : SimpleBaseFragment() {
     fun getViewPager(): ViewPager? = view?.findViewById(R.id.vpMomentPages)
 
     private fun refreshUserInfo() {
-        if (UserInfoManager.userInfo != null) {
+        if (UserInfoManager.getUserInfo() != null) {
             val imgOperator = view?.findViewById<ImageView>(R.id.imgOperator)
         }
     }

@@ -13,6 +13,7 @@ public class Constants {
     static {
         ACTIVITYPATHCLASS.put("/login/login", "com.galmeto.biz.login.LoginNewActivity");
         ACTIVITYPATHCLASS.put("/main/main", "com.talbevia.live.activity.main.MainActivity");
+        ACTIVITYPATHCLASS.put("/Dynamic/DynamicVideo", "com.quararen.moment.dynamic.baidu.DynamicVideoActivity");
         ACTIVITYPATHCLASS.put("/userCenter/userHome", "com.galmeto.moudule.user.userhome.UserDetailActivity");
     }
 }

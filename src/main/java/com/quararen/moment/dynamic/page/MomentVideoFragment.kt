@@ -190,7 +190,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             scrollToTop()
             if (it.list != null) {
                 if (dynamicPageVm?.pageLiveData?.value == true) {
-                    dynamicPageVm?.changeIndicationColorLiveData?.value = 2
+                    dynamicPageVm?.changeIndicationColor?.value = 2
                 }
             }
             if (ConstantCacha.isShowDrawAd) {
@@ -208,7 +208,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                     mVideoPlayer.start()
                 }
                 if (mCommonVideoAdapter.data.isNotEmpty()) {
-                    dynamicPageVm!!.changeIndicationColorLiveData.value = 2
+                    dynamicPageVm!!.changeIndicationColor.value = 2
                 }
             } else {
                 mVideoPlayer.pause()

@@ -664,7 +664,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                         .liveListStatistics(UserInfoManager.getUserId(),"1","moment")
                         .subscribe()
                 }
-                mDynamicPageVm.setPageSelected(if(position==0) true else false)
+                mDynamicPageVm.onVisibilityChanged(if(position==0) true else false)
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -1,0 +1,59 @@
+package com.quararen.moment.dynamic
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.example.basebean.ConstantCacha
+import com.example.basebean.bean.LoginModel
+import com.example.basebean.bean.MomentModel
+import com.galmeto.base.dialog.NewFirstRechagerDialog
+import com.galmeto.base.helper.UserInfoManager
+import com.quararen.json.JsonUtil
+import com.quararen.moment.R
+import com.talbevia.live.TestServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.MomentRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class HomePageFragmentTest {
+    @Test
+    fun gridPagesOpensFreePostsAndGatesPaidOnes() {
+        TestServer.pointApp()
+        val server = TestServer.server
+        val user = server.addUser("d2h${System.nanoTime()}", "password1", "Poster")
+        UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(user.account, "password1")), LoginModel::class.java)!!)
+        (1..25).forEach { i -> MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = user.uid; it.content = "p$i"; it.isFreeLook = i != 25; it.pic_path = listOf(server.url() + "c$i.png") }) }
+        ConstantCacha.isShowFirstRecharge = true
+        ConstantCacha.isRecharge = false
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = HomePageFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(TestServer.idleUntil { (grid.adapter?.itemCount ?: 0) >= 10 })
+        assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
+        grid.scrollToPosition(grid.adapter!!.itemCount - 1)
+        assertTrue(TestServer.idleUntil { (grid.adapter as HomePageAdapter).data.size == 20 })
+        grid.scrollToPosition(0)
+        TestServer.idleUntil(300) { false }
+        fun tap(position: Int, id: Int) = grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+
+        tap(0, R.id.ivHomeCover) // the newest post is paid and the user has not recharged
+        TestServer.idleUntil(300) { false }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is NewFirstRechagerDialog })
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        tap(1, R.id.ivHomeCover)
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals("com.quararen.moment.dynamic.baidu.DynamicVideoActivity", viewer.component!!.className)
+        assertEquals("p24", viewer.getParcelableExtra<MomentModel>("DynamicItem")!!.content)
+        tap(1, R.id.llHomeBottom)
+        assertEquals(user.uid, shadowOf(activity).nextStartedActivity.getIntExtra("uid", 0))
+    }
+}
