@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentModel
+import com.example.basebean.bean.UserInfo
+import com.galmeto.base.dialog.PhoneBindDialog
 import com.galmeto.base.dialog.NewFirstRechagerDialog
 import com.galmeto.base.helper.UserInfoManager
 import com.quararen.json.JsonUtil
@@ -31,10 +33,16 @@ class HomePageFragmentTest {
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(user.account, "password1")), LoginModel::class.java)!!)
         (1..25).forEach { i -> MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = user.uid; it.content = "p$i"; it.isFreeLook = i != 25; it.pic_path = listOf(server.url() + "c$i.png") }) }
         ConstantCacha.isShowFirstRecharge = true
+        UserInfoManager.updateUserInfo(UserInfo().also { it.is_tourist = 1 })
         ConstantCacha.isRecharge = false
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = HomePageFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val prompt = fragment.requireView().findViewById<View>(R.id.tvTouristPrompt)
+        assertEquals(View.VISIBLE, prompt.visibility)
+        prompt.performClick()
+        TestServer.idleUntil(300) { false }
+        assertTrue(fragment.childFragmentManager.fragments.any { it is PhoneBindDialog })
         val grid = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(TestServer.idleUntil { (grid.adapter?.itemCount ?: 0) >= 10 })
         assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
