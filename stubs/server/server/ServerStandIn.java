@@ -52,6 +52,7 @@ public class ServerStandIn {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
         public List<MomentRoutes.Post> posts = new ArrayList<>();
+        public Map<String, Boolean> switches = new HashMap<>();
         public List<User> hosts = new ArrayList<>();
     }
 
@@ -91,6 +92,7 @@ public class ServerStandIn {
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
+    final Map<String, Boolean> switches = new HashMap<>();
 
     public ServerStandIn() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -101,6 +103,7 @@ public class ServerStandIn {
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
         MomentRoutes.register(this);
+        LoginRoutes.register(this);
         UpdateRoutes.register(this);
         LetterRoutes.register(this);
         PhoneRoutes.register(this);
@@ -130,6 +133,7 @@ public class ServerStandIn {
         for (MomentRoutes.Post post : seed.posts) {
             MomentRoutes.addPost(this, post);
         }
+        switches.putAll(seed.switches);
     }
 
     /** The address the app is pointed at. */
@@ -164,7 +168,7 @@ public class ServerStandIn {
         throw new Refusal(CODE_ERROR, "账号不存在");
     }
 
-    private Map<String, Object> loginModel(User user) {
+    Map<String, Object> loginModel(User user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.uid);
         Map<String, Object> model = new LinkedHashMap<>();

@@ -12,4 +12,8 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun getVersion(platform: String, appId: String, type: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.getVersion(platform, appId, type))
     }).toObservable()
+
+    fun configSwitch(key: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.configSwitch(key))
+    }).toObservable()
 }
