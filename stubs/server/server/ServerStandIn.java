@@ -51,6 +51,7 @@ public class ServerStandIn {
     public static class Seed {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
+        public List<MomentRoutes.Post> posts = new ArrayList<>();
         public Map<String, Boolean> switches = new HashMap<>();
         public List<User> hosts = new ArrayList<>();
     }
@@ -86,6 +87,7 @@ public class ServerStandIn {
     final Map<String, Function<Request, Object>> routes = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    final Map<Integer, MomentRoutes.Post> posts = new LinkedHashMap<>();
     /** Sent SMS codes: smsid -> {phone, code}. */
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private int nextUid = 100001;
@@ -100,6 +102,7 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        MomentRoutes.register(this);
         LoginRoutes.register(this);
         UpdateRoutes.register(this);
         LetterRoutes.register(this);
@@ -126,6 +129,9 @@ public class ServerStandIn {
         }
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;
+        }
+        for (MomentRoutes.Post post : seed.posts) {
+            MomentRoutes.addPost(this, post);
         }
         switches.putAll(seed.switches);
     }

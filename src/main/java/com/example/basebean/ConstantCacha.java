@@ -12,4 +12,9 @@ public class ConstantCacha {
     public static boolean bannerAdEnabled;
     /** Tourists must bind a phone first. */
     public static boolean phoneBindSwitch;
+    public static boolean channelVipSwitch;
+    public static boolean vipSwitch;
+    public static boolean isVip;
+    public static boolean isChannelVip;
+    public static boolean auditFlag;
 }

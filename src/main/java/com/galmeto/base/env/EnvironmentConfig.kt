@@ -29,6 +29,7 @@ object EnvironmentConfig {
 
     /** The banner ad slot of the heartbeat tab. */
     var HEART_BANNER_AD = "887000002"
+    var MAIN_BANNER_AD = ""
 
     /** Saves the login: the next start logs in with it. */
     @JvmStatic
