@@ -7,7 +7,7 @@ base="$1"
 t="$base/target"
 gen="$t/generated-sources/r"
 app_pkg=com.talbevia.live
-module_pkgs=com.galmeto.base:com.galmeto.module:com.galmeto.moudule.user:com.quararen.moment:com.yhtv.app
+module_pkgs=com.galmeto.base:com.galmeto.module:com.galmeto.module.chat:com.galmeto.moudule.user:com.quararen.moment:com.yhtv.app
 framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$t/aar" "$t/classes" "$gen" "$t/kotlin-classes"

@@ -38,6 +38,8 @@ public class ServerStandIn {
         public String nickname;
         public int is_tourist;
         public String device;
+        /** Has recharged: lifts the daily chat limit (only a test's own call sets it). */
+        public boolean recharged;
     }
 
     /** What a seed file holds. */
@@ -88,6 +90,7 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        ChatRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {

@@ -1,6 +1,7 @@
 package com.galmeto.base.ext
 
 import com.example.basebean.bean.common.CommonParseModel
+import com.quararen.renovace2.RenovaceException
 import io.reactivex.Observable
 
 /**
@@ -12,4 +13,4 @@ fun <T> filterHttpCode(observable: Observable<CommonParseModel<T>>): Observable<
         it.data
     }
 
-class HttpCodeException(val code: Int, message: String?) : RuntimeException(message)
+class HttpCodeException(code: Int, message: String?) : RenovaceException(code, message)

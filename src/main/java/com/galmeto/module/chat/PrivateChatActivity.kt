@@ -106,7 +106,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
                 // navigation.
                 val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", it.liveModel).withSerializable("entenModel", it.enterModel)
                         .withSerializable("ROOM_LIST", list)
-                PRouter.navigate(this, postcard, null)
+                PRouter.navigateWithCallback(this, postcard, null)
             }
         })
 
@@ -157,7 +157,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
             }
 
         }
-        GuildInfoManager.registUserTypeListener(userTypeChangeListener, false)
+        GuildInfoManager.registUserTypeListener(userTypeChangeListener, true)
         viewModel.refreshChatState()
         viewModel.loadPageData()
     }

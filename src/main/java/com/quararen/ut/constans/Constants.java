@@ -13,5 +13,6 @@ public class Constants {
     static {
         ACTIVITYPATHCLASS.put("/login/login", "com.galmeto.biz.login.LoginNewActivity");
         ACTIVITYPATHCLASS.put("/main/main", "com.talbevia.live.activity.main.MainActivity");
+        ACTIVITYPATHCLASS.put("/message/private_chat", "com.galmeto.module.chat.PrivateChatActivity");
     }
 }

@@ -773,7 +773,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
             2 -> {
                 // Unread counts are refreshed each time the messages tab is selected.
-                UnreadMsgHelper.getInstance().refresh()
+                UnreadMsgHelper.getInstance().refreshUnreadCount()
                 resetTabs()
                 (findCachedView(R.id.ivMessagenAnimation) as ImageView).visibility = View.VISIBLE
                 (findCachedView(R.id.ivMessageUn) as ImageView).visibility = View.GONE
@@ -834,7 +834,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             PRouter.open(this, "/Youth/YouthModeActivity")
         }
         loadOrganizeUserType()
-        UnreadMsgHelper.getInstance().refresh()
+        UnreadMsgHelper.getInstance().refreshUnreadCount()
 
         LogUtil.debug("生命周期 onResume")
     }

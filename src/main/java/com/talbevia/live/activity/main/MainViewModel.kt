@@ -100,13 +100,13 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      * Registering also reloads the user info.
      */
     fun registerUnreadListener() {
-        UnreadMsgHelper.instance.registerListener(unreadMsgListener, true)
+        UnreadMsgHelper.getInstance().registerListener(unreadMsgListener, true)
         loadUserInfo()
     }
 
     fun unregisterUnreadListener() {
         // Unregistering uses the same call, with false.
-        UnreadMsgHelper.instance.registerListener(unreadMsgListener, false)
+        UnreadMsgHelper.getInstance().registerListener(unreadMsgListener, false)
     }
 
     /**
@@ -161,7 +161,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             }, {
                 // The unread count is refreshed in the completion callback, after the identity
                 // type has been stored.
-                UnreadMsgHelper.instance.refreshUnreadCount()
+                UnreadMsgHelper.getInstance().refreshUnreadCount()
             })
 
     }

@@ -1,0 +1,109 @@
+package com.galmeto.module.chat
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.MutableLiveData
+import com.example.basebean.bean.LiveModel
+import com.example.basebean.bean.UserHomePageModel
+import com.example.basebean.bean.im.BaseIMMElem
+import com.example.basebean.bean.im.msg.IMMessage
+import com.galmeto.base.service.chat.ChatReposity
+import com.im.libim.IMManagerUser
+import com.im.libim.IMMiddleInterface
+import com.im.libim.iminterface.IMC2cMsgListener
+import com.quararen.frame.mvvm.architecture.BaseViewModel
+import com.quararen.renovace2.RenovaceException
+import java.io.Serializable
+
+/**
+ * The one-to-one chat with the "conv_peer" user: messages through the IM, the peer's page through
+ * the server.
+ */
+class PrivateChatViewModel(application: Application, arguments: Bundle?) : BaseViewModel(application, arguments) {
+    class EnterRoomWrap(val liveModel: LiveModel, val enterModel: Serializable?)
+    class LastMoment(val isIsAnchor: Boolean)
+
+    val peer = arguments?.getString("conv_peer").orEmpty()
+    val messagesLiveData = MutableLiveData<List<IMMessage<BaseIMMElem>>>(emptyList())
+    private val optionsMenu = MutableLiveData<Any>()
+    private val userInfo = MutableLiveData<UserHomePageModel>()
+    private val lastMoment = MutableLiveData<LastMoment>()
+    private val homePage = MutableLiveData<UserHomePageModel>()
+    private val error = MutableLiveData<Throwable?>()
+    private val enterRoom = MutableLiveData<EnterRoomWrap?>()
+    private val prohibitEnter = MutableLiveData<Any>()
+    private val secretLiveRoom = MutableLiveData<LiveModel?>()
+    private val repo get() = getRepo(ChatReposity::class.java)
+    private val operator get() = IMManagerUser.getMessageOperator()
+
+    // A message from the peer shows at once and is read while the chat is open.
+    private val receiver = IMC2cMsgListener {
+        if (it.from == peer) {
+            add(it)
+            refreshChatState()
+        }
+    }
+
+    init {
+        IMMiddleInterface.addC2cMsgListener(receiver)
+    }
+
+    override fun onCleared() {
+        IMMiddleInterface.removeC2cMsgListener(receiver)
+    }
+
+    fun optionsMenuLiveData() = optionsMenu
+    fun userInfoLiveData() = userInfo
+    fun lastMomentLiveData() = lastMoment
+    fun homePageLiveData() = homePage
+    fun errorLiveData() = error
+    fun enterRoomLiveData() = enterRoom
+    fun prohibitEnterLiveData() = prohibitEnter
+    fun secretLiveRoomLiveData() = secretLiveRoom
+
+    private fun add(message: IMMessage<BaseIMMElem>) {
+        messagesLiveData.value = messagesLiveData.value.orEmpty() + message
+    }
+
+    private fun fail(code: Int, desc: String) {
+        error.value = RenovaceException(code, desc)
+    }
+
+    fun loadUserInfo(uid: String) {
+        repo.chatPeerInfo(uid).subscribe({ userInfo.value = it }, { error.value = it })
+    }
+
+    fun loadPageData() {
+        repo.chatPeerInfo(peer).subscribe({ homePage.value = it }, { error.value = it })
+    }
+
+    fun loadChatData() {
+        operator?.getHistory(peer, { messagesLiveData.value = it }, ::fail)
+    }
+
+    fun sendText(text: String) {
+        operator?.sendText(peer, text, ::add, ::fail)
+    }
+
+    /** Marks the peer's messages read; the unread count follows. */
+    fun refreshChatState() {
+        operator?.markRead(peer) { UnreadMsgHelper.getInstance().refreshUnreadCount() }
+    }
+
+    fun reportUser(uid: Int, peerUid: String, reason: String) {
+        repo.reportUser(uid, peerUid, reason).subscribe({}, { error.value = it })
+    }
+
+    fun inviteToGuild() {
+        repo.inviteToGuild(peer).subscribe({}, { error.value = it })
+    }
+
+    /** A secret room asks for its password first; others open with the room page. */
+    fun joinLiveRoom(liveModel: LiveModel?) {
+        liveModel ?: return
+        if (liveModel.isSecret) secretLiveRoom.value = liveModel else enterRoom.value = EnterRoomWrap(liveModel, null)
+    }
+
+    /** The password is checked by the live-room endpoints, which this build does not hold: nothing opens. */
+    fun sendSecret(liveModel: LiveModel, password: String) {}
+}

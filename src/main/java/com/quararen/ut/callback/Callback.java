@@ -1,0 +1,5 @@
+package com.quararen.ut.callback;
+
+public interface Callback<T> {
+    void onCall(T it);
+}
