@@ -107,6 +107,7 @@ public class ServerStandIn {
         UpdateRoutes.register(this);
         LetterRoutes.register(this);
         PhoneRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {

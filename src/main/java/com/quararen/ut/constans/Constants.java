@@ -15,5 +15,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/main/main", "com.talbevia.live.activity.main.MainActivity");
         ACTIVITYPATHCLASS.put("/Dynamic/DynamicVideo", "com.quararen.moment.dynamic.baidu.DynamicVideoActivity");
         ACTIVITYPATHCLASS.put("/userCenter/userHome", "com.galmeto.moudule.user.userhome.UserDetailActivity");
+        ACTIVITYPATHCLASS.put("/message/private_chat", "com.galmeto.module.chat.PrivateChatActivity");
     }
 }
