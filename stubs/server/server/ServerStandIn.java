@@ -38,12 +38,22 @@ public class ServerStandIn {
         public String nickname;
         public int is_tourist;
         public String device;
+        public int coins;
+        public int letters;
+        public boolean host;
+        public boolean recharged;
+        public String avatar;
+        public String dcsign;
+        public String cellphone;
     }
 
     /** What a seed file holds. */
     public static class Seed {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
+        public List<MomentRoutes.Post> posts = new ArrayList<>();
+        public Map<String, Boolean> switches = new HashMap<>();
+        public List<User> hosts = new ArrayList<>();
     }
 
     /** A request's form fields. */
@@ -77,8 +87,12 @@ public class ServerStandIn {
     final Map<String, Function<Request, Object>> routes = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    final Map<Integer, MomentRoutes.Post> posts = new LinkedHashMap<>();
+    /** Sent SMS codes: smsid -> {phone, code}. */
+    final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
+    final Map<String, Boolean> switches = new HashMap<>();
 
     public ServerStandIn() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,7 +102,12 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        MomentRoutes.register(this);
+        LoginRoutes.register(this);
         UpdateRoutes.register(this);
+        LetterRoutes.register(this);
+        PhoneRoutes.register(this);
+        ChatRoutes.register(this);
         MoneyRoutes.register(this);
     }
 
@@ -107,9 +126,16 @@ public class ServerStandIn {
         for (User user : seed.users) {
             addUser(user.account, user.password, user.nickname);
         }
+        for (User host : seed.hosts) {
+            LetterRoutes.addHost(this, host.nickname, host.avatar, host.dcsign);
+        }
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;
         }
+        for (MomentRoutes.Post post : seed.posts) {
+            MomentRoutes.addPost(this, post);
+        }
+        switches.putAll(seed.switches);
     }
 
     /** The address the app is pointed at. */
@@ -144,7 +170,7 @@ public class ServerStandIn {
         throw new Refusal(CODE_ERROR, "账号不存在");
     }
 
-    private Map<String, Object> loginModel(User user) {
+    Map<String, Object> loginModel(User user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.uid);
         Map<String, Object> model = new LinkedHashMap<>();

@@ -6,7 +6,17 @@ package com.example.basebean;
 public class ConstantCacha {
     /** The user has recharged. */
     public static boolean isRecharge;
+    public static boolean isShowMakeRecharge;
     public static boolean isMakeRechargeDone;
+    public static boolean isShowFirstRecharge;
+    public static boolean bannerAdEnabled;
+    /** Tourists must bind a phone first. */
+    public static boolean phoneBindSwitch;
+    public static boolean channelVipSwitch;
+    public static boolean vipSwitch;
+    public static boolean isVip;
+    public static boolean isChannelVip;
+    public static boolean auditFlag;
     /** Tourists must bind a phone before they pay. */
     public static boolean rechargeBindPhoneSwitch;
     /** The link of the bind task's app. */

@@ -13,6 +13,10 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
         filterHttpCode(apiService.getVersion(platform, appId, type))
     }).toObservable()
 
+    fun configSwitch(key: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.configSwitch(key))
+    }).toObservable()
+
     fun getFirstRechargeConfig(type: Int) = SimpleDataSource(call = {
         filterHttpCode(apiService.getFirstRechargeConfig(type))
     }).toObservable()

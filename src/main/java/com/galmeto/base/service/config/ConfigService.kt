@@ -26,6 +26,11 @@ interface ConfigService {
     @POST("/app/getVersion")
     fun getVersion(@Field("platform") platform: String, @Field("appid") appId: String, @Field("type") type: String): Observable<CommonParseModel<UpDataModel>>
 
+    /** A switch of the server's config by its key */
+    @FormUrlEncoded
+    @POST("/app/configSwitch")
+    fun configSwitch(@Field("key") key: String): Observable<CommonParseModel<Boolean>>
+
     /** 充值配置: the recharge offer of a type (1: first recharge, 5: task) */
     @FormUrlEncoded
     @POST("/app/getFirstRechargeConfig")

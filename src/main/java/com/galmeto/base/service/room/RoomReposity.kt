@@ -5,6 +5,10 @@ import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 
 open class RoomReposity : BaseReposity<RoomService>() {
+    fun isRecharge(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.isRecharge(uid))
+    }).toObservable()
+
     fun bindTask(uid: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.bindTask(uid))
     }).toObservable()

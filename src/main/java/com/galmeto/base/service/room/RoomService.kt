@@ -2,6 +2,7 @@ package com.galmeto.base.service.room
 
 import com.example.basebean.bean.BindTaskModel
 import com.example.basebean.bean.DownloadModel
+import com.example.basebean.bean.IsRechargeModel
 import com.example.basebean.bean.common.CommonParseModel
 import io.reactivex.Observable
 import retrofit2.http.Field
@@ -9,6 +10,11 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 interface RoomService {
+    /** Whether the user has ever recharged. */
+    @FormUrlEncoded
+    @POST("/app/isRecharge")
+    fun isRecharge(@Field("uid") uid: String): Observable<CommonParseModel<IsRechargeModel>>
+
     /** Whether the user has finished the bind task. */
     @FormUrlEncoded
     @POST("/app/bindTask")

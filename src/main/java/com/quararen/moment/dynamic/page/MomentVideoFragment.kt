@@ -93,7 +93,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                     R.id.ivMomentVideoReport -> {
 
                         val item = this.data[i] as MomentVideo
-                        ItemListDialog.newInstance(arrayListOf("", "", "", "不喜欢这个视频")).apply {
+                        ItemListDialog.newInstance(arrayListOf("色情低俗", "违法违规", "垃圾广告", "不喜欢这个视频")).apply {
                             show(this@MomentVideoFragment.childFragmentManager)
                         }.apply {
                             setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
@@ -190,7 +190,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             scrollToTop()
             if (it.list != null) {
                 if (dynamicPageVm?.pageLiveData?.value == true) {
-                    dynamicPageVm?.changeIndicationColorLiveData?.value = 2
+                    dynamicPageVm?.changeIndicationColor?.value = 2
                 }
             }
             if (ConstantCacha.isShowDrawAd) {
@@ -208,7 +208,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                     mVideoPlayer.start()
                 }
                 if (mCommonVideoAdapter.data.isNotEmpty()) {
-                    dynamicPageVm!!.changeIndicationColorLiveData.value = 2
+                    dynamicPageVm!!.changeIndicationColor.value = 2
                 }
             } else {
                 mVideoPlayer.pause()
