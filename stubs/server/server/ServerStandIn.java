@@ -89,6 +89,7 @@ public class ServerStandIn {
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
         UpdateRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -232,4 +233,7 @@ public class ServerStandIn {
     void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
         http.createContext(path, handler);
     }
+
+    // Follows (SearchRoutes): the uids each user follows.
+    public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
 }

@@ -13,5 +13,6 @@ public class Constants {
     static {
         ACTIVITYPATHCLASS.put("/login/login", "com.galmeto.biz.login.LoginNewActivity");
         ACTIVITYPATHCLASS.put("/main/main", "com.talbevia.live.activity.main.MainActivity");
+        ACTIVITYPATHCLASS.put("/search/search", "com.galmeto.module.search.SearchActivity");
     }
 }
