@@ -1,7 +1,17 @@
 package com.example.basebean;
 
-/** Switches and flags of the session, as the server's configuration sets them. */
+/**
+ * Switches and states of the session, set from the server's answers.
+ */
 public class ConstantCacha {
+    /** The user has recharged. */
+    public static boolean isRecharge;
+    public static boolean isShowMakeRecharge;
+    public static boolean isMakeRechargeDone;
+    public static boolean isShowFirstRecharge;
+    public static boolean bannerAdEnabled;
+    /** Tourists must bind a phone first. */
+    public static boolean phoneBindSwitch;
     /** The audit channel's recommendation list is on. */
     public static boolean rwRecommendEnabled;
 }
