@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ServerStandIn
 
@@ -39,13 +40,15 @@ class SearchActivityTest {
         activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
     }
 
-    /** The row of [nickname] in the list [listId], once it shows. */
-    private fun row(listId: Int, nickname: String): View? {
+    /** The row of [nickname] in the list [listId], once it shows (and holds [test]). */
+    private fun row(listId: Int, nickname: String, test: (View) -> Boolean = { true }): View? {
         val list = activity.findViewById<RecyclerView>(listId)
         var found: View? = null
         TestServer.idleUntil {
+            // The server lists the users oldest first: the test's own are at the end.
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
             found = (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvNickname).text == nickname }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvNickname).text == nickname && test(it) }
             found != null
         }
         return found
@@ -63,7 +66,7 @@ class SearchActivityTest {
     }
 
     @Test
-    fun recommendedHostsKeywordSearchAndFollow() {
+    fun recommendedHostsKeywordSearchFollowAndUserHome() {
         val host = TestServer.server.addUser("host${System.nanoTime()}", "password1", "Moon${me.uid}")
         open()
         assertNotNull(row(R.id.rvRecommended, host.nickname))
@@ -73,9 +76,13 @@ class SearchActivityTest {
         assertEquals("ID: ${host.uid}", found.findViewById<TextView>(R.id.tvUid).text)
         click(found.findViewById(R.id.tvFollow))
         assertTrue(TestServer.idleUntil { TestServer.server.follows[me.uid]?.contains(host.uid) == true })
-        val button = row(R.id.rvResult, host.nickname)!!.findViewById<TextView>(R.id.tvFollow)
-        assertTrue(TestServer.idleUntil { button.text == "已关注" })
-        assertFalse(button.isEnabled)
+        val followed = row(R.id.rvResult, host.nickname) { it.findViewById<TextView>(R.id.tvFollow).text == "已关注" }
+        assertFalse(followed!!.findViewById<View>(R.id.tvFollow).isEnabled)
+
+        click(row(R.id.rvResult, host.nickname)!!)
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals("com.galmeto.moudule.user.userhome.UserDetailActivity", home.component!!.className)
+        assertEquals(host.uid, home.getIntExtra("uid", 0))
     }
 
     @Test
