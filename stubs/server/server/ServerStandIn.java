@@ -51,6 +51,8 @@ public class ServerStandIn {
     public static class Seed {
         public List<User> users = new ArrayList<>();
         public JsonObject bootConfig;
+        public List<MomentRoutes.Post> posts = new ArrayList<>();
+        public Map<String, Boolean> switches = new HashMap<>();
         public List<User> hosts = new ArrayList<>();
     }
 
@@ -85,10 +87,12 @@ public class ServerStandIn {
     final Map<String, Function<Request, Object>> routes = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    final Map<Integer, MomentRoutes.Post> posts = new LinkedHashMap<>();
     /** Sent SMS codes: smsid -> {phone, code}. */
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
+    final Map<String, Boolean> switches = new HashMap<>();
 
     public ServerStandIn() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -98,9 +102,12 @@ public class ServerStandIn {
         bootConfig.addProperty("show_time", 5);
         routes.put("/app/bootConfig", r -> bootConfig);
         routes.put("/app/autoLogin", this::autoLogin);
+        MomentRoutes.register(this);
+        LoginRoutes.register(this);
         UpdateRoutes.register(this);
         LetterRoutes.register(this);
         PhoneRoutes.register(this);
+        ChatRoutes.register(this);
         SearchRoutes.register(this);
     }
 
@@ -125,6 +132,10 @@ public class ServerStandIn {
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;
         }
+        for (MomentRoutes.Post post : seed.posts) {
+            MomentRoutes.addPost(this, post);
+        }
+        switches.putAll(seed.switches);
     }
 
     /** The address the app is pointed at. */
@@ -159,7 +170,7 @@ public class ServerStandIn {
         throw new Refusal(CODE_ERROR, "账号不存在");
     }
 
-    private Map<String, Object> loginModel(User user) {
+    Map<String, Object> loginModel(User user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.uid);
         Map<String, Object> model = new LinkedHashMap<>();

@@ -12,6 +12,11 @@ public class ConstantCacha {
     public static boolean bannerAdEnabled;
     /** Tourists must bind a phone first. */
     public static boolean phoneBindSwitch;
+    public static boolean channelVipSwitch;
+    public static boolean vipSwitch;
+    public static boolean isVip;
+    public static boolean isChannelVip;
+    public static boolean auditFlag;
     /** The audit channel's recommendation list is on. */
     public static boolean rwRecommendEnabled;
 }

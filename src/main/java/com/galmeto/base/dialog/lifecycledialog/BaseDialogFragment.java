@@ -90,4 +90,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /** Makes the view models and observes them, before init. */
     protected void createViewModelAndObserveLiveData() {
     }
+
+    /** The listener, as subclasses read it (mDefaultListener). */
+    protected BaseDialogListener getMDefaultListener() {
+        return defaultListener;
+    }
 }

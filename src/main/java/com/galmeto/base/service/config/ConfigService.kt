@@ -19,4 +19,9 @@ interface ConfigService {
     @FormUrlEncoded
     @POST("/app/getVersion")
     fun getVersion(@Field("platform") platform: String, @Field("appid") appId: String, @Field("type") type: String): Observable<CommonParseModel<UpDataModel>>
+
+    /** A switch of the server's config by its key */
+    @FormUrlEncoded
+    @POST("/app/configSwitch")
+    fun configSwitch(@Field("key") key: String): Observable<CommonParseModel<Boolean>>
 }
