@@ -108,6 +108,7 @@ public class ServerStandIn {
         LetterRoutes.register(this);
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
+        SearchRoutes.register(this);
         MoneyRoutes.register(this);
     }
 
@@ -259,6 +260,9 @@ public class ServerStandIn {
     void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
         http.createContext(path, handler);
     }
+
+    // Follows (SearchRoutes): the uids each user follows.
+    public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
 
     // Money (MoneyRoutes): recharge offers by type, the gift bag, orders by id, user events, finished bind tasks.
     final Map<Integer, Map<String, Object>> offers = new HashMap<>();

@@ -17,6 +17,8 @@ public class ConstantCacha {
     public static boolean isVip;
     public static boolean isChannelVip;
     public static boolean auditFlag;
+    /** The audit channel's recommendation list is on. */
+    public static boolean rwRecommendEnabled;
     /** Tourists must bind a phone before they pay. */
     public static boolean rechargeBindPhoneSwitch;
     /** The link of the bind task's app. */

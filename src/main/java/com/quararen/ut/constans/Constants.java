@@ -16,5 +16,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/Dynamic/DynamicVideo", "com.quararen.moment.dynamic.baidu.DynamicVideoActivity");
         ACTIVITYPATHCLASS.put("/userCenter/userHome", "com.galmeto.moudule.user.userhome.UserDetailActivity");
         ACTIVITYPATHCLASS.put("/message/private_chat", "com.galmeto.module.chat.PrivateChatActivity");
+        ACTIVITYPATHCLASS.put("/search/search", "com.galmeto.module.search.SearchActivity");
     }
 }

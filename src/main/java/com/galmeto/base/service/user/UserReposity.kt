@@ -20,4 +20,8 @@ open class UserReposity : BaseReposity<UserService>() {
     fun changePhoneBind(uid: String, code: String, cellphone: String, smsid: String, type: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.changePhoneBind(uid, code, cellphone, smsid, type))
     }).toObservable()
+
+    fun followUser(uid: Int, type: String, touid: Int, rid: String) = SimpleDataSource(call = {
+        apiService.followUser(uid, type, touid, rid)
+    }).toObservable()
 }

@@ -1,5 +1,6 @@
 package com.galmeto.base.service.user
 
+import com.example.basebean.bean.FollowResponse
 import com.example.basebean.bean.SmsModel
 import com.example.basebean.bean.common.CommonParseModel
 import io.reactivex.Observable
@@ -36,4 +37,11 @@ interface UserService {
         @Field("uid") uid: String, @Field("code") code: String, @Field("cellphone") cellphone: String,
         @Field("smsid") smsid: String, @Field("type") type: String
     ): Observable<CommonParseModel<Any>>
+
+    /** Follows (type "follow") or unfollows the user touid; the caller checks the answer's code. */
+    @FormUrlEncoded
+    @POST("/app/followUser")
+    fun followUser(
+        @Field("uid") uid: Int, @Field("type") type: String, @Field("touid") touid: Int, @Field("rid") rid: String
+    ): Observable<FollowResponse>
 }
