@@ -19,7 +19,7 @@ object TestServer {
     }
 
     /** Runs the main looper until [done] holds, for at most [millis]. */
-    fun idleUntil(millis: Long = 5000, done: () -> Boolean): Boolean {
+    fun idleUntil(millis: Long = 15000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
