@@ -78,7 +78,11 @@ class PrivateChatViewModel(application: Application, arguments: Bundle?) : BaseV
     }
 
     fun loadChatData() {
-        operator?.getHistory(peer, { messagesLiveData.value = it }, ::fail)
+        // Messages sent or received while the history loads stay after it.
+        operator?.getHistory(peer, { history ->
+            val ids = history.map { it.id }.toSet()
+            messagesLiveData.value = history + messagesLiveData.value.orEmpty().filter { it.id !in ids }
+        }, ::fail)
     }
 
     fun sendText(text: String) {
