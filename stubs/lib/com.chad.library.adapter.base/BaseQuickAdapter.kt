@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,12 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             adapter?.let { it.onItemChildClickListener?.onItemChildClick(it, v, adapterPosition) }
         }
     }
+
+    fun <T : View> getView(viewId: Int): T = itemView.findViewById(viewId)
+
+    fun setText(viewId: Int, text: CharSequence?): BaseViewHolder = apply { getView<TextView>(viewId).text = text }
+
+    fun setImageResource(viewId: Int, res: Int): BaseViewHolder = apply { getView<ImageView>(viewId).setImageResource(res) }
 }
 
 abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
@@ -57,8 +64,12 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
         onItemChildClickListener = listener
     }
 
-    fun setNewData(list: List<T>?) {
-        data = list?.toMutableList() ?: ArrayList()
+    @JvmName("setNewDataList")
+    fun setNewData(list: List<T>?) = setNewData(list?.toMutableList())
+
+    /** Subclasses override this form. */
+    open fun setNewData(list: MutableList<T>?) {
+        data = list ?: ArrayList()
         loadMoreStatus = STATUS_DEFAULT
         notifyDataSetChanged()
     }
@@ -103,14 +114,15 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     private fun footerCount() = if (loadMoreListener != null && isLoadMoreEnable && data.isNotEmpty() &&
         !(loadMoreStatus == STATUS_END && (endGone || loadMoreView.isLoadEndGone))) 1 else 0
 
-    override fun getItemCount() = data.size + footerCount()
+    override fun getItemCount() = headerCount() + data.size + footerCount()
 
-    override fun getItemViewType(position: Int) = if (position >= data.size) FOOTER else 0
+    override fun getItemViewType(position: Int) =
+        if (position < headerCount()) HEADER else if (position - headerCount() >= data.size) FOOTER else 0
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         (recyclerView.layoutManager as? GridLayoutManager)?.let { grid ->
             grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int) = if (getItemViewType(position) == FOOTER) grid.spanCount else 1
+                override fun getSpanSize(position: Int) = if (getItemViewType(position) != 0) grid.spanCount else 1
             }
         }
     }
@@ -123,7 +135,8 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): K {
         mContext = parent.context
-        val holder = if (viewType == FOOTER) createHolder(TextView(mContext).apply {
+        val holder = if (viewType == HEADER) createHolder(header!!.apply { (parent as? ViewGroup)?.removeView(this) })
+        else if (viewType == FOOTER) createHolder(TextView(mContext).apply {
             layoutParams = RecyclerView.LayoutParams(-1, -2)
             setPadding(0, 30, 0, 30)
             textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -137,7 +150,12 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
             loadMoreStatus = STATUS_LOADING
             recyclerView?.post { loadMoreListener?.onLoadMoreRequested() }
         }
-        if (position < data.size) return convert(holder, data[position])
+        val index = position - headerCount()
+        if (index < 0) return
+        if (index < data.size) {
+            onItemClickListener?.let { l -> holder.itemView.setOnClickListener { l.onItemClick(this, it, index) } }
+            return convert(holder, data[index])
+        }
         (holder.itemView as TextView).text = loadMoreView.text(loadMoreStatus)
         holder.itemView.setOnClickListener {
             if (loadMoreStatus == STATUS_FAIL) {
@@ -148,5 +166,36 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
 
     companion object {
         private const val FOOTER = 0x222
+        private const val HEADER = 0x111
     }
+
+    private var header: View? = null
+    private var onItemClickListener: OnItemClickListener? = null
+
+    fun interface OnItemClickListener {
+        fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+    }
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        onItemClickListener = listener
+    }
+
+    fun addHeaderView(view: View) {
+        header = view
+        notifyDataSetChanged()
+    }
+
+    private fun headerCount() = if (header == null) 0 else 1
+
+    @JvmName("dataList")
+    fun getData(): MutableList<T> = data
+
+    /** Sets this adapter on the list. */
+    fun bindToRecyclerView(recyclerView: RecyclerView?) {
+        this.recyclerView = recyclerView
+        recyclerView?.adapter = this
+    }
+
+    fun getViewByPosition(position: Int, viewId: Int): View? =
+        recyclerView?.findViewHolderForLayoutPosition(position)?.itemView?.findViewById(viewId)
 }

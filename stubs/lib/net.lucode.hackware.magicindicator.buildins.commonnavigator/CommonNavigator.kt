@@ -42,4 +42,9 @@ class CommonNavigator(context: Context?) : FrameLayout(context!!), IPagerNavigat
         }
         indicator?.onPageSelected(position)
     }
+
+    @JvmName("adapterOf")
+    fun setAdapter(adapter: CommonNavigatorAdapter?) {
+        this.adapter = adapter
+    }
 }

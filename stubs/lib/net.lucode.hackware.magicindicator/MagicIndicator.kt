@@ -26,6 +26,11 @@ class MagicIndicator @JvmOverloads constructor(context: Context, attrs: Attribut
     fun onPageSelected(position: Int) {
         navigator?.onPageSelected(position)
     }
+
+    @JvmName("navigatorOf")
+    fun setNavigator(navigator: IPagerNavigator?) {
+        this.navigator = navigator
+    }
 }
 
 object ViewPagerHelper {

@@ -45,6 +45,10 @@ public class ServerStandIn {
         public String avatar;
         public String dcsign;
         public String cellphone;
+        /** A host's room type: 1 a make-friends room. */
+        public int roomType;
+        /** The step of the new-account guide the user is at (0: none). */
+        public int guideStep;
     }
 
     /** What a seed file holds. */
@@ -109,6 +113,7 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -262,4 +267,9 @@ public class ServerStandIn {
 
     // Follows (SearchRoutes): the uids each user follows.
     public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+
+    // Live rooms (LiveRoutes): the viewers of each host's room, the banners, the visits of the lists.
+    final Map<Integer, java.util.Set<Integer>> viewers = new HashMap<>();
+    final List<Map<String, String>> banners = new ArrayList<>();
+    public final List<String> liveListVisits = new ArrayList<>();
 }

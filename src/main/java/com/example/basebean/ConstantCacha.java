@@ -19,4 +19,9 @@ public class ConstantCacha {
     public static boolean auditFlag;
     /** The audit channel's recommendation list is on. */
     public static boolean rwRecommendEnabled;
+    /** The picked gold host of the top list (1 or 2), -1 for none. */
+    public static int goldAnchorIndex = -1;
+    /** The new-account guide's step from the server. */
+    public static int newAccountStep;
+    public static int enterRoomFlag;
 }

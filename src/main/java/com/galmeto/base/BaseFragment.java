@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 
 /**
  * A page with its view model (the type argument VM) and a fixed order of set-up once its view
- * exists: initView, observeLiveData, initData, setViewData.
+ * exists: initData, initView, observeLiveData, setViewData.
  */
 public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
 
@@ -43,9 +43,9 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = createViewModel();
+        initData(savedInstanceState);
         initView(view);
         observeLiveData();
-        initData(savedInstanceState);
         setViewData(savedInstanceState);
     }
 
@@ -90,5 +90,15 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
 
     public Context getActivityContext() {
         return getActivity();
+    }
+
+    public void registEventBus(Object subscriber) {
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(subscriber)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public void unregisterEventBus(Object subscriber) {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
+import com.quararen.imageloader.config.DiskCacheStrategy
 import com.quararen.imageloader.config.GlobalConfig
 import java.io.File
 import java.net.URL
@@ -38,6 +39,9 @@ object ImageLoader {
         fun load(url: String?) = apply { this.url = url }
         fun placeholder(res: Int) = apply { placeholder = res }
         fun error(res: Int) = apply { error = res }
+        fun diskCacheStrategy(strategy: DiskCacheStrategy) = this
+        fun thumbnail(sizeMultiplier: Float) = this
+        fun resize(width: Int, height: Int) = this
 
         fun into(view: ImageView) {
             if (placeholder != 0) view.setImageResource(placeholder)

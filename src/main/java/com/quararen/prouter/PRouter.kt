@@ -56,4 +56,9 @@ object PRouter {
     fun navigate(context: Context?, postcard: Postcard) {
         navigateWithCallback(context, postcard, null)
     }
+
+    @JvmStatic
+    fun navigate(context: Context?, path: String) {
+        navigate(context, ARouter.getInstance().build(path))
+    }
 }

@@ -24,4 +24,24 @@ public class LoginModel {
     public int getIs_tourist() {
         return is_tourist;
     }
+
+    private JyInviteInfo jyInviteInfo;
+
+    public JyInviteInfo getJyInviteInfo() {
+        return jyInviteInfo;
+    }
+
+    /** The make-friends room the user was invited to. */
+    public static class JyInviteInfo {
+        private String auid;
+        private int is_jylive;
+
+        public String getAuid() {
+            return auid;
+        }
+
+        public int getIs_jylive() {
+            return is_jylive;
+        }
+    }
 }

@@ -32,4 +32,6 @@ public class UserInfo {
     public int getConcern() { return concern; }
     public int getOnline_status() { return online_status; }
     public void setOnline_status(int online_status) { this.online_status = online_status; }
+    private boolean isManager;
+    public boolean isManager() { return isManager; }
 }

@@ -26,4 +26,9 @@ object SPConstant {
         const val KEY_BURY_GIFT_SEND_IS_TODAY = "send_time"
         const val KEY_BURY_GIFT_SEND_USERID = "send_uid"
     }
+
+    object NewAccount {
+        const val spName = "new_account"
+        const val KEY_CONFIG_STEP = "config_step"
+    }
 }

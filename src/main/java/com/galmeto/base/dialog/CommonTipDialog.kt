@@ -46,4 +46,10 @@ class CommonTipDialog : BaseDialogFragment() {
         fun setListener(listener: BaseDialogListener) = apply { dialog.setDefaultListener(listener) }
         fun build() = dialog
     }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(title: String, content: String, needCancel: Boolean, positive: String) =
+            TipBuild().setTittle(title).setContent(content).isNeedCancelBtn(needCancel).setPositiveText(positive).build()
+    }
 }

@@ -38,4 +38,8 @@ object EnvironmentConfig {
     /** Forgets the saved login ([type]: why the session ends). */
     @JvmStatic
     fun onLogout(type: Int) = UserInfoManager.clear()
+
+    /** The first home page of this run of the app. */
+    var isFirstOpen = true
+    var isOpenGoldAutumn = false
 }

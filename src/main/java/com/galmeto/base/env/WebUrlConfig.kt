@@ -9,4 +9,7 @@ object WebUrlConfig {
     val privacyscCh get() = EnvironmentConfig.HOST_URL + "web/privacy_ch.html"
     val privacyscHk get() = EnvironmentConfig.HOST_URL + "web/privacy_hk.html"
     val PAY_PAL get() = EnvironmentConfig.HOST_URL + "web/pay.html"
+    val SIGN_IN get() = EnvironmentConfig.HOST_URL + "web/sign.html"
+    val FLOWER_DRAW get() = EnvironmentConfig.HOST_URL + "web/flower_draw.html"
+    val RANKINGLIST get() = EnvironmentConfig.HOST_URL + "web/ranking.html"
 }

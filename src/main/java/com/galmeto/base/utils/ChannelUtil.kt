@@ -21,4 +21,7 @@ object ChannelUtil {
     fun isAuditChannel(): Boolean = appContext().let {
         it.packageManager.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA).metaData?.getBoolean("AUDIT") == true
     }
+
+    @JvmStatic
+    fun isBaiduChannel(): Boolean = getChannel(appContext()).startsWith("baidu", true)
 }

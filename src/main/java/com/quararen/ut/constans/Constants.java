@@ -17,5 +17,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/userCenter/userHome", "com.galmeto.moudule.user.userhome.UserDetailActivity");
         ACTIVITYPATHCLASS.put("/message/private_chat", "com.galmeto.module.chat.PrivateChatActivity");
         ACTIVITYPATHCLASS.put("/search/search", "com.galmeto.module.search.SearchActivity");
+        ACTIVITYPATHCLASS.put("/liveroom/ViewerLiveRoomActivity", "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity");
     }
 }

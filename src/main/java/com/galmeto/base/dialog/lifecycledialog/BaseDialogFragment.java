@@ -27,6 +27,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         default void onDialogNegativeClick(DialogFragment dialog, Object any) {
         }
+
+        default void onDismiss(DialogFragment dialog, Object any) {
+        }
     }
 
     private boolean cancelableOnTouch = true;

@@ -21,4 +21,21 @@ open class LiveReposity : BaseReposity<LiveService>() {
     fun getDynamicContentAnchor(uid: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.getDynamicContentAnchor(uid))
     }).toObservable()
+
+    fun liveList(uid: Int, source: String, page: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.liveList(uid, source, page))
+    }).toObservable()
+
+    fun topAnchor(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.topAnchor(uid)) }).toObservable()
+
+    fun homeHeader(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.homeHeader(uid)) }).toObservable()
+
+    fun homeConfig(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.homeConfig(uid)) }).toObservable()
+
+    fun unlockGoldAnchor(uid: Int, index: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.unlockGoldAnchor(uid, index))
+    }).toObservable()
+
+    fun getEntenModel(hostUid: Int, avRoomId: String?, pwd: String, uid: Int, orderNum: String, type: String) =
+        SimpleDataSource(call = { filterHttpCode(apiService.getEntenModel(hostUid, avRoomId, pwd, uid, orderNum, type)) }).toObservable()
 }

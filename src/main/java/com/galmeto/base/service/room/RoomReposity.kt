@@ -8,4 +8,10 @@ open class RoomReposity : BaseReposity<RoomService>() {
     fun isRecharge(uid: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.isRecharge(uid))
     }).toObservable()
+
+    fun randThreeAnchor(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.randThreeAnchor(uid)) }).toObservable()
+
+    fun getRoomList(uid: String, uids: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getRoomList(uid, uids))
+    }).toObservable()
 }

@@ -12,4 +12,14 @@ interface RoomService {
     @FormUrlEncoded
     @POST("/app/isRecharge")
     fun isRecharge(@Field("uid") uid: String): Observable<CommonParseModel<IsRechargeModel>>
+
+    /** Three hosts' avatars. */
+    @FormUrlEncoded
+    @POST("/app/randThreeAnchor")
+    fun randThreeAnchor(@Field("uid") uid: String): Observable<CommonParseModel<List<String>>>
+
+    /** The live rooms of uids ("u1,u2,"), the clicked uid first: the order to swipe through. */
+    @FormUrlEncoded
+    @POST("/app/getRoomList")
+    fun getRoomList(@Field("uid") uid: String, @Field("uids") uids: String): Observable<CommonParseModel<List<String>>>
 }

@@ -24,4 +24,10 @@ open class UserReposity : BaseReposity<UserService>() {
     fun followUser(uid: Int, type: String, touid: Int, rid: String) = SimpleDataSource(call = {
         apiService.followUser(uid, type, touid, rid)
     }).toObservable()
+
+    fun liveListStatistics(uid: Int, type: String, source: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.liveListStatistics(uid, type, source))
+    }).toObservable()
+
+    fun enterlive(hostUid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.enterlive(hostUid)) }).toObservable()
 }

@@ -1,5 +1,6 @@
 package com.galmeto.base.service.user
 
+import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.FollowResponse
 import com.example.basebean.bean.SmsModel
 import com.example.basebean.bean.common.CommonParseModel
@@ -44,4 +45,14 @@ interface UserService {
     fun followUser(
         @Field("uid") uid: Int, @Field("type") type: String, @Field("touid") touid: Int, @Field("rid") rid: String
     ): Observable<FollowResponse>
+
+    /** Counts a visit of a live list (type, source). */
+    @FormUrlEncoded
+    @POST("/app/liveListStatistics")
+    fun liveListStatistics(@Field("uid") uid: Int, @Field("type") type: String, @Field("source") source: String): Observable<CommonParseModel<Any>>
+
+    /** The room of the host uid. */
+    @FormUrlEncoded
+    @POST("/app/enterlive")
+    fun enterlive(@Field("uid") hostUid: Int): Observable<CommonParseModel<LiveModel>>
 }

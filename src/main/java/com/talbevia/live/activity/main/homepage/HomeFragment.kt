@@ -40,11 +40,11 @@ import com.quararen.ut.ViewUtil
 import com.galmeto.base.BaseApplication
 import com.galmeto.base.BaseFragment
 import com.galmeto.base.BuryPointHelper
-import com.galmeto.base.CommonPagerAdapter
+import com.galmeto.base.LazyFragmentAdapter
 import com.galmeto.base.comvm.EnterRoomVm
 import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.dialog.NewFirstRechagerDialog
-import com.galmeto.base.dialog.WxBindWxDialog
+import com.galmeto.base.dialog.WeChatBindDialog
 import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.env.ThemeConfig
@@ -78,35 +78,35 @@ import kotlinx.coroutines.launch
 class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,ViewPager.OnPageChangeListener{
 
     override fun onPageSelected(position: Int) {
-        if ( position == 4) {
+        if ( position == 3) {
             if( UserInfoManager.getLoginModel()!!.jyInviteInfo != null && !TextUtils.isEmpty(UserInfoManager.getLoginModel()!!.jyInviteInfo.auid) && UserInfoManager.getLoginModel()!!.jyInviteInfo.auid != "0" && UserInfoManager.getLoginModel()!!.jyInviteInfo.is_jylive == 1) {
 
             }else {
                 // The invite dialog is limited to once per calendar day. The stored "openTime"
                 // string is compared with today's "yyyy-MM-dd", and the default date makes a first
                 // run count as not yet shown today.
-                val isOpenTime = SpUtil.i("invite")
-                    .b("openTime", "2019-11-28") != SimpleDateFormat("yyyy-MM-dd").format(
+                val isOpenTime = SpUtil.getInstance("invite")
+                    .getString("openTime", "2019-11-28") != SimpleDateFormat("yyyy-MM-dd").format(
                     Date()
                 )
                 if (isOpenTime)
                     // This waits 3000 ms. InviteRunnable then checks the current item and
                     // isResumed again, so leaving the tab or pausing in the meantime shows
                     // nothing.
-                    MainThreadHelper.a(inviteRunnable, 3000)
+                    MainThreadHelper.postDelayed(inviteRunnable, 3000)
             }
         }else{
-            MainThreadHelper.d {
+            MainThreadHelper.removeCallbacks {
                 inviteRunnable
             }
 
         }
 
-        viewModel.a(pages[position].a(),"1")
+        viewModel.liveListStatistics(pages[position].sourceTag,"1")
         // While ConstantCacha.q is true and ConstantCacha.i is false, the pager is pushed back to
         // index 1. Swiping to another tab bounces back, because setCurrentItem(1) fires
         // onPageSelected again with position 1, which shows the first-charge dialog.
-        if (ConstantCacha.q && !ConstantCacha.i) {
+        if (ConstantCacha.isShowFirstRecharge && !ConstantCacha.isRecharge) {
             vpHomePages.setCurrentItem(1)
             if (position == 1){
                 firstChargeDialog.show(childFragmentManager)
@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
     override fun onPause() {
         super.onPause()
-        MainThreadHelper.d {
+        MainThreadHelper.removeCallbacks {
             inviteRunnable
         }
 
@@ -167,11 +167,11 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
      */
     inner class InviteRunnable : Runnable {
         override fun run() {
-            when(vpHomePages.currentItem !=4 || !isResumed ){
+            when(vpHomePages.currentItem !=3 || !isResumed ){
                 true -> {
                 }
                 false ->{
-                    val openTime = SpUtil.i("invite").b("openTime", "2019-11-28")
+                    val openTime = SpUtil.getInstance("invite").getString("openTime", "2019-11-28")
                     val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
                     val isOpenTime = openTime != today
                     val isInitUI = isOpenTime
@@ -179,8 +179,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                     if (isInitUI) {
                         val inviteCard = makeFriendsFragment.j()
                         if (inviteCard != null) {
-                            SpUtil.i("invite")
-                                .a("openTime", today)
+                            SpUtil.getInstance("invite")
+                                .putString("openTime", today)
                             InviteFriendRoomDialog().apply {
                                 a(inviteCard)
                             }.show(supportFM)
@@ -209,7 +209,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
         // An account switch reloads the same data that initView loads via viewModel.C().
         override fun onSwitch(loginData: LoginModel) {
-            viewModel.C()
+            viewModel.loadHeaderData()
         }
 
 
@@ -236,18 +236,18 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
         pages.forEach { t ->
             if (t is BaseHomeSubPage<*>){
-                t.b(object :BaseHomeSubPage.RefreshListener{
-                    override fun a(isNotPull: Boolean) {
+                t.refreshListener = object :BaseHomeSubPage.RefreshListener{
+                    override fun onScrollAwayFromTop(isNotPull: Boolean) {
                         // setRefreshListener must be called before any sub-page reports a refresh;
                         // otherwise this !! throws.
                         homeRefreshListener!!.onRefresh(isNotPull)
                     }
 
-                })
+                }
             }
         }
-        hotHomePageFragment.b(object : HotHomePageFragment.ChangeListener{
-            override fun a(tabIndex: Int) {
+        hotHomePageFragment.assignChangeListener(object : HotHomePageFragment.ChangeListener{
+            override fun onPositionChanged(tabIndex: Int) {
                 this@HomeFragment.tabIndex = tabIndex
                 refreshTabColors()
             }
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
             }
 
             override fun signOver() {
-                viewModel.B()
+                viewModel.loadHomeConfig()
             }
         })
 
@@ -272,11 +272,11 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         // The last room is stored as JSON under "room". The banner shows only when that entry is
         // non-empty and "isShow" is true, which is the default. It becomes visible 300 ms after
         // being bound.
-        val lastLive = SpUtil.i("lastliveRoome").b("room", "")
-        val isShow = SpUtil.i("lastliveRoome").b("isShow", true)
-        LogUtil.b("lastLive ${lastLive}")
+        val lastLive = SpUtil.getInstance("lastliveRoome").getString("room", "")
+        val isShow = SpUtil.getInstance("lastliveRoome").getBoolean("isShow", true)
+        LogUtil.d("lastLive ${lastLive}")
         if (!TextUtils.isEmpty(lastLive) && isShow) {
-            val liveModel = JsonUtil.a(lastLive, LiveModel::class.java)
+            val liveModel = JsonUtil.fromJson(lastLive, LiveModel::class.java)
             lastLiverRoom.a(liveModel, supportFM)
             lastLiverRoom.postDelayed({ lastLiverRoom.visibility = View.VISIBLE },300)
         } else {
@@ -285,17 +285,17 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         signView.refresh()
         firstChargeDialog.hideWebHomeDialog()
 
-        val autumn_flag = ConstantCacha.t
+        val autumn_flag = ConstantCacha.newAccountStep
         // The animation shows only for steps 1 to 3. Any other value, including 0, hides it.
         updateGiftAnimation(lottieNewAccountGift,autumn_flag in 1..3)
     }
 
     fun refreshHotPage() {
-        hotHomePageFragment.k()
+        hotHomePageFragment.refreshOnVisible()
     }
 
     fun reloadHotPage() {
-        hotHomePageFragment.l()
+        hotHomePageFragment.lazyFetcher(null)
     }
 
     fun setRefreshListener(refreshListener:RefreshListener){
@@ -304,7 +304,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
 
     override fun observeLiveData() {
-        viewModel.v().observe(this, Observer {
+        viewModel.switchLiveData.observe(this, Observer {
             if (ivSearch != null){
                 if(it.isSwitchs) {
                     llHomeSearch.visibility = View.VISIBLE;
@@ -315,7 +315,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
         })
 
-        viewModel.p().observe(this, Observer {
+        viewModel.homeConfigLiveData.observe(this, Observer {
             // A null emission throws here.
             if (it!!.isShowDailyDraw()){
                 showDailyDraw()
@@ -324,7 +324,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
             }
         });
 
-        viewModel.q().observe(this,Observer{
+        viewModel.homeConfigLiveData.observe(this,Observer{
             // This runs only on the first emission after app start. The flag is cleared first, so
             // later emissions do not load the page again. A throwaway web view with DOM storage,
             // database and app cache enabled loads the golden_autumn_card link with the app id and
@@ -346,7 +346,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 // The guide config is stored only when it is non-empty. A null or empty list
                 // leaves the previously stored value in place.
                 if (wxGuide.config != null && wxGuide.config.size > 0) {
-                    SpUtil.i(SPConstant.NewAccount.spName).a(
+                    SpUtil.getInstance(SPConstant.NewAccount.spName).putString(
                         SPConstant.NewAccount.KEY_CONFIG_STEP,
                         JSON.toJSONString(wxGuide.config)
                     )
@@ -354,9 +354,9 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 var step = wxGuide.step
                 // The step is kept in ConstantCacha.t, which onResume reads to decide whether the
                 // gift animation shows.
-                ConstantCacha.t = step
+                ConstantCacha.newAccountStep = step
 
-                ConstantCacha.w = it.enterRoomFlag
+                ConstantCacha.enterRoomFlag = it.enterRoomFlag
                 // The 1500 ms delay runs in lifecycleScope, so it is cancelled if the fragment is
                 // destroyed first. Step 1 opens the gift dialog, steps 2 and 3 show the animation,
                 // and any other step does nothing.
@@ -389,7 +389,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                         .withSerializable("entenModel", wrap.entenModel)
                         .withSerializable("ROOM_LIST",roomList)
                         .apply {
-                            PRouter.a(requireContext(), this, null)
+                            PRouter.navigateWithCallback(requireContext(), this, null)
                         }
             }
         })
@@ -414,21 +414,21 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         val transportModel = WebTransportModel().apply {
             url = WebUrlConfig.SIGN_IN
         }
-        WebDialogFragment.a().apply {
-            a(transportModel)
+        WebDialogFragment().apply {
+            setWebTransportModel(transportModel)
         }.show(childFragmentManager)
     }
     private fun updateGiftAnimation(animation:LottieAnimationView,isShow:Boolean){
         if(isShow){
             animation.visibility = View.VISIBLE
-            animation.g("newaccount")
-            animation.a("newaccount.json")
-            animation.d(true)
-            animation.e()
+            animation.setImageAssetsFolder("newaccount")
+            animation.setAnimation("newaccount.json")
+            animation.loop(true)
+            animation.playAnimation()
 
         }else{
             animation.visibility = View.GONE
-            animation.r()
+            animation.cancelAnimation()
         }
     }
 
@@ -442,7 +442,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         // A limit equal to the page count keeps every sub-page alive, so switching tabs does not
         // rebuild them.
         vpHomePages.offscreenPageLimit = pages.size
-        vpHomePages.adapter = CommonPagerAdapter(pages,supportFM)
+        vpHomePages.adapter = LazyFragmentAdapter(pages,supportFM)
 
 
         initNavigator()
@@ -457,15 +457,15 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
            val userInfo = UserInfoManager.getUserInfo()
            // Tourist accounts get the WeChat bind dialog instead of being sent to a room.
            if(userInfo?.getIs_tourist() == 1){
-               WxBindWxDialog().show(parentFragmentManager,"wx")
+               WeChatBindDialog().show(parentFragmentManager,"wx")
            }else {
                goRoomVm.getSuitRoom()
            }
        }
 
-        viewModel.C()
+        viewModel.loadHeaderData()
 
-        viewModel.E()
+        viewModel.loadHomeConfig()
 
 
         // The listener is registered with true here and removed with false in onDestroy.
@@ -488,18 +488,18 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         }
     }
     private val commonNavigatorAdapter = object : CommonNavigatorAdapter(){
-        override fun a(): Int {
+        override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun a(context: Context, index: Int): IPagerTitleView {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val titleView = ScaleTransitionPagerTitleView(context)
             titleView.text = tabTitles[index]
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,23f)
             titleView.setTextColor(Color.parseColor("#0E0E0E"))
-            val padding =ViewUtil.a(6f)
+            val padding =ViewUtil.dp2px(6f)
             titleView.setPadding(padding,0,padding,0)
-            LogUtil.b("getTitleView indexv--> ${index}")
+            LogUtil.d("getTitleView indexv--> ${index}")
             titleView.setNormalColor(resources.getColor(R.color.color_80DD88CF))
             titleView.setSelectedColor(resources.getColor(R.color.color_ffDD88CF))
             titleViews.add(titleView)
@@ -510,10 +510,10 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
             return titleView
         }
 
-        override fun a(context: Context): IPagerIndicator {
+        override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = CommonPagerIndicator(context)
-            indicator.setDrawableHeight(ViewUtil.a(10f))
-            indicator.setDrawableWidth(ViewUtil.a(22f))
+            indicator.setDrawableHeight(ViewUtil.dp2px(10f))
+            indicator.setDrawableWidth(ViewUtil.dp2px(22f))
             indicator.setMode(2)
 
             return indicator
@@ -523,7 +523,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
     fun initNavigator(){
         val commonNavigator = CommonNavigator(context);
 
-        commonNavigator.a(0.7f)
+        commonNavigator.scrollPivotX = 0.7f
         commonNavigator.setAdapter(commonNavigatorAdapter)
         miHomeTabs.setNavigator(commonNavigator);
     }
@@ -552,7 +552,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 if (DarkModeManager.isDarkMode()){
                     it.setTextColor(resources.getColor(R.color.color_12_text_night))
                 }else {
-                    it.setTextColor(resources.getColor(R.color.color_ffDD88CF))
+                    it.setTextColor(resources.getColor(R.color.color_80DD88CF))
                 }
             }
             if (DarkModeManager.isDarkMode()){
@@ -576,11 +576,11 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
     override fun onClick(v: View?) {
         when (v) {
             llHomeSearch -> {
-                PRouter.a(requireContext(),"/search/search")
+                PRouter.navigate(requireContext(),"/search/search")
             }
             ivDayList -> {
                 val activity = ARouter.getInstance().build("/main/TabAnchorListActivity").withString("title","日榜")
-                PRouter.a(context, activity, null)
+                PRouter.navigateWithCallback(context, activity, null)
 
             }
         }
@@ -589,7 +589,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
     fun refreshCurrentPage(){
         val current = vpHomePages?.currentItem ?:-1
         if (current>=0){
-            pages[current].f()
+            pages[current].refreshOnVisible()
         }
     }
 
@@ -623,7 +623,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
     fun refreshLast(messageEvent: MessageEvent) {
         when (messageEvent.message) {
             "START_REFRESH_LIVE" -> {
-                LogUtil.b("refresh_last");
+                LogUtil.d("refresh_last");
                 // The last-room banner is refreshed only while it is on screen.
                 if (lastLiverRoom.isShown()) {
                     lastLiverRoom.a()
@@ -636,7 +636,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
     fun showDailyDraw(){
         mainWebpView.setVisibility(View.VISIBLE)
-        LogUtil.b("refresh_DAILY_DRAW");
+        LogUtil.d("refresh_DAILY_DRAW");
         mainWebpView.loadRes(R.drawable.day_lucy);
         mainWebpView.setAutoPlay(true)
         mainWebpView.setOnClickListener {View->
@@ -645,12 +645,12 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 url = WebUrlConfig.FLOWER_DRAW
                 burType = 18
             }
-            WebDialogFragment.a().apply {
-                a(transportModel)
+            WebDialogFragment().apply {
+                setWebTransportModel(transportModel)
             }.show(childFragmentManager)
         }
         // The statistics result is not used. subscribe() only starts the request.
-        ReposityManager.a().a(UserReposity::class.java)
+        ReposityManager.getInstance().getReposity(UserReposity::class.java)
             .liveListStatistics(
                 UserInfoManager.getUserId(),
                 "2",
@@ -675,7 +675,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
     fun reloadViewModelData() {
         if (viewModel != null) {
-            viewModel.E()
+            viewModel.loadHomeConfig()
         }
     }
 }

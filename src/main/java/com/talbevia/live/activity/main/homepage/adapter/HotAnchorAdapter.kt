@@ -187,7 +187,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
             ivFrame.setVisibility(View.GONE)
         } else {
             ivFrame.setVisibility(View.VISIBLE)
-            ivFrame.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.b)
+            ivFrame.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
             ivFrame?.loadNet(item.coverFrame)
             ivFrame?.setAutoPlay(true)
         }

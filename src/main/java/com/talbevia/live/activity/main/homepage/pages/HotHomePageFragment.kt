@@ -283,7 +283,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         artRoomAnim.setOnClickListener {
             val postcard = ARouter.getInstance().build("/main/TabAnchorListActivity")
                 .withString("title", "颜值才艺")
-            PRouter.openPostcard(context, postcard, null)
+            PRouter.navigateWithCallback(context, postcard, null)
         }
         rankingLayout.setOnClickListener {
             val model = WebTransportModel()
@@ -292,12 +292,12 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             WebActivity.start(context, model)
         }
         nearbyAnim.setOnClickListener {
-            PRouter.openPath(context, "/main/NearbyActivity")
+            PRouter.navigate(context, "/main/NearbyActivity")
         }
 
         // 获取三个需要拼接的头像
         ReposityManager.getInstance().getReposity(RoomReposity::class.java).randThreeAnchor(
-            UserInfoManager.loginModel?.uid.toString()
+            UserInfoManager.getLoginModel()?.uid.toString()
         ).subscribe({
             avatarLocation.setAvatars(it)
         }, {
@@ -338,7 +338,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         topRecycler?.addItemDecoration(ReItemDecoration())
 
         topAdapter = HotAnchorAdapter()
-        topAdapter.typeValue = 0
+        topAdapter.setType(0)
         topAdapter.bindToRecyclerView(topRecycler)
 
         newrecomRecycler = header.findViewById(R.id.newrecomRecycler)
@@ -358,7 +358,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // The header becomes position 0 of the main list, which the scroll listener relies on.
         adapter.addHeaderView(header)
         adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_view))
-        adapter.typeValue = 1
+        adapter.setType(1)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(GridItemDecoration())
         adapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.getData()[position] as LiveModel  // 数据
@@ -367,12 +367,12 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
         }
 
-        topAdapter.onFirstShown = {
+        topAdapter.setOnFirstShown {
             LogUtil.debug("llLocationllLocation")
-            PRouter.openPath(context, "/main/NearbyActivity")
+            PRouter.navigate(context, "/main/NearbyActivity")
         }
 
-        topAdapter.onLastShown = {
+        topAdapter.setOnLastShown {
             val model = WebTransportModel()
             model.url = WebUrlConfig.RANKINGLIST
             model.title = "排行榜"
@@ -492,7 +492,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     private fun showUnlockDialog() {
         CommonTipDialog.newInstance("", "您可以免费解锁一个VIP主播，是否现在解锁？", true, "确定")
-            .setDefaultListener(object : BaseDialogFragment.BaseDialogListener() {
+            .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     viewModel.unlockGoldAnchor(ConstantCacha.goldAnchorIndex)
                 }
@@ -561,7 +561,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                     .withSerializable("entenModel", data.enterModel)
                     .withSerializable("fromType", sourceTag)
                     .withSerializable("ROOM_LIST", dataSource)
-                PRouter.openPostcard(context, postcard, object : PRouterCallBack {})
+                PRouter.navigateWithCallback(context, postcard, object : PRouterCallBack {})
             }, {
                 // If the order request fails, every loaded room is passed unordered, top anchors
                 // first and then the hot list.
@@ -573,7 +573,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                     .withSerializable("entenModel", data.enterModel)
                     .withSerializable("fromType", sourceTag)
                     .withSerializable("ROOM_LIST", dataSource)
-                PRouter.openPostcard(context, postcard, object : PRouterCallBack {})
+                PRouter.navigateWithCallback(context, postcard, object : PRouterCallBack {})
             }))
 
         } else if (clickSource == 1) {
@@ -586,7 +586,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 .withSerializable("entenModel", data.enterModel)
                 .withSerializable("fromType", sourceTag)
                 .withSerializable("ROOM_LIST", dataSource)
-            PRouter.openPostcard(context, postcard, object : PRouterCallBack {})
+            PRouter.navigateWithCallback(context, postcard, object : PRouterCallBack {})
         }
     }
 }

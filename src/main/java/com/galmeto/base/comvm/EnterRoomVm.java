@@ -1,0 +1,43 @@
+package com.galmeto.base.comvm;
+
+import android.app.Application;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.example.basebean.bean.EntenModel;
+import com.example.basebean.bean.LiveModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.live.LiveReposity;
+import com.quararen.frame.mvvm.architecture.BaseViewModel;
+import com.quararen.toast.ToastUtil;
+
+/** Enters a live room: asks the server and hands the room with its enter model to the observer. */
+public class EnterRoomVm extends BaseViewModel {
+    private final MutableLiveData<Wrap> entenModelLiveData = new MutableLiveData<>();
+
+    public EnterRoomVm(Application application) {
+        super(application);
+    }
+
+    public MutableLiveData<Wrap> getEntenModelLiveData() {
+        return entenModelLiveData;
+    }
+
+    public void startEnterRoom(LiveModel liveModel) {
+        getRepo(LiveReposity.class).getEntenModel(liveModel.getHost().getUid(), liveModel.getAvRoomId(), "",
+                UserInfoManager.getUserId(), String.valueOf(liveModel.getOrder_num()), "0")
+                .subscribe(it -> entenModelLiveData.setValue(new Wrap(liveModel, it)),
+                        e -> ToastUtil.show(getApplication(), e.getMessage()));
+    }
+
+    /** A room and the server's answer to entering it. */
+    public static class Wrap {
+        public final LiveModel liveModel;
+        public final EntenModel entenModel;
+
+        Wrap(LiveModel liveModel, EntenModel entenModel) {
+            this.liveModel = liveModel;
+            this.entenModel = entenModel;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.quararen.imageloader.config
+
+/** Which images the disk cache keeps. */
+enum class DiskCacheStrategy { AUTOMATIC }
