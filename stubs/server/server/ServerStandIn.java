@@ -113,6 +113,7 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        MoneyRoutes.register(this);
         LiveRoutes.register(this);
     }
 
@@ -267,6 +268,13 @@ public class ServerStandIn {
 
     // Follows (SearchRoutes): the uids each user follows.
     public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+
+    // Money (MoneyRoutes): recharge offers by type, the gift bag, orders by id, user events, finished bind tasks.
+    final Map<Integer, Map<String, Object>> offers = new HashMap<>();
+    final Map<String, Object> maoTaiBag = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    final Map<Integer, List<String>> userEvents = new HashMap<>();
+    final java.util.Set<Integer> bindTaskDone = new java.util.HashSet<>();
 
     // Live rooms (LiveRoutes): the viewers of each host's room, the banners, the visits of the lists.
     final Map<Integer, java.util.Set<Integer>> viewers = new HashMap<>();

@@ -24,4 +24,13 @@ public class ConstantCacha {
     /** The new-account guide's step from the server. */
     public static int newAccountStep;
     public static int enterRoomFlag;
+    /** Tourists must bind a phone before they pay. */
+    public static boolean rechargeBindPhoneSwitch;
+    /** The link of the bind task's app. */
+    public static String R;
+    public static int selectBagGift;
+    public static int maoTaiBagState;
+    /** 1 once the maotai gift bag is paid, else 0. */
+    public static int buyMaoTaiState;
+    public static boolean isBindTaskFinished;
 }

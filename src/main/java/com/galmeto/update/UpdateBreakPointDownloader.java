@@ -160,9 +160,6 @@ public class UpdateBreakPointDownloader {
                 if (notify)
                     Toast.makeText(UpdateBreakPointDownloader.this.context,
                             R.string.update_finsih, Toast.LENGTH_SHORT).show();
-                // Success is reported before the file check, so the caller can get true even when
-                // the file is missing.
-                callback.onComplete(true);
                 // 下载完成后确认文件存在
                 if (isFileExists(apkFile)) {
                     UpdateBreakPointDownloader.this.downloaded = true;
@@ -171,6 +168,7 @@ public class UpdateBreakPointDownloader {
                     if (notify)
                         installApk(apkFile, url);
                 }
+                callback.onComplete(true);
             }
 
             @Override

@@ -12,4 +12,6 @@ object WebUrlConfig {
     val SIGN_IN get() = EnvironmentConfig.HOST_URL + "web/sign.html"
     val FLOWER_DRAW get() = EnvironmentConfig.HOST_URL + "web/flower_draw.html"
     val RANKINGLIST get() = EnvironmentConfig.HOST_URL + "web/ranking.html"
+    val PAY_SMALL get() = EnvironmentConfig.HOST_URL + "web/pay_small.html"
+    val PAY_SMALL_NEW get() = EnvironmentConfig.HOST_URL + "web/pay_small_new.html"
 }

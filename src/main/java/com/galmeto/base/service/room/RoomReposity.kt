@@ -14,4 +14,16 @@ open class RoomReposity : BaseReposity<RoomService>() {
     fun getRoomList(uid: String, uids: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.getRoomList(uid, uids))
     }).toObservable()
+
+    fun bindTask(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.bindTask(uid))
+    }).toObservable()
+
+    fun smUserAttributeUpdate(uid: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.smUserAttributeUpdate(uid, type))
+    }).toObservable()
+
+    fun bindAppDownloadLink(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.bindAppDownloadLink(uid))
+    }).toObservable()
 }
