@@ -45,6 +45,10 @@ public class ServerStandIn {
         public String avatar;
         public String dcsign;
         public String cellphone;
+        /** A host's room type: 1 a make-friends room. */
+        public int roomType;
+        /** The step of the new-account guide the user is at (0: none). */
+        public int guideStep;
     }
 
     /** What a seed file holds. */
@@ -110,6 +114,7 @@ public class ServerStandIn {
         ChatRoutes.register(this);
         SearchRoutes.register(this);
         MoneyRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -270,4 +275,9 @@ public class ServerStandIn {
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final Map<Integer, List<String>> userEvents = new HashMap<>();
     final java.util.Set<Integer> bindTaskDone = new java.util.HashSet<>();
+
+    // Live rooms (LiveRoutes): the viewers of each host's room, the banners, the visits of the lists.
+    final Map<Integer, java.util.Set<Integer>> viewers = new HashMap<>();
+    final List<Map<String, String>> banners = new ArrayList<>();
+    public final List<String> liveListVisits = new ArrayList<>();
 }

@@ -9,6 +9,9 @@ object WebUrlConfig {
     val privacyscCh get() = EnvironmentConfig.HOST_URL + "web/privacy_ch.html"
     val privacyscHk get() = EnvironmentConfig.HOST_URL + "web/privacy_hk.html"
     val PAY_PAL get() = EnvironmentConfig.HOST_URL + "web/pay.html"
+    val SIGN_IN get() = EnvironmentConfig.HOST_URL + "web/sign.html"
+    val FLOWER_DRAW get() = EnvironmentConfig.HOST_URL + "web/flower_draw.html"
+    val RANKINGLIST get() = EnvironmentConfig.HOST_URL + "web/ranking.html"
     val PAY_SMALL get() = EnvironmentConfig.HOST_URL + "web/pay_small.html"
     val PAY_SMALL_NEW get() = EnvironmentConfig.HOST_URL + "web/pay_small_new.html"
 }
