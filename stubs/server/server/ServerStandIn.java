@@ -49,6 +49,13 @@ public class ServerStandIn {
         public int roomType;
         /** The step of the new-account guide the user is at (0: none). */
         public int guideStep;
+        /** Days signed in a row, and whether today is signed. */
+        public int signDays;
+        public boolean signedToday;
+        /** An own account of the app's company (emulators allowed). */
+        public boolean self;
+        /** The guild identity (0: normal user). */
+        public int organizeType;
     }
 
     /** What a seed file holds. */
@@ -115,6 +122,7 @@ public class ServerStandIn {
         SearchRoutes.register(this);
         MoneyRoutes.register(this);
         LiveRoutes.register(this);
+        MainRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -280,4 +288,8 @@ public class ServerStandIn {
     final Map<Integer, java.util.Set<Integer>> viewers = new HashMap<>();
     final List<Map<String, String>> banners = new ArrayList<>();
     public final List<String> liveListVisits = new ArrayList<>();
+
+    // Main screen (MainRoutes): the activity popup (url, img), each host's room blacklist.
+    public final Map<String, String> activePopup = new HashMap<>();
+    public final Map<Integer, java.util.Set<Integer>> blacklists = new HashMap<>();
 }

@@ -33,4 +33,14 @@ public class ConstantCacha {
     /** 1 once the maotai gift bag is paid, else 0. */
     public static int buyMaoTaiState;
     public static boolean isBindTaskFinished;
+    /** The hot-top lock switch of the main screen. */
+    public static boolean switchs;
+    public static boolean maotaiTune;
+    /** 1 once the maotai is bought. */
+    public static int isBuy;
+    /** The gift-grab mode: 1 and 2 use the socket. */
+    public static int socketMode;
+    public static boolean isImShowLast;
+    public static boolean isSmallBindDownloadPop;
+    public static boolean isAppPay;
 }

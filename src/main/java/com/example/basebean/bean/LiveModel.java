@@ -46,11 +46,11 @@ public class LiveModel implements Parcelable, Serializable {
 
     /** The host of the room. */
     public static class Host implements Serializable {
-        private int uid;
+        private String uid;
         private String username;
         private String avatar;
 
-        public int getUid() { return uid; }
+        public String getUid() { return uid; }
         public String getUsername() { return username; }
         public String getAvatar() { return avatar; }
     }

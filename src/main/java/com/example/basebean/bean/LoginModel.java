@@ -44,4 +44,22 @@ public class LoginModel {
             return is_jylive;
         }
     }
+
+    private boolean isOpenAdolescent;
+    private String room_show_newshell;
+    private boolean isluckydraw;
+    private boolean isNewX;
+    private Level level;
+
+    public boolean isOpenAdolescent() { return isOpenAdolescent; }
+    public String getRoom_show_newshell() { return room_show_newshell; }
+    public boolean isIsluckydraw() { return isluckydraw; }
+    public boolean isNewX() { return isNewX; }
+    public Level getLevel() { return level; }
+
+    public static class Level {
+        private int lev;
+
+        public int getLev() { return lev; }
+    }
 }

@@ -25,10 +25,22 @@ object SPConstant {
         const val spName = "app_config"
         const val KEY_BURY_GIFT_SEND_IS_TODAY = "send_time"
         const val KEY_BURY_GIFT_SEND_USERID = "send_uid"
+        const val KEY_NEED_FIRST_PUSH = "need_first_push"
+        const val KEY_LAST_SHOW_ACTIVE_DIALOG = "last_show_active"
     }
 
     object NewAccount {
         const val spName = "new_account"
         const val KEY_CONFIG_STEP = "config_step"
+    }
+
+    object MaoTai {
+        const val spName = "maotai"
+        const val KEY_HAS_SHOW = "has_show"
+    }
+
+    object Protocol {
+        const val spName = "protocol"
+        const val KEY_PROTOCAL = "privacysc_update_time"
     }
 }

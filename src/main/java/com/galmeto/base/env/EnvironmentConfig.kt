@@ -42,4 +42,19 @@ object EnvironmentConfig {
     /** The first home page of this run of the app. */
     var isFirstOpen = true
     var isOpenGoldAutumn = false
+
+    const val IMSDK_BIGGROUDID = "big_group"
+    const val ZHICHI_APP_KEY = ""
+    const val ZHICHI_GROUP_ID = ""
+    const val TX_LICENCE = ""
+    const val TX_KEY = ""
+    /** The host of the static resources (relative urls of the server). */
+    val STATIC get() = HOST_URL
+    var IS_BEAUTY_INIT = false
+    /** Set when the server's privacy-policy time differs from the accepted one. */
+    var privacyDialogShow = false
+    var privacysc_update_time = "0"
+    var isUseGiftShell = false
+    var linkMicLevel = 0
+    var turnplate = false
 }

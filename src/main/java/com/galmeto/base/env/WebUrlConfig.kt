@@ -14,4 +14,5 @@ object WebUrlConfig {
     val RANKINGLIST get() = EnvironmentConfig.HOST_URL + "web/ranking.html"
     val PAY_SMALL get() = EnvironmentConfig.HOST_URL + "web/pay_small.html"
     val PAY_SMALL_NEW get() = EnvironmentConfig.HOST_URL + "web/pay_small_new.html"
+    val LUCKY_TOAST get() = EnvironmentConfig.HOST_URL + "web/lucky_toast.html"
 }

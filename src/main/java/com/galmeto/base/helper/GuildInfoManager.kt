@@ -25,4 +25,7 @@ object GuildInfoManager {
         organizeUserType = bean
         listeners.forEach { it.onCall(bean) }
     }
+
+    @JvmStatic
+    fun getOrganizeUserType() = organizeUserType
 }

@@ -42,4 +42,16 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
         SimpleDataSource(call = {
             filterHttpCode(apiService.weixPay(uid, payType, product, payWay, tradeType, appId, channel, auid))
         }).toObservable()
+
+    fun isMaotai(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.isMaotai(uid)) }).toObservable()
+
+    fun getActiveModel(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getActiveModel(uid)) }).toObservable()
+
+    fun needRefreshLists() = SimpleDataSource(call = { filterHttpCode(apiService.needRefreshLists()) }).toObservable()
+
+    fun getAndroidSelfUid(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.getAndroidSelfUid(uid)) }).toObservable()
+
+    fun newRemoteres(modules: String) = SimpleDataSource(call = { filterHttpCode(apiService.newRemoteres(modules)) }).toObservable()
+
+    fun getResources() = SimpleDataSource(call = { filterHttpCode(apiService.getResources()) }).toObservable()
 }

@@ -1,5 +1,8 @@
 package com.galmeto.base.service.config
 
+import com.example.basebean.bean.MainConfigModel
+import com.example.basebean.bean.MaoTaiGuideBean
+import com.example.basebean.bean.ActiveModel
 import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
@@ -65,4 +68,26 @@ interface ConfigService {
         @Field("pay_way") payWay: String, @Field("trade_type") tradeType: String, @Field("app_id") appId: String,
         @Field("channel") channel: String, @Field("auid") auid: String
     ): Observable<CommonParseModel<WxPayResultBean>>
+
+    @FormUrlEncoded
+    @POST("/app/isMaotai")
+    fun isMaotai(@Field("uid") uid: Int): Observable<CommonParseModel<MaoTaiGuideBean>>
+
+    @FormUrlEncoded
+    @POST("/app/getActiveModel")
+    fun getActiveModel(@Field("uid") uid: Int): Observable<CommonParseModel<ActiveModel>>
+
+    @POST("/app/needRefreshLists")
+    fun needRefreshLists(): Observable<CommonParseModel<List<String>>>
+
+    @FormUrlEncoded
+    @POST("/app/getAndroidSelfUid")
+    fun getAndroidSelfUid(@Field("uid") uid: String): Observable<CommonParseModel<MainConfigModel.SelfUid>>
+
+    @FormUrlEncoded
+    @POST("/app/newRemoteres")
+    fun newRemoteres(@Field("modules") modules: String): Observable<CommonParseModel<List<MainConfigModel.RemoteRes>>>
+
+    @POST("/app/getResources")
+    fun getResources(): Observable<CommonParseModel<MainConfigModel.Resources>>
 }

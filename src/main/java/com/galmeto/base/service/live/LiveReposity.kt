@@ -36,6 +36,9 @@ open class LiveReposity : BaseReposity<LiveService>() {
         filterHttpCode(apiService.unlockGoldAnchor(uid, index))
     }).toObservable()
 
-    fun getEntenModel(hostUid: Int, avRoomId: String?, pwd: String, uid: Int, orderNum: String, type: String) =
+    fun getEntenModel(hostUid: String, avRoomId: String?, pwd: String, uid: Int, orderNum: String, type: String) =
         SimpleDataSource(call = { filterHttpCode(apiService.getEntenModel(hostUid, avRoomId, pwd, uid, orderNum, type)) }).toObservable()
+
+    fun getGroupManage(type: Int, hostuid: String, touid: String, key: String, action: String, uid: Int) =
+        SimpleDataSource(call = { filterHttpCode(apiService.getGroupManage(type, hostuid, touid, key, action, uid)) }).toObservable()
 }

@@ -1,5 +1,6 @@
 package com.galmeto.base.service.live
 
+import com.example.basebean.bean.MainConfigModel
 import com.example.basebean.bean.EntenModel
 import com.example.basebean.bean.HomeConfigBean
 import com.example.basebean.bean.HomeHeaderBean
@@ -53,7 +54,15 @@ interface LiveService {
     @FormUrlEncoded
     @POST("/app/getEntenModel")
     fun getEntenModel(
-        @Field("hostuid") hostUid: Int, @Field("avRoomId") avRoomId: String?, @Field("pwd") pwd: String,
+        @Field("hostuid") hostUid: String, @Field("avRoomId") avRoomId: String?, @Field("pwd") pwd: String,
         @Field("uid") uid: Int, @Field("order_num") orderNum: String, @Field("type") type: String
     ): Observable<CommonParseModel<EntenModel>>
+
+    /** The room's managed list (key blacklist): how many match the user. */
+    @FormUrlEncoded
+    @POST("/app/getGroupManage")
+    fun getGroupManage(
+        @Field("type") type: Int, @Field("hostuid") hostuid: String, @Field("touid") touid: String,
+        @Field("key") key: String, @Field("action") action: String, @Field("uid") uid: Int
+    ): Observable<CommonParseModel<MainConfigModel.GroupManage>>
 }

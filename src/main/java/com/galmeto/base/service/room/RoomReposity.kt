@@ -26,4 +26,8 @@ open class RoomReposity : BaseReposity<RoomService>() {
     fun bindAppDownloadLink(uid: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.bindAppDownloadLink(uid))
     }).toObservable()
+
+    fun getLimitGameLv(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getLimitGameLv(uid)) }).toObservable()
+
+    fun grabPattern(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.grabPattern(uid)) }).toObservable()
 }

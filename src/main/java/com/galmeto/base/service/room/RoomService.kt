@@ -1,5 +1,6 @@
 package com.galmeto.base.service.room
 
+import com.example.basebean.bean.MainConfigModel
 import com.example.basebean.bean.BindTaskModel
 import com.example.basebean.bean.DownloadModel
 import com.example.basebean.bean.IsRechargeModel
@@ -38,4 +39,12 @@ interface RoomService {
     @FormUrlEncoded
     @POST("/app/bindAppDownloadLink")
     fun bindAppDownloadLink(@Field("uid") uid: String): Observable<CommonParseModel<DownloadModel>>
+
+    @FormUrlEncoded
+    @POST("/app/getLimitGameLv")
+    fun getLimitGameLv(@Field("uid") uid: Int): Observable<CommonParseModel<MainConfigModel.LimitGameLv>>
+
+    @FormUrlEncoded
+    @POST("/app/grabPattern")
+    fun grabPattern(@Field("uid") uid: Int): Observable<CommonParseModel<MainConfigModel.GrabPattern>>
 }

@@ -30,4 +30,12 @@ open class UserReposity : BaseReposity<UserService>() {
     }).toObservable()
 
     fun enterlive(hostUid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.enterlive(hostUid)) }).toObservable()
+
+    fun middleButtonConfig() = SimpleDataSource(call = { filterHttpCode(apiService.middleButtonConfig()) }).toObservable()
+
+    fun getOrganizeUserType(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getOrganizeUserType(uid)) }).toObservable()
+
+    fun signinLog(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.signinLog(uid)) }).toObservable()
+
+    fun fineQualityAnchor(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.fineQualityAnchor(uid)) }).toObservable()
 }

@@ -1,5 +1,8 @@
 package com.galmeto.base.service.user
 
+import com.example.basebean.bean.SignList
+import com.example.basebean.bean.OrganizeUserTypeBean
+import com.example.basebean.bean.MiddleButtonConfigBean
 import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.FollowResponse
 import com.example.basebean.bean.SmsModel
@@ -55,4 +58,19 @@ interface UserService {
     @FormUrlEncoded
     @POST("/app/enterlive")
     fun enterlive(@Field("uid") hostUid: Int): Observable<CommonParseModel<LiveModel>>
+
+    @POST("/app/middleButtonConfig")
+    fun middleButtonConfig(): Observable<CommonParseModel<MiddleButtonConfigBean>>
+
+    @FormUrlEncoded
+    @POST("/app/getOrganizeUserType")
+    fun getOrganizeUserType(@Field("uid") uid: Int): Observable<CommonParseModel<OrganizeUserTypeBean>>
+
+    @FormUrlEncoded
+    @POST("/app/signinLog")
+    fun signinLog(@Field("uid") uid: Int): Observable<CommonParseModel<SignList>>
+
+    @FormUrlEncoded
+    @POST("/app/fineQualityAnchor")
+    fun fineQualityAnchor(@Field("uid") uid: Int): Observable<CommonParseModel<LiveModel>>
 }

@@ -142,40 +142,40 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
 
     override fun observeLiveData() {
-        viewModel.updateData.observe(this, Observer {
+        viewModel.updataLiveData.observe(this, Observer {
             showUpdateDialog(this, it)
         })
-        viewModel.secretRoomData.observe(this, Observer {
+        viewModel.getSecretRoomLiveData().observe(this, Observer {
             showSecretDialog(this, it)
         })
-        viewModel.prohibitData.observe(this, Observer {
+        viewModel.getMessageLiveData().observe(this, Observer {
             showProhibitDialog(this, it)
         })
-        viewModel.switchData.observe(this, Observer {
+        viewModel.xiaobaoSwitchLiveData.observe(this, Observer {
             applySwitch(it)
         })
-        viewModel.maotaiGuideData.observe(this, Observer {
+        viewModel.isMaotaiGuideLiveData.observe(this, Observer {
             handleMaotaiGuide(it)
         })
-        viewModel.rechargeData.observe(this, Observer {
+        viewModel.isRechargeLiveData.observe(this, Observer {
             applyRechargeState(it)
         })
-        viewModel.signData.observe(this, Observer {
+        viewModel.singListLiveData.observe(this, Observer {
             showSignDialog(this, it)
         })
-        viewModel.activeData.observe(this, Observer {
+        viewModel.activeModelLiveData.observe(this, Observer {
             showActiveDialog(this, it)
         })
-        viewModel.userInfoData.observe(this, Observer {
+        viewModel.userInfoLiveData.observe(this, Observer {
             handleUserInfo(it)
         })
-        viewModel.unreadData.observe(this, Observer {
+        viewModel.unreadCountLiveData.observe(this, Observer {
             updateUnreadVisibility(this,it)
         })
-        viewModel.socketData.observe(this, Observer {
+        viewModel.getGiftTypeLiveData().observe(this, Observer {
             handleSocketState(it)
         })
-        viewModel.emulatorData.observe(this, Observer {
+        viewModel.getSelfCameraLiveData().observe(this, Observer {
             checkEmulator(this, it)
         })
     }
@@ -199,7 +199,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     // Entering the room only happens when the positive payload is a String. The
                     // room list passed along is empty.
                     if (any is String) {
-                        a.viewModel.enterRoom(b, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(a) { enterRoom ->
+                        a.viewModel.enterLiveRoom(b, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(a) { enterRoom ->
                             PRouter.navigate(a, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                                 .withParcelable("liveModel", enterRoom.liveModel as Parcelable)
                                 .withSerializable("entenModel", enterRoom.enterModel as Serializable)
@@ -241,7 +241,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             showStartupDialogs()
             if(ConstantCacha.maotaiTune){
                 //帐号记录
-                val hasShowUserList = JSONArray.parseArray(SpUtil.of(SPConstant.MaoTai.getSpName()).readString(SPConstant.MaoTai.getKEY_HAS_SHOW()), InLocalAccountBean::class.java)
+                val hasShowUserList = JSONArray.parseArray(SpUtil.getInstance(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW), InLocalAccountBean::class.java)
                 var t = false
                 hasShowUserList?.forEach {
                     if(it.getAccount()==UserInfoManager.getUserId().toString()){
@@ -270,7 +270,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     private fun applyRechargeState(model: IsRechargeModel?) {
         if (model != null) {
-            ConstantCacha.recharge = model.isRecharge()
+            ConstantCacha.isRecharge = model.isRecharge()
         }
     }
 
@@ -316,7 +316,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     // Confirming opens login, logs out with code 1, and closes this activity. The
                     // dialog has no cancel path.
                     override fun onDialogPositiveClick(fragment: DialogFragment, any: Any) {
-                        PRouter.open(ActivityManager.getInstance().currentActivity(),"/login/login")
+                        PRouter.navigate(ActivityManager.getInstance().currentActivity(),"/login/login")
                         EnvironmentConfig.onLogout(1)
                         a.finish()
                     }
@@ -356,7 +356,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             loadDialog!!.dismiss()
             ToastUtil.show(AppCache.getContext(),"$desc\n错误码： $code")
             //IM登录失败弹出登录界面，同时销毁自己
-            PRouter.open(this@MainActivity, "/login/login")
+            PRouter.navigate(this@MainActivity, "/login/login")
             finish()
         }
 
@@ -429,7 +429,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             // empty is ignored.
             var liveModel = arrayList[0]
             if (!TextUtils.isEmpty(liveModel.getHost().getUid())) {
-                viewModel?.enterRoom(liveModel, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this) { enterRoom ->
+                viewModel?.enterLiveRoom(liveModel, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this) { enterRoom ->
                     val roomList = ArrayList<LiveModel>()
                     PRouter.navigateWithCallback(this, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                         .withParcelable("liveModel", enterRoom.liveModel as Parcelable)
@@ -462,7 +462,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 }
             } else {
                 if (!TextUtils.isEmpty(uid) && uid != "undefined" && isNumeric(uid)) {
-                    viewModel.enterRoomByUid(uid.toInt(), LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) { enterRoom ->
+                    viewModel.enterLive(uid.toInt(), LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) { enterRoom ->
                         PRouter.navigate(this@MainActivity, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                             .withParcelable("liveModel", enterRoom.liveModel as Parcelable)
                             .withSerializable("entenModel", enterRoom.enterModel as Serializable)
@@ -478,25 +478,25 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     override fun setViewData(savedInstanceState: Bundle?) {
         UserStatusMonitor.register(userSTatusMonitor, true)
         Tencent.setIsPermissionGranted(true)
-        viewModel.checkUpdate()
-        viewModel.loadSwitch()
+        viewModel.checkVersion()
+        viewModel.loadHotTopLockSwitch()
         viewModel.loadMaotaiGuide()
-        viewModel.loadRechargeState()
-        viewModel.loadSignList()
-        viewModel.loadActiveInfo()
-        viewModel.loadSocketConfig()
-        viewModel.checkEmulatorAllowed()
-        viewModel.checkProhibit()
+        viewModel.loadRechargeStatus()
+        viewModel.loadSignInLog()
+        viewModel.loadActiveModel()
+        viewModel.loadGrabPattern()
+        viewModel.loadSelfCameraStatus()
+        viewModel.doNothing()
         viewModel.loadUserInfo()
-        viewModel.checkSecretRoom()
+        viewModel.doNothing()
         //注册EventBus
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         RoomStartCheckHelper(this).check()
-        SpUtil.of("lastliveRoome").putBoolean("isShow", true)
-        SpUtil.of("fortifiedDialog").putBoolean("isShow", true)
-        SpUtil.of("flowerNoticeDialog").putBoolean("isShow", true)
-        SpUtil.of("sendMsgFloat").putBoolean("isShow", true)
-        SpUtil.of(SPConstant.User.getSpName()).putBoolean("yiyuanbixin", true)
+        SpUtil.getInstance("lastliveRoome").putBoolean("isShow", true)
+        SpUtil.getInstance("fortifiedDialog").putBoolean("isShow", true)
+        SpUtil.getInstance("flowerNoticeDialog").putBoolean("isShow", true)
+        SpUtil.getInstance("sendMsgFloat").putBoolean("isShow", true)
+        SpUtil.getInstance(SPConstant.User.spName).putBoolean("yiyuanbixin", true)
 
         // A login model is required here. The gift-shell flag changes only when the field is set,
         // and only "1" turns it on.
@@ -591,7 +591,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     override fun onDialogPositiveClick(fragment: DialogFragment, any: Any) {
                         // Acceptance stores the update time under the protocol key, then clears
                         // the flag and time so the dialog does not show again this run.
-                        SpUtil.of(SPConstant.Protocol.getSpName()).putString(SPConstant.Protocol.getKEY_PROTOCAL(), EnvironmentConfig.privacysc_update_time)
+                        SpUtil.getInstance(SPConstant.Protocol.spName).putString(SPConstant.Protocol.KEY_PROTOCAL, EnvironmentConfig.privacysc_update_time)
                         EnvironmentConfig.privacyDialogShow = false
                         EnvironmentConfig.privacysc_update_time = "0"
                     }
@@ -621,11 +621,11 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         }
 
 
-        viewModel.loadAppConfig()
-        viewModel.loadNoticeConfig()
-        viewModel.resources
-        viewModel.loadGameConfig()
-        viewModel.loadEntranceConfig()
+        viewModel.loadSmallBindMobileSwitch()
+        viewModel.loadFirstRechargeGuide()
+        viewModel.getResources()
+        viewModel.loadGameLevel()
+        viewModel.loadOrganizeUserType()
         window.setBackgroundDrawable(null)
         GameImManager.init()
         roomFragment = RootFragment()
@@ -654,12 +654,11 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
             }
 
-            // Page 1 also reports a view statistic. The moment view model is told it is selected
-            // only on page 0.
+            // Page 0, the moment page, also reports a view statistic and tells the moment view model.
             override fun onPageSelected(position: Int) {
                 LogUtil.debug("onPageSelected--> $position")
                 updateTabState(position)
-                if (position == 1) {
+                if (position == 0) {
                     ReposityManager.getInstance().getReposity(UserReposity::class.java)
                         .liveListStatistics(UserInfoManager.getUserId(),"1","moment")
                         .subscribe()
@@ -714,25 +713,25 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     private fun showStartupDialogs() {
         if (UserInfoManager.getLoginModel()?.jyInviteInfo != null && !TextUtils.isEmpty(UserInfoManager.getLoginModel()?.jyInviteInfo?.auid) && !UserInfoManager.getLoginModel()?.jyInviteInfo?.auid.equals("0") && UserInfoManager.getLoginModel()?.jyInviteInfo?.is_jylive == 1) {
             InviteRoomDialog().show(supportFM)
-            SpUtil.of("lastliveRoome").putString("room", "")
+            SpUtil.getInstance("lastliveRoome").putString("room", "")
             return
         }
 
         //青少年模式,是否展示弹窗判断
-        val lastOpenTime = SpUtil.of("youth").getString("openTime", "2019-11-28")
+        val lastOpenTime = SpUtil.getInstance("youth").getString("openTime", "2019-11-28")
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val todatTime = simpleDateFormat.format(Date())
         LogUtil.debug("lastOpen " + lastOpenTime + "  todayTime " + todatTime)
         // openTime is overwritten before the comparison, which uses the value read earlier. So the
         // youth dialog shows at most once per yyyy-MM-dd day, even though onSwitch calls this
         // again.
-        SpUtil.of("youth").putString("openTime", todatTime)
+        SpUtil.getInstance("youth").putString("openTime", todatTime)
         // Users whose login model has isNewX set never see the youth dialog. A missing login model
         // counts as not new.
         if (lastOpenTime != todatTime && !(UserInfoManager.getLoginModel()?.isNewX ?: false)) {
             YouthModeDialog.newInstance().show(supportFM)
         }
-        SpUtil.of("lastliveRoome").putString("room", "")
+        SpUtil.getInstance("lastliveRoome").putString("room", "")
     }
 
     /**
@@ -820,18 +819,18 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshUserInfo()
-        viewModel.queryMaotaiValue()
-        viewModel.refreshBalance()
-        viewModel.refreshTaskState()
-        // When switches are on and the user has not recharged, the value is queried a second time.
-        if (ConstantCacha.switchs && !ConstantCacha.recharge) {
-            viewModel.queryMaotaiValue()
+        viewModel.registerUnreadListener()
+        viewModel.doNothing()
+        viewModel.doNothing()
+        viewModel.bindTask()
+        // No member of the view model queries the maotai value or the balance: those calls do nothing.
+        if (ConstantCacha.switchs && !ConstantCacha.isRecharge) {
+            viewModel.doNothing()
         }
         // A login model is required. While adolescent mode is on, every resume opens the youth
         // activity.
         if (UserInfoManager.getLoginModel()!!.isOpenAdolescent()) {
-            PRouter.open(this, "/Youth/YouthModeActivity")
+            PRouter.navigate(this, "/Youth/YouthModeActivity")
         }
         loadOrganizeUserType()
         UnreadMsgHelper.getInstance().refreshUnreadCount()
@@ -841,7 +840,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     override fun onPause() {
         super.onPause()
-        viewModel.pauseRefresh()
+        viewModel.unregisterUnreadListener()
         LogUtil.debug("生命周期 onPause")
     }
 
@@ -859,7 +858,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         UserStatusMonitor.register(userSTatusMonitor, false)
         IMManager.getInstance().registerLoginCallback(imLoginCallback, false)
         //注销EventBus
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         GameImManager.release()
         unregisterReceiver(openLiveRoomReceiver)
@@ -903,8 +902,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     }
 
     fun playLottie(animationView: LottieAnimationView, file: String) {
-        animationView.a(file)
-        animationView.e()
+        animationView.setAnimation(file)
+        animationView.playAnimation()
     }
 
     //IM 踢掉登录/弹窗警告登录接口

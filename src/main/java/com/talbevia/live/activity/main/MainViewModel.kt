@@ -118,7 +118,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 middleButtonConfigBeanLiveData.postValue(it)
             }, {
-                ToastUtil.showToast(AppCache.getContext(), it.message)
+                ToastUtil.show(AppCache.getContext(), it.message)
             })
     }
 
@@ -128,7 +128,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.getUserId(), "smallBindMobile", AppUtil.getVersionCode(
                 AppCache.getContext()).toString())
             .subscribe({
-                ConstantCacha.isSmallBindMobile = it.isSwitchs
+                ConstantCacha.phoneBindSwitch = it.isSwitchs
             }, {
               it.printStackTrace()
             })
@@ -137,14 +137,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 获取用户信息
      */
-    private fun loadUserInfo() {
+    fun loadUserInfo() {
         getRepo(UserReposity::class.java)
             .getUserInfo(UserInfoManager.getUserId())
             .subscribe({
                 UserInfoManager.updateUserInfo(it)
                 userInfoLiveData.postValue(it)
             }, {
-                ToastUtil.showToast(AppCache.getContext(), it.message)
+                ToastUtil.show(AppCache.getContext(), it.message)
             })
     }
 
@@ -171,7 +171,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      */
     fun checkVersion() {
         getRepo(ConfigReposity::class.java)
-            .getVersion("android", BaseApplication.getAppId().toString(), "0")
+            .getVersion("android", BaseApplication.appId.toString(), "0")
             .subscribe({
                 // Assigning value requires the callback to run on the main thread, whereas
                 // loadMiddleButtonConfig and loadUserInfo use postValue.
@@ -223,8 +223,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun loadRechargeStatus() {
-        getRepo(ConfigReposity::class.java)
-            .isRecharge(UserInfoManager.getUserId())
+        getRepo(RoomReposity::class.java)
+            .isRecharge(UserInfoManager.getUserId().toString())
             .subscribe({
                 isRechargeLiveData.value = it
             }, {
@@ -268,7 +268,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun loadFineQualityAnchor() {
         // The flag defaults to true. Once it is false, no request is made and the LiveData keeps
         // its previous value.
-        var needFirstPush = SpUtil.get(SPConstant.AppConfig.spName).getBoolean(SPConstant.AppConfig.KEY_NEED_FIRST_PUSH, true)
+        var needFirstPush = SpUtil.getInstance(SPConstant.AppConfig.spName).getBoolean(SPConstant.AppConfig.KEY_NEED_FIRST_PUSH, true)
         if (!needFirstPush) return
         getRepo(UserReposity::class.java)
             .fineQualityAnchor(UserInfoManager.getUserId())
@@ -296,7 +296,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 lifeCircleCall.onNext(HomeSubPageViewModel.EnterRoomWrap(liveModel, it))
             }, {
                 it.printStackTrace()
-                ToastUtil.showToast(getApplication(), it.message)
+                ToastUtil.show(getApplication(), it.message)
             })
     }
 
@@ -313,7 +313,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     return@subscribe
                 }
                 val lastTime =
-                    SpUtil.get(SPConstant.AppConfig.spName).getString(SPConstant.AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG, "")
+                    SpUtil.getInstance(SPConstant.AppConfig.spName).getString(SPConstant.AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG, "")
                 // An empty stored time means the dialog has not been recorded as shown, so it is
                 // shown at once. Otherwise ActiveUtils decides from the stored time.
                 if (lastTime.isEmpty()){
@@ -334,12 +334,12 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      * 获取需要刷新的数据
      */
     fun refreshNeedRefreshLists() {
-        ReposityManager.getInstance().getRepo(ConfigReposity::class.java)
+        ReposityManager.getInstance().getReposity(ConfigReposity::class.java)
             .needRefreshLists()
             .subscribe({
                 LogUtil.e("needRefreshLists  -->${it.size}")
                 // Replaces the stored list with this response serialized as JSON.
-                SpUtil.get(SPConstant.AppConfig.spName).put("needRefreshLists", JsonUtil.toJson(it))
+                SpUtil.getInstance(SPConstant.AppConfig.spName).putString("needRefreshLists", JsonUtil.toJson(it))
             }, {
                 LogUtil.e("needRefreshLists error -->${it.message}")
             })
@@ -407,7 +407,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                             // last_time, or when the extracted folder is missing. The default of
                             // 0L means a first run always downloads. The old zip and folder are
                             // removed first so the new archive is not merged with stale files.
-                            if(SpUtil.get("resources").getLong("xuanxiu_time",0L)!=lastTime||(!File(appContext().externalCacheDir!!.absolutePath+File.separator+"gameXX").exists())){
+                            if(SpUtil.getInstance("resources").getLong("xuanxiu_time",0L)!=lastTime||(!File(appContext().externalCacheDir!!.absolutePath+File.separator+"gameXX").exists())){
                                 FileUtil.deleteFile(appContext().externalCacheDir!!.absolutePath+File.separator+"gameXX.zip")
                                 FileUtil.deleteDir(File(appContext().externalCacheDir!!.absolutePath+File.separator+"gameXX"))
                                 DownloadRequest(url!!)
@@ -421,7 +421,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                                             // call retries.
                                             if (done){
                                                 unzipFile(appContext().externalCacheDir!!.absolutePath+File.separator+"gameXX.zip",appContext().externalCacheDir!!.absolutePath+File.separator+"gameXX"+File.separator)
-                                                SpUtil.get("resources").put("xuanxiu_time",lastTime)
+                                                SpUtil.getInstance("resources").putLong("xuanxiu_time",lastTime)
                                             }
                                         }
                                         override fun onError(throwable: Throwable) {
@@ -439,7 +439,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                             var url = EnvironmentConfig.STATIC+it.url
                             // Same rule as the h5xuanxiugame branch, keyed by "dailygift_time" and
                             // the "dailygift" folder.
-                            if(SpUtil.get("resources").getLong("dailygift_time",0L)!=lastTime||(!File(appContext().externalCacheDir!!.absolutePath+File.separator+"dailygift").exists())){
+                            if(SpUtil.getInstance("resources").getLong("dailygift_time",0L)!=lastTime||(!File(appContext().externalCacheDir!!.absolutePath+File.separator+"dailygift").exists())){
                                 FileUtil.deleteFile(appContext().externalCacheDir!!.absolutePath+File.separator+"dailygift.zip")
                                 FileUtil.deleteDir(File(appContext().externalCacheDir!!.absolutePath+File.separator+"dailygift"))
                                 DownloadRequest(url!!)
@@ -449,7 +449,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                                         override fun onProgress(currentOffset: Long, totalSize: Long, done: Boolean) {
                                             if (done){
                                                 unzipFile(appContext().externalCacheDir!!.absolutePath+File.separator+"dailygift.zip",appContext().externalCacheDir!!.absolutePath+File.separator+"dailygift"+File.separator)
-                                                SpUtil.get("resources").put("dailygift_time",lastTime)
+                                                SpUtil.getInstance("resources").putLong("dailygift_time",lastTime)
                                             }
                                         }
                                         override fun onError(throwable: Throwable) {
@@ -473,10 +473,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 var list = it.jinchangtexiao
                 // The jinchangtexiao config JSON is saved on every response, before and
                 // independent of the version check below.
-                SpUtil.get("resources").put("jinchangtexiao",JsonUtil.toJson(list))
+                SpUtil.getInstance("resources").putString("jinchangtexiao",JsonUtil.toJson(list))
                 // Downloads start only when the server version differs from the stored one. A
                 // missing stored version also counts as different.
-                if (!list.version.equals(SpUtil.get("resources").getString("jinchangtexiao_version"))){
+                if (!list.version.equals(SpUtil.getInstance("resources").getString("jinchangtexiao_version"))){
                     // Sized to the list, and every slot is filled by the loop before the array is
                     // enqueued.
                     var builder =  arrayOfNulls<DownloadTask>(list.data.size)
@@ -485,19 +485,19 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                             var task = DownloadTask.Builder(model.url,
                                 File(appContext().cacheDir.absolutePath+File.separator+"jinchangtexiao"+File.separator))
                                 .setFilename("${model.name}.${model.url.split(".").get(model.url.split(".").size-1)}")
-                                .b(30)
-                                .d(false)
-                                .a(true).build()
+                                .setMinIntervalMillisCallbackProcess(30)
+                                .setPassIfAlreadyCompleted(false)
+                                .setAutoCallbackToUIThread(true).build()
                             builder[i] = task
 
                     }
                     DownloadTask.enqueue(builder, object : DownloadListener3() {
-                        override fun b(task: DownloadTask) {
+                        override fun started(task: DownloadTask) {
 
                             Log.d("sensearlicDown","started")
                         }
 
-                        override fun a_(task: DownloadTask) {
+                        override fun warn(task: DownloadTask) {
                         }
 
                         override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
@@ -508,7 +508,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
                         }
 
-                        override fun c(task: DownloadTask) {
+                        override fun canceled(task: DownloadTask) {
                             Log.d("sensearlicDown","canceled")
 
                         }
@@ -518,9 +518,9 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
                         }
 
-                        override fun d(task: DownloadTask) {
-                            Log.d("sensearlicDown","completed ${task.m()?.absolutePath}  ${task.d()}     ")
-                            SpUtil.get("resources").put("jinchangtexiao_version",list.version)
+                        override fun completed(task: DownloadTask) {
+                            Log.d("sensearlicDown","completed ${task.file?.absolutePath}  ${task.filename}     ")
+                            SpUtil.getInstance("resources").putString("jinchangtexiao_version",list.version)
 
                         }
 
@@ -539,14 +539,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // The license file is written to cacheDir/sensearlic. Its version is recorded only
                 // when the download reports done, so an interrupted download is retried on the
                 // next call.
-                if (!sensearlic.version.equals(SpUtil.get("resources").getString("sensearlic_version"))){
+                if (!sensearlic.version.equals(SpUtil.getInstance("resources").getString("sensearlic_version"))){
                     DownloadRequest(sensearlic.androidUrl)
                         .setSavePath(File(appContext().cacheDir.absolutePath+File.separator+"sensearlic"+File.separator+"SenseAR_Android.lic").absolutePath)
                         .download(object : DownloadListener {
                             override fun onProgress(currentOffset: Long, totalSize: Long, done: Boolean) {
                                 if (done){
                                     Log.d("sensearlicDown2","completed currentOffset}")
-                                    SpUtil.get("resources").put("sensearlic_version",sensearlic.version)
+                                    SpUtil.getInstance("resources").putString("sensearlic_version",sensearlic.version)
                                 }
                             }
 
@@ -577,7 +577,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             ).toString()
         )
             .subscribe({
-              ConstantCacha.isFirstRechargeGuide = it.isSwitchs
+              ConstantCacha.isShowFirstRecharge = it.isSwitchs
             }, {
                 it.printStackTrace()
             })
@@ -722,7 +722,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 checkRoomBlacklist(it, lifeCircleCall)
             }, {
                 Log.d("unLockGoldAnchor -->", it.message!!)
-                ToastUtil.showToast(AppCache.getContext(), it.message)
+                ToastUtil.show(AppCache.getContext(), it.message)
             })
     }
 
@@ -772,7 +772,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 }
             }, {
 
-                ToastUtil.showToast(AppCache.getContext(), it.message)
+                ToastUtil.show(AppCache.getContext(), it.message)
             })
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.galmeto.base.constants.SPConstant
+import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.service.login.LoginReposity
@@ -22,12 +23,17 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
     fun loginResultLiveData(): LiveData<Boolean?> = loginResult
 
     /**
-     * Saves the splash-ad setting of the server for the splash to read.
+     * Saves the splash-ad setting of the server for the splash to read; a new privacy policy asks the main screen.
      */
     fun loadBootConfig() {
         getRepo(ConfigReposity::class.java).bootConfig().subscribe({
             SpUtil.getInstance(SPConstant.Config.spName)
                 .putString(SPConstant.Config.KEY_SPLASH_AD_CONF, JsonUtil.toJson(it))
+            it.privacysc_update_time?.let { time ->
+                EnvironmentConfig.privacysc_update_time = time
+                EnvironmentConfig.privacyDialogShow =
+                    time != SpUtil.getInstance(SPConstant.Protocol.spName).getString(SPConstant.Protocol.KEY_PROTOCAL, "0")
+            }
         }, { LogUtil.e(it.message) })
     }
 

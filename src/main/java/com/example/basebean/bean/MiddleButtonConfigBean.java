@@ -1,0 +1,5 @@
+package com.example.basebean.bean;
+
+/** The main screen's middle-button config. */
+public class MiddleButtonConfigBean {
+}
