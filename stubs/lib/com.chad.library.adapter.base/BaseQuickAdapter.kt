@@ -29,7 +29,7 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     private val layoutResId: Int, data: List<T>? = null
 ) : RecyclerView.Adapter<K>() {
-    var data: MutableList<T> = data?.toMutableList() ?: ArrayList()
+    var data: MutableList<T> = (data as? ArrayList<T>) ?: data?.toMutableList() ?: ArrayList()
         private set
     protected lateinit var mContext: Context
     var onItemChildClickListener: OnItemChildClickListener? = null
@@ -137,7 +137,10 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
             loadMoreStatus = STATUS_LOADING
             recyclerView?.post { loadMoreListener?.onLoadMoreRequested() }
         }
-        if (position < data.size) return convert(holder, data[position])
+        if (position < data.size) {
+            onItemClickListener?.let { l -> holder.itemView.setOnClickListener { l.onItemClick(this, it, holder.adapterPosition) } }
+            return convert(holder, data[position])
+        }
         (holder.itemView as TextView).text = loadMoreView.text(loadMoreStatus)
         holder.itemView.setOnClickListener {
             if (loadMoreStatus == STATUS_FAIL) {
@@ -148,5 +151,16 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
 
     companion object {
         private const val FOOTER = 0x222
+    }
+
+    // Item clicks; the given list is shared, as the library shares it.
+    fun interface OnItemClickListener {
+        fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+    }
+
+    private var onItemClickListener: OnItemClickListener? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        onItemClickListener = listener
     }
 }

@@ -16,6 +16,7 @@ public class MomentRoutes {
         public List<String> pic_path = new ArrayList<>();
         public boolean isFreeLook = true;
         public final List<String> reports = new ArrayList<>();
+        public String video_path = "";
     }
 
     static void register(ServerStandIn s) {
@@ -54,6 +55,7 @@ public class MomentRoutes {
             m.put("content", p.content);
             m.put("pic_path", p.pic_path);
             m.put("isFreeLook", p.isFreeLook);
+            m.put("video_path", p.video_path);
             page.add(m);
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -109,6 +109,7 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        PublishRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {

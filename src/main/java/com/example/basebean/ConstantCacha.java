@@ -19,4 +19,6 @@ public class ConstantCacha {
     public static boolean auditFlag;
     /** The audit channel's recommendation list is on. */
     public static boolean rwRecommendEnabled;
+    /** Tourists must bind a phone before they publish a post. */
+    public static boolean MOMENT_PUBLISH_SWITCH;
 }

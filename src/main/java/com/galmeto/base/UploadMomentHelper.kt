@@ -73,7 +73,7 @@ object UploadMomentHelper {
     fun upload(item: UploadInfoBean ) {
         val request =
             UploadRequest(UploadHttpConfig::class.java)
-        request.a(EnvironmentConfig.HOST_URL + "/v5/qiyu500/pubMoment")
+        request.a(EnvironmentConfig.HOST_URL + "v5/qiyu500/pubMoment")
         request.a("uid", UserInfoManager.getUserId().toString())
             .a("content", item.content)
             .a("topic_id", item.topic_id)
@@ -86,11 +86,9 @@ object UploadMomentHelper {
         if (AlbumType.TypeImg.intValue == item.mine_type) {
             request.a("name", "photo")
             for (s in item.paths!!) {
-                // The MIME type comes from the extension only when the path splits into exactly
-                // two parts. "a.png" gives image/png and "a.jpg" gives image/jpeg.
-                // "/sdcard/x.y/a.png" splits into three parts and, like a path with no dot, falls
-                // back to image/jpeg.
-                val type = s.split(".")
+                // The MIME type comes from the file name's last extension: "a.png" gives image/png
+                // and "a.jpg" image/jpeg; a name with no dot falls back to image/jpeg.
+                val type = File(s).name.split(".").takeLast(2)
                 val contentType: MediaType?
                 contentType = if (type.size == 2) {
                     if (type[1] == "jpg") {
@@ -101,7 +99,7 @@ object UploadMomentHelper {
                 } else {
                     "image/jpeg; charset=utf-8".toMediaTypeOrNull()
                 }
-                LogUtil.b("upload path---> $s -- $contentType")
+                LogUtil.d("upload path---> $s -- $contentType")
                 request.a(
                     UploadRequest.FileInput(File(s), "photo[]", contentType)
                 )
@@ -135,14 +133,14 @@ object UploadMomentHelper {
             val bitmap = retriever.getFrameAtTime(3L)
             val imgPath: String = FileConstants.e + System.currentTimeMillis() + ".jpeg"
             BitmapUtils.a(bitmap, imgPath)
-            // A rotation of "0" sends "width,height" unchanged. Any other value sends height
+            // A rotation of "0" or "180" sends "width,height" unchanged; "90" and "270" send height
             // first. For example, a 1920x1080 clip tagged "90" is sent as "1080,1920".
-            if (degree.startsWith("0")) {
+            if (degree.startsWith("0") || degree.startsWith("180")) {
                 request.a("size", "$width,$height")
             } else {
                 request.a("size", "$height,$width")
             }
-            LogUtil.b("size--> $width --- $height --- $degree")
+            LogUtil.d("size--> $width --- $height --- $degree")
             //视频时长(秒)
             val time = duration!!.toInt() / 1000
             request.a("video_time", time.toString())
@@ -165,7 +163,7 @@ object UploadMomentHelper {
             override fun onSuccess(response: Response?) {
                 val json = response?.body?.string()
                 Log.d("uploadAsync", "onSuccess-->  $json")
-                val result = JsonUtil.a(json, MomentUploadBean::class.java)
+                val result = JsonUtil.fromJson(json, MomentUploadBean::class.java)!!
                 // Success is decided by the code in the response body, not the HTTP status. Any
                 // code other than 200 reports the server's message.
                 if (result.code==200) {
@@ -209,14 +207,14 @@ object UploadMomentHelper {
         // Unlike upload, this sends no size or video_time fields, even though the video dimensions
         // are still read and logged.
         val request = UploadRequest(UploadHttpConfig::class.java)
-        request.a(EnvironmentConfig.HOST_URL + "/SmallPackage/putBlindBox")
+        request.a(EnvironmentConfig.HOST_URL + "SmallPackage/putBlindBox")
         request.a("app", "231").a("uid", UserInfoManager.getUserId().toString())
             .a("content", item.content)
             .a("mine_type", item.mine_type.toString())
         if (AlbumType.TypeImg.intValue == item.mine_type) {
             request.a("name", "photo")
             for (s in item.paths!!) {
-                val type = s.split(".")
+                val type = File(s).name.split(".").takeLast(2)
                 val contentType: MediaType?
                 contentType = if (type.size == 2) {
                     if (type[1] == "jpg") {
@@ -227,7 +225,7 @@ object UploadMomentHelper {
                 } else {
                     "image/jpeg; charset=utf-8".toMediaTypeOrNull()
                 }
-                LogUtil.b("upload path---> $s -- $contentType")
+                LogUtil.d("upload path---> $s -- $contentType")
                 request.a(
                     UploadRequest.FileInput(File(s), "photo[]", contentType)
                 )
@@ -250,7 +248,7 @@ object UploadMomentHelper {
             val bitmap = retriever.getFrameAtTime(3L)
             val imgPath: String = FileConstants.e + System.currentTimeMillis() + ".jpeg"
             BitmapUtils.a(bitmap, imgPath)
-            LogUtil.b("size--> $width --- $height --- $degree")
+            LogUtil.d("size--> $width --- $height --- $degree")
             request.a(
                 UploadRequest.FileInput(
                     File(item.paths!![0]),
@@ -270,7 +268,7 @@ object UploadMomentHelper {
             override fun onSuccess(response: Response?) {
                 val json = response?.body?.string()
                 Log.d("uploadAsync", "onSuccess-->  $json")
-                val result = JsonUtil.a(json, MomentUploadBean::class.java)
+                val result = JsonUtil.fromJson(json, MomentUploadBean::class.java)!!
                 if (result.code==200) {
                     callBack?.onSuccess()
                 } else {
@@ -315,7 +313,7 @@ object UploadMomentHelper {
         if (mine_type==0){//单文本，直接请求接口
             // Text-only posts skip the multipart upload. The user info must be non-null here, or
             // the !! throws before any request is made.
-            ReposityManager.a().a(UserReposity::class.java).publishMomentNew("231",UserInfoManager.getUserInfo()!!.uid,content,mine_type)
+            ReposityManager.getInstance().getReposity(UserReposity::class.java).publishMomentNew("231",UserInfoManager.getUserInfo()!!.uid,content,mine_type)
                     .subscribe({ m -> callBack?.onSuccess() },
                         { e ->
                             callBack?.onError(e.message.toString())
@@ -359,7 +357,7 @@ object UploadMomentHelper {
         if (mine_type==0){//单文本，直接请求接口
             // Text-only posts skip the multipart upload. The user info must be non-null here, or
             // the !! throws before any request is made.
-            ReposityManager.a().a(UserReposity::class.java).pubMoment(UserInfoManager.getUserInfo()!!.uid,content,topic_id,topic_name,address,mine_type,is_top)
+            ReposityManager.getInstance().getReposity(UserReposity::class.java).pubMoment(UserInfoManager.getUserInfo()!!.uid,content,topic_id,topic_name,address,mine_type,is_top)
                     .subscribe({ m -> callBack?.onSuccess() },
                         { e ->
                             callBack?.onError(e.message.toString())

@@ -19,6 +19,8 @@ object SPConstant {
         const val spName = "user"
         const val KEY_LOGIN_MODEL = "login_model"
         const val KEY_USER_INFO = "user_info"
+        /** The drafts of posts, by uid. */
+        const val MOMENT_DRAFT = "moment_draft"
     }
 
     object AppConfig {

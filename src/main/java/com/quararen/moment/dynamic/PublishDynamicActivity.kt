@@ -56,11 +56,11 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     // Remaining slots are 9 minus those held, e.g. 4 images held gives a picker
                     // limit of 5.
                     if (picList.size >= 9) {
-                        ToastUtil.showToast(this@PublishDynamicActivity, "您最多可选择9张图片")
+                        ToastUtil.show(this@PublishDynamicActivity, "您最多可选择9张图片")
                         return
                     }
                     if (picList[0].isVideo!!) {
-                        ToastUtil.showToast(this@PublishDynamicActivity, "视频不可与图片同时选择")
+                        ToastUtil.show(this@PublishDynamicActivity, "视频不可与图片同时选择")
                     } else {
                         pickImages(9 - picList.size)
                     }
@@ -76,7 +76,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     if (picList[0].isVideo!!) {
                         pickVideos()
                     } else {
-                        ToastUtil.showToast(this@PublishDynamicActivity, "视频不可与图片同时选择")
+                        ToastUtil.show(this@PublishDynamicActivity, "视频不可与图片同时选择")
                     }
                 }
             }
@@ -108,7 +108,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                 ca.setPath(picList[0].picPath)
                 list.add(ca)
                 ARouter.getInstance().build("/VideoWatch/VideoList")
-                        .a("video_lists", list).let {
+                        .withParcelableArrayList("video_lists", list).let {
                             PRouter.navigate(this, it)
                         }
             } else {
@@ -121,7 +121,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     bean.add(watch)
                 }
                 ARouter.getInstance().build("/ImgList/photoList")
-                        .a("img_lists", bean).let {
+                        .withParcelableArrayList("img_lists", bean).let {
                             PRouter.navigate(this, it)
                         }
             }
@@ -152,10 +152,10 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
         super.initView(contentView)
         adjustStatusBarPadding()
         ImmersionBar.with(this)
-                .c(true)
-                .h(false)
-                .e(false)
-                .f()
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(false)
+                .keyboardEnable(false)
+                .init()
         rvPhoto.adapter = picAdapter
         bindListeners()
         hideToolbar()
@@ -193,7 +193,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
         }
         ivBack.setOnClickListener { finish() }
         tvPublic.setOnClickListener {
-            var site = getSwitchResult(ConstantCacha.MOMENT_PUBLISH_SWITCH)
+            var site = ConstantCacha.MOMENT_PUBLISH_SWITCH.getSwitchResult()
             var fm = supportFM
             // On a network error the tap does nothing and shows no message.
             if (site == SwitchResult.NET_ERROR) return@setOnClickListener
@@ -207,7 +207,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
             } ?: return@setOnClickListener
             // Text is required even when images or a video are attached.
             if (etContent.text.isEmpty()) {
-                ToastUtil.showToast(this, "请输入您要发送的动态")
+                ToastUtil.show(this, "请输入您要发送的动态")
                 return@setOnClickListener
             }
             val sb = StringBuilder()
@@ -233,7 +233,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     LogUtil.log("文件大小：$size")
                     // 50 * 1024 * 1024 = 52,428,800 bytes.
                     if (size > 50 * 1024 * 1024) {
-                        ToastUtil.showToast(this, "上传视频请小于50M")
+                        ToastUtil.show(this, "上传视频请小于50M")
                         return@setOnClickListener
                     }
                     2
@@ -241,7 +241,7 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
             }
             UploadMomentHelper.publishNew(etContent.text.toString(), sb.toString(), type)
             // Clears this user's saved draft, keyed by uid, once the post is handed off.
-            SpUtil.getCache(SPConstant.User.MOMENT_DRAFT).put(UserInfoManager.getUserInfo()!!.uid, "")
+            SpUtil.getInstance(SPConstant.User.MOMENT_DRAFT).putString(UserInfoManager.getUserInfo()!!.uid, "")
             finish()
         }
     }

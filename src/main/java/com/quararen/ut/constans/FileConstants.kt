@@ -7,6 +7,7 @@ import java.io.File
  * Directories of the app's files.
  */
 object FileConstants {
+    /** Images (video covers); ends with a separator. */
     @JvmField
     var e: String = ""
 
@@ -14,7 +15,7 @@ object FileConstants {
     fun init(context: Context) {
         val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, "images")
         dir.mkdirs()
-        e = dir.absolutePath
+        e = dir.absolutePath + File.separator
         DOWNLOAD_DIR = File(dir.parentFile, "download").apply { mkdirs() }.absolutePath + File.separator
     }
 

@@ -24,4 +24,13 @@ open class UserReposity : BaseReposity<UserService>() {
     fun followUser(uid: Int, type: String, touid: Int, rid: String) = SimpleDataSource(call = {
         apiService.followUser(uid, type, touid, rid)
     }).toObservable()
+
+    fun publishMomentNew(app: String, uid: String, content: String, mineType: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.publishMomentNew(app, uid, content, mineType))
+    }).toObservable()
+
+    fun pubMoment(uid: String, content: String, topicId: String, topicName: String, address: String, mineType: Int, isTop: Int) =
+        SimpleDataSource(call = {
+            filterHttpCode(apiService.pubMoment(uid, content, topicId, topicName, address, mineType, isTop))
+        }).toObservable()
 }

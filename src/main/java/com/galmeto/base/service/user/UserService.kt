@@ -44,4 +44,20 @@ interface UserService {
     fun followUser(
         @Field("uid") uid: Int, @Field("type") type: String, @Field("touid") touid: Int, @Field("rid") rid: String
     ): Observable<FollowResponse>
+
+    /** Publishes a text post (mine_type 0); photos and videos go by UploadMomentHelper's multipart upload. */
+    @FormUrlEncoded
+    @POST("/SmallPackage/putBlindBox")
+    fun publishMomentNew(
+        @Field("app") app: String, @Field("uid") uid: String, @Field("content") content: String, @Field("mine_type") mineType: Int
+    ): Observable<CommonParseModel<Any>>
+
+    /** Publishes a text post with its topic, address and top flag. */
+    @FormUrlEncoded
+    @POST("/v5/qiyu500/pubMoment")
+    fun pubMoment(
+        @Field("uid") uid: String, @Field("content") content: String, @Field("topic_id") topicId: String,
+        @Field("topic_name") topicName: String, @Field("address") address: String, @Field("mine_type") mineType: Int,
+        @Field("is_top") isTop: Int
+    ): Observable<CommonParseModel<Any>>
 }
