@@ -95,10 +95,11 @@ class MatisseActivity : AppCompatActivity() {
     }
 
     private fun thumbnail(path: String, size: Int) = BitmapFactory.Options().run {
+        fun decode() = File(path).inputStream().use { BitmapFactory.decodeStream(it, null, this) }
         inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, this)
+        decode()
         inJustDecodeBounds = false
         inSampleSize = maxOf(1, minOf(outWidth, outHeight) / size)
-        BitmapFactory.decodeFile(path, this)?.let { ThumbnailUtils.extractThumbnail(it, size, size) }
+        decode()?.let { ThumbnailUtils.extractThumbnail(it, size, size) }
     }
 }
