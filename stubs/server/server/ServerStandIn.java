@@ -110,6 +110,7 @@ public class ServerStandIn {
         ChatRoutes.register(this);
         SearchRoutes.register(this);
         PublishRoutes.register(this);
+        MoneyRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {
@@ -263,4 +264,11 @@ public class ServerStandIn {
 
     // Follows (SearchRoutes): the uids each user follows.
     public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+
+    // Money (MoneyRoutes): recharge offers by type, the gift bag, orders by id, user events, finished bind tasks.
+    final Map<Integer, Map<String, Object>> offers = new HashMap<>();
+    final Map<String, Object> maoTaiBag = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    final Map<Integer, List<String>> userEvents = new HashMap<>();
+    final java.util.Set<Integer> bindTaskDone = new java.util.HashSet<>();
 }

@@ -21,4 +21,13 @@ public class ConstantCacha {
     public static boolean rwRecommendEnabled;
     /** Tourists must bind a phone before they publish a post. */
     public static boolean MOMENT_PUBLISH_SWITCH;
+    /** Tourists must bind a phone before they pay. */
+    public static boolean rechargeBindPhoneSwitch;
+    /** The link of the bind task's app. */
+    public static String R;
+    public static int selectBagGift;
+    public static int maoTaiBagState;
+    /** 1 once the maotai gift bag is paid, else 0. */
+    public static int buyMaoTaiState;
+    public static boolean isBindTaskFinished;
 }

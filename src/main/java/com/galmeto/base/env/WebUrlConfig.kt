@@ -9,4 +9,6 @@ object WebUrlConfig {
     val privacyscCh get() = EnvironmentConfig.HOST_URL + "web/privacy_ch.html"
     val privacyscHk get() = EnvironmentConfig.HOST_URL + "web/privacy_hk.html"
     val PAY_PAL get() = EnvironmentConfig.HOST_URL + "web/pay.html"
+    val PAY_SMALL get() = EnvironmentConfig.HOST_URL + "web/pay_small.html"
+    val PAY_SMALL_NEW get() = EnvironmentConfig.HOST_URL + "web/pay_small_new.html"
 }

@@ -8,4 +8,16 @@ open class RoomReposity : BaseReposity<RoomService>() {
     fun isRecharge(uid: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.isRecharge(uid))
     }).toObservable()
+
+    fun bindTask(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.bindTask(uid))
+    }).toObservable()
+
+    fun smUserAttributeUpdate(uid: String, type: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.smUserAttributeUpdate(uid, type))
+    }).toObservable()
+
+    fun bindAppDownloadLink(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.bindAppDownloadLink(uid))
+    }).toObservable()
 }
