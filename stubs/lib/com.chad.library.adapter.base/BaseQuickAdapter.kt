@@ -36,7 +36,7 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     private val layoutResId: Int, data: List<T>? = null
 ) : RecyclerView.Adapter<K>() {
-    var data: MutableList<T> = data?.toMutableList() ?: ArrayList()
+    var data: MutableList<T> = (data as? ArrayList<T>) ?: data?.toMutableList() ?: ArrayList()
         private set
     protected lateinit var mContext: Context
     var onItemChildClickListener: OnItemChildClickListener? = null

@@ -113,6 +113,7 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        PublishRoutes.register(this);
         MoneyRoutes.register(this);
         LiveRoutes.register(this);
     }

@@ -24,6 +24,9 @@ public class ConstantCacha {
     /** The new-account guide's step from the server. */
     public static int newAccountStep;
     public static int enterRoomFlag;
+
+    /** Tourists must bind a phone before they publish a post. */
+    public static boolean MOMENT_PUBLISH_SWITCH;
     /** Tourists must bind a phone before they pay. */
     public static boolean rechargeBindPhoneSwitch;
     /** The link of the bind task's app. */

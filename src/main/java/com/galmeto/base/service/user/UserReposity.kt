@@ -30,4 +30,13 @@ open class UserReposity : BaseReposity<UserService>() {
     }).toObservable()
 
     fun enterlive(hostUid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.enterlive(hostUid)) }).toObservable()
+
+    fun publishMomentNew(app: String, uid: String, content: String, mineType: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.publishMomentNew(app, uid, content, mineType))
+    }).toObservable()
+
+    fun pubMoment(uid: String, content: String, topicId: String, topicName: String, address: String, mineType: Int, isTop: Int) =
+        SimpleDataSource(call = {
+            filterHttpCode(apiService.pubMoment(uid, content, topicId, topicName, address, mineType, isTop))
+        }).toObservable()
 }
