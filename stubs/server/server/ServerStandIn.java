@@ -120,6 +120,7 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        PublishRoutes.register(this);
         MoneyRoutes.register(this);
         LiveRoutes.register(this);
         MainRoutes.register(this);

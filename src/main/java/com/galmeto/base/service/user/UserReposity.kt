@@ -38,4 +38,13 @@ open class UserReposity : BaseReposity<UserService>() {
     fun signinLog(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.signinLog(uid)) }).toObservable()
 
     fun fineQualityAnchor(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.fineQualityAnchor(uid)) }).toObservable()
+
+    fun publishMomentNew(app: String, uid: String, content: String, mineType: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.publishMomentNew(app, uid, content, mineType))
+    }).toObservable()
+
+    fun pubMoment(uid: String, content: String, topicId: String, topicName: String, address: String, mineType: Int, isTop: Int) =
+        SimpleDataSource(call = {
+            filterHttpCode(apiService.pubMoment(uid, content, topicId, topicName, address, mineType, isTop))
+        }).toObservable()
 }
