@@ -96,7 +96,7 @@ class HomeFragmentTest {
 
         room.switchRoom(hosts[1].uid.toString())
         assertTrue(TestServer.idleUntil { room.host() == hosts[1].nickname })
-        assertEquals(hosts[1].uid, room.liveModel!!.host.uid)
+        assertEquals(hosts[1].uid.toString(), room.liveModel!!.host.uid)
         assertTrue(room.player.url!!.endsWith("/live/${hosts[1].uid}.flv"))
         assertEquals("${hosts[1].nickname}的直播间", room.findViewById<TextView>(R.id.tvRoomTitle).text.toString())
     }
