@@ -45,6 +45,10 @@ public class ServerStandIn {
         public String avatar;
         public String dcsign;
         public String cellphone;
+        /** "yyyy-MM-dd", or null. */
+        public String birthday;
+        /** "1" online, "0" invisible, null: never set. */
+        public String online_status;
     }
 
     /** What a seed file holds. */
@@ -110,6 +114,7 @@ public class ServerStandIn {
         ChatRoutes.register(this);
         SearchRoutes.register(this);
         MoneyRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {

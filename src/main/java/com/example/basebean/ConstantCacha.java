@@ -28,4 +28,9 @@ public class ConstantCacha {
     /** 1 once the maotai gift bag is paid, else 0. */
     public static int buyMaoTaiState;
     public static boolean isBindTaskFinished;
+    /** Session values of the login flow, reset on logout. */
+    public static int loginStep;
+    public static int loginIndex;
+    public static boolean loginFlag;
+    public static int loginSwitch;
 }

@@ -1,6 +1,9 @@
 package com.quararen.lib_multi_share
 
+import android.app.Activity
 import android.content.Context
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * Share and third-party login of the app.
@@ -14,5 +17,18 @@ object IcedShare {
     fun init(context: Context, configuration: IcedShareConfiguration) {
         this.context = context.applicationContext
         this.configuration = configuration
+    }
+
+    /** Asks the platform (WeChat) to authorize the user; without the WeChat app the listener gets the error. */
+    @JvmStatic
+    fun login(activity: Activity, type: PlatformType, listener: LoginListener) {
+        val key = configuration?.wxLoginKey.orEmpty()
+        val api = WXAPIFactory.createWXAPI(activity, key, true)
+        if (!api.isWXAppInstalled) {
+            listener.onError("您还未安装微信客户端")
+            return
+        }
+        api.registerApp(key)
+        if (!api.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo"; state = type.name })) listener.onError("微信授权失败")
     }
 }

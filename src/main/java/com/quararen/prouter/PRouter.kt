@@ -8,6 +8,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.quararen.logger.LogUtil
 
 /**
@@ -21,6 +22,8 @@ object PRouter {
     fun init(application: Application, table: Map<String, String>) {
         routes.putAll(table)
         ARouter.init(application)
+        // ARouter's own services (autowired injection), which its class scan finds only in a dex
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
     }
 
     @JvmStatic
@@ -55,5 +58,10 @@ object PRouter {
     @JvmStatic
     fun navigate(context: Context?, postcard: Postcard) {
         navigateWithCallback(context, postcard, null)
+    }
+
+    @JvmStatic
+    fun navigate(context: Context?, path: String) {
+        navigate(context, ARouter.getInstance().build(path))
     }
 }

@@ -14,6 +14,8 @@ import com.liulishuo.okdownload.OkDownloadExt
 import com.opensource.svgaplayer.SVGASoundManager
 import com.quararen.logger.LogUtil
 import com.quararen.prouter.PRouter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.moudule.user.UserRouteGroup
 import com.quararen.prouter.permission.PermissionDispatcher
 import com.quararen.toast.ToastFactory
 import com.quararen.ut.AppCache
@@ -94,6 +96,7 @@ class MainApplication : BaseApplication() {
 
     private fun initRouter(application: Application) {
         PRouter.init(application, Constants.ACTIVITYPATHCLASS)
+        ARouter.getInstance().addRouteGroup(UserRouteGroup())
         // Denied permissions are not handled
         PermissionDispatcher.get().init { _: FragmentActivity, _: String -> }
     }

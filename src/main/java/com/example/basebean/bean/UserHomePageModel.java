@@ -8,6 +8,14 @@ public class UserHomePageModel {
     private String nickname;
     private boolean isLive;
     private LiveModel onLiving;
+    private String avatar;
+    private String fans;
+    private String concern;
+    private boolean isMyconcern;
+    private int showfollowbtn;
+    private String online_status;
+    /** The birthday, "yyyy-MM-dd". */
+    private String age;
 
     public int getUid() {
         return uid;
@@ -24,4 +32,13 @@ public class UserHomePageModel {
     public LiveModel getOnLiving() {
         return onLiving;
     }
+
+    public String getAvatar() { return avatar; }
+    public String getFans() { return fans; }
+    public String getConcern() { return concern; }
+    public boolean isMyconcern() { return isMyconcern; }
+    public void setMyconcern(boolean myconcern) { isMyconcern = myconcern; }
+    public int getShowfollowbtn() { return showfollowbtn; }
+    public String getOnline_status() { return online_status; }
+    public String getAge() { return age; }
 }

@@ -1,5 +1,7 @@
 package com.example.basebean.bean;
 
+import java.util.List;
+
 /**
  * A user's profile as the server answers it.
  */
@@ -11,9 +13,33 @@ public class UserInfo {
     private int is_tourist;
     private String cellphone;
     private boolean isUidBindWeiXin;
-    private int fans;
-    private int concern;
-    private int online_status;
+    private String fans;
+    private String concern;
+    private String online_status;
+    private Medal medals = new Medal();
+    private List<Medal> medalsList;
+    private int isShowShop;
+    private boolean isFamLeader;
+    private boolean isOrgLeader;
+    private boolean is_signer;
+    private boolean isMember;
+    private boolean isGetHonorCoin;
+    private Vip vip;
+    private String inviteUrl;
+    private int authStatus;
+
+    /** A medal the user wears (img: its picture). */
+    public static class Medal {
+        private String img = "";
+
+        public String getImg() { return img; }
+    }
+
+    public static class Vip {
+        private String level;
+
+        public String getLevel() { return level; }
+    }
 
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
@@ -28,8 +54,19 @@ public class UserInfo {
     public void setCellphone(String cellphone) { this.cellphone = cellphone; }
     public boolean isUidBindWeiXin() { return isUidBindWeiXin; }
     public void setUidBindWeiXin(boolean uidBindWeiXin) { isUidBindWeiXin = uidBindWeiXin; }
-    public int getFans() { return fans; }
-    public int getConcern() { return concern; }
-    public int getOnline_status() { return online_status; }
-    public void setOnline_status(int online_status) { this.online_status = online_status; }
+    public String getFans() { return fans; }
+    public String getConcern() { return concern; }
+    public String getOnline_status() { return online_status; }
+    public void setOnline_status(String online_status) { this.online_status = online_status; }
+    public Medal getMedals() { return medals; }
+    public List<Medal> getMedalsList() { return medalsList; }
+    public int getIsShowShop() { return isShowShop; }
+    public boolean isFamLeader() { return isFamLeader; }
+    public boolean isOrgLeader() { return isOrgLeader; }
+    public boolean isIs_signer() { return is_signer; }
+    public boolean isMember() { return isMember; }
+    public boolean isGetHonorCoin() { return isGetHonorCoin; }
+    public Vip getVip() { return vip; }
+    public String getInviteUrl() { return inviteUrl; }
+    public int getAuthStatus() { return authStatus; }
 }

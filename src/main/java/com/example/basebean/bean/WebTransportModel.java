@@ -11,4 +11,6 @@ public class WebTransportModel implements Serializable {
     public boolean isReadProtocol;
     /** The business the page is opened for (99: recharge). */
     public int burType;
+    /** 1: the page is opened for the live rooms' props. */
+    public int liveRoomType;
 }

@@ -38,4 +38,7 @@ object EnvironmentConfig {
     /** Forgets the saved login ([type]: why the session ends). */
     @JvmStatic
     fun onLogout(type: Int) = UserInfoManager.clear()
+
+    /** The banner ad slot of the me tab. */
+    var MINE_BANNER_AD = "887000003"
 }

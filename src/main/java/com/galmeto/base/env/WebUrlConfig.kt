@@ -11,4 +11,9 @@ object WebUrlConfig {
     val PAY_PAL get() = EnvironmentConfig.HOST_URL + "web/pay.html"
     val PAY_SMALL get() = EnvironmentConfig.HOST_URL + "web/pay_small.html"
     val PAY_SMALL_NEW get() = EnvironmentConfig.HOST_URL + "web/pay_small_new.html"
+    val WEB_MALL get() = EnvironmentConfig.HOST_URL + "web/mall.html"
+    val treasureOfProps get() = EnvironmentConfig.HOST_URL + "web/props.html"
+    fun getLogout() = EnvironmentConfig.HOST_URL + "web/logout.html"
+    fun getPERSONAL_INFORMATION_COLLECT() = EnvironmentConfig.HOST_URL + "web/personal_info.html"
+    fun getTHIREPATY_INFORMATION_SHARE() = EnvironmentConfig.HOST_URL + "web/third_party_share.html"
 }

@@ -20,4 +20,10 @@ object Utility {
     /** The message to show for a failed request: the server's, else a plain one. */
     @JvmStatic
     fun getErrMsg(msg: String?): String = if (msg.isNullOrEmpty()) "网络异常，请稍后重试" else msg
+
+    @JvmStatic
+    fun getPhoneBrand(): String = android.os.Build.BRAND
+
+    @JvmStatic
+    fun getBuildVersion(): String = android.os.Build.VERSION.RELEASE
 }

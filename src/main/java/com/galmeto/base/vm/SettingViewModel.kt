@@ -105,7 +105,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
      */
     fun checkUpdata() {
         getRepo(ConfigReposity::class.java)
-            .getVersion("android", BaseApplication.getAppId().toString(), "1")
+            .getVersion("android", BaseApplication.appId.toString(), "1")
             .withShowLoading(this)
             .subscribe({
                 updataLiveData.value = it

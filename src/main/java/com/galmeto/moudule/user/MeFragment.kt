@@ -58,8 +58,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun requestLayoutId(): Int = R.layout.fragment_me_new
 
     override fun observeLiveData() {
-        viewModel.userInfoData().observe(this, Observer { onUserInfoChanged(it) })
-        viewModel.walletData().observe(this, Observer { onWalletChanged(it) })
+        viewModel.userInfoLiveData.observe(this, Observer { onUserInfoChanged(it) })
+        viewModel.walletLiveData.observe(this, Observer { onWalletChanged(it) })
         viewModel.bannerData().observe(this, Observer { onBannersChanged(it) })
     }
 
@@ -96,7 +96,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         ivAvatar.setOnClickListener { v ->
             val postcard = ARouter.getInstance()
                 .build("/userCenter/userHome")
-                .a("uid", UserInfoManager.getUserId())
+                .withInt("uid", UserInfoManager.getUserId())
             // The avatar, edit row, nickname and signature all open the current user's home page
             // with the same uid.
             PRouter.navigate(context, postcard)
@@ -106,7 +106,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         llEdit.setOnClickListener { v ->
             val postcard = ARouter.getInstance()
                 .build("/userCenter/userHome")
-                .a("uid", UserInfoManager.getUserId())
+                .withInt("uid", UserInfoManager.getUserId())
             PRouter.navigate(context, postcard)
         }
 
@@ -114,7 +114,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         tvName.setOnClickListener { v ->
             val postcard = ARouter.getInstance()
                 .build("/userCenter/userHome")
-                .a("uid", UserInfoManager.getUserId())
+                .withInt("uid", UserInfoManager.getUserId())
             PRouter.navigate(context, postcard)
         }
 
@@ -122,7 +122,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         tvSign.setOnClickListener { v ->
             val postcard = ARouter.getInstance()
                 .build("/userCenter/userHome")
-                .a("uid", UserInfoManager.getUserId())
+                .withInt("uid", UserInfoManager.getUserId())
             PRouter.navigate(context, postcard)
         }
 
@@ -135,7 +135,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // 粉丝团榜单
         llFansRank.setOnClickListener { v ->
             val postcard = ARouter.getInstance().build("/fan/fanGroup")
-            PRouter.navigateWith(context, postcard, null)
+            PRouter.navigateWithCallback(context, postcard, null)
         }
 
         // 贵族
@@ -153,7 +153,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // 装扮中心
         rvDecorate.setLayoutManager(GridLayoutManager(mContext, 4))
         // The decoration's column count matches the grid's span count of 4.
-        rvDecorate.addItemDecoration(GridItemDecoration(4, ViewUtil.dpToPx(9f)))
+        rvDecorate.addItemDecoration(GridItemDecoration(4, ViewUtil.dp2px(9f)))
         rvDecorate.setAdapter(getDecorateAdapter)
 
         // 商城
@@ -175,7 +175,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             ReposityManager.getInstance().getReposity(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb")
                 .subscribe()
-            PRouter.navigatePath(context, "/userCenter/myWallet")
+            PRouter.navigate(context, "/userCenter/myWallet")
         }
 
         // 我的装扮
@@ -183,14 +183,14 @@ class MeFragment : BaseFragment<MeViewModel>() {
             ReposityManager.getInstance().getReposity(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "wdcj")
                 .subscribe()
-            PRouter.navigatePath(context, "/userCenter/DecorateCenterActivity")
+            PRouter.navigate(context, "/userCenter/DecorateCenterActivity")
         }
 
         // 账号安全
-        flAccount.setOnClickListener { v -> PRouter.navigatePath(context, "/userCenter/AccountSafeActivity") }
+        flAccount.setOnClickListener { v -> PRouter.navigate(context, "/userCenter/AccountSafeActivity") }
 
         // 我的保险箱
-        llSafeBox.setOnClickListener { v -> PRouter.navigatePath(context, "/userCenter/WealthBoxMainActivity") }
+        llSafeBox.setOnClickListener { v -> PRouter.navigate(context, "/userCenter/WealthBoxMainActivity") }
 
         // 联系客服
         ivService.setOnClickListener { v ->
@@ -199,7 +199,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 .subscribe()
             val userInfo = UserInfoManager.getUserInfo()
             val customerserviceManager = CustomerserviceManager.getInstance()
-            customerserviceManager.openChat(
+            customerserviceManager.openCustomerService(
                 context?.applicationContext,
                 userInfo?.uid,
                 userInfo?.nickname,
@@ -207,7 +207,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 "",
                 "官方客服",
                 Utility.getPhoneBrand() + Utility.getBuildVersion(),
-                "平台 " + BaseApplication.getAppId() + "渠道 " + BaseApplication.getChanic()
+                "平台 " + BaseApplication.appId + "渠道 " + BaseApplication.chanic
             )
         }
 
@@ -216,7 +216,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             ReposityManager.getInstance().getReposity(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "sz")
                 .subscribe()
-            PRouter.navigatePath(context, "/userCenter/setting")
+            PRouter.navigate(context, "/userCenter/setting")
         }
 
         ivBIndClose.setOnClickListener { v ->
@@ -228,7 +228,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 .setListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                         val spHelper =
-                            SpUtil.of(SPConstant.AppConfig.spName)
+                            SpUtil.getInstance(SPConstant.AppConfig.spName)
                         spHelper.putBoolean("hasTipBind", true)
                         // The flag is written before the tip is hidden, so later refreshes keep it
                         // hidden.
@@ -241,10 +241,10 @@ class MeFragment : BaseFragment<MeViewModel>() {
             commonTipDialog.show(supportFM)
         }
         //绑定手机号
-        clTipBind.setOnClickListener { v -> PRouter.navigatePath(activity, "/userCenter/bindPhoneNew") }
+        clTipBind.setOnClickListener { v -> PRouter.navigate(activity, "/userCenter/bindPhoneNew") }
 
         //我的作品
-        flMyPublish.setOnClickListener { v -> PRouter.navigatePath(activity, "/Moment/MyMomentActivity") }
+        flMyPublish.setOnClickListener { v -> PRouter.navigate(activity, "/Moment/MyMomentActivity") }
 
         //我的道具
         llMyProp.setOnClickListener { v ->
@@ -317,7 +317,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
      */
     private fun updateTopBarAlpha(scrollY: Int) {
         var fl = 0f
-        val startDis = ViewUtil.dpToPx(10f)
+        val startDis = ViewUtil.dp2px(10f)
         if (scrollY > startDis) {
             fl = (scrollY - startDis) / 100f
             if (fl > 0.9f) {
@@ -378,7 +378,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         if (userInfo != null) {
             val isMember = userInfo.isMember
             val level = userInfo.vip?.level
-            LogUtil.log("isMember-->$isMember -- level--->$level")
+            LogUtil.d("isMember-->$isMember -- level--->$level")
             if (!TextUtils.isEmpty(level)) {
                 if (level!!.toDouble() > 0) {
                     hasHonorCoin = true
@@ -445,7 +445,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             getDecorateAdapter.setNewData(userInfo.medalsList)
         }
 
-        val hasTipBind = SpUtil.of(SPConstant.AppConfig.spName).getBoolean("hasTipBind", false)
+        val hasTipBind = SpUtil.getInstance(SPConstant.AppConfig.spName).getBoolean("hasTipBind", false)
         // Once the tip has been dismissed through the dialog, refreshes no longer change the tip's
         // visibility. Otherwise a phone number of at least 11 characters counts as bound and hides
         // the tip. A null or shorter number shows it.

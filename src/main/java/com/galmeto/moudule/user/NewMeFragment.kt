@@ -61,7 +61,7 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
         if(ConstantCacha.bannerAdEnabled){
             // When an ad expires, a new one is loaded, so the banner keeps refreshing while the
             // fragment lives.
-            bannerAdHelper?.setOnAdExpired {
+            bannerAdHelper?.onAdExpired = {
                 loadBannerAd()
             }
             loadBannerAd()
@@ -71,7 +71,7 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
             val postcard = ARouter.getInstance().build("/userCenter/userHome")
                 .withInt("uid", UserInfoManager.getUserId())
                 .withBoolean("isCanEdit", true)
-            PRouter.go(context, postcard)
+            PRouter.navigate(context, postcard)
         }
         requireView().findViewById<LinearLayout>(R.id.llFollow).setOnClickListener {
             // Type 1 opens the follow list and type 0 opens the fans list.
@@ -81,7 +81,7 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
             openFansFollowPage(0)
         }
         requireView().findViewById<ConstraintLayout>(R.id.clAccount).setOnClickListener {
-            PRouter.go(context, "/userCenter/AccountSafeActivity")
+            PRouter.navigate(context, "/userCenter/AccountSafeActivity")
         }
         requireView().findViewById<ConstraintLayout>(R.id.clKefu).setOnClickListener {
             val userInfo = UserInfoManager.getUserInfo()
@@ -102,7 +102,7 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
             cacheUtils.clearCache()
         }
         requireView().findViewById<ConstraintLayout>(R.id.clSetting).setOnClickListener {
-            PRouter.go(context, "/userCenter/setting")
+            PRouter.navigate(context, "/userCenter/setting")
         }
         requireView().findViewById<ConstraintLayout>(R.id.clBalance).setOnClickListener {
             val current = ConstantCacha.rechargeBindPhoneSwitch.getSwitchResult()
@@ -154,7 +154,7 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
     private fun openFansFollowPage(type: Int) {
         val postcard = ARouter.getInstance().build("/userCenter/FansFollow")
             .withInt("type", type)
-        PRouter.go(context, postcard)
+        PRouter.navigate(context, postcard)
     }
 
     override fun observeLiveData() {

@@ -17,5 +17,7 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/userCenter/userHome", "com.galmeto.moudule.user.userhome.UserDetailActivity");
         ACTIVITYPATHCLASS.put("/message/private_chat", "com.galmeto.module.chat.PrivateChatActivity");
         ACTIVITYPATHCLASS.put("/search/search", "com.galmeto.module.search.SearchActivity");
+        ACTIVITYPATHCLASS.put("/userCenter/setting", "com.galmeto.moudule.user.setting.SettingActivity");
+        ACTIVITYPATHCLASS.put("/ImgList/photoList", "com.galmeto.base.imgwatch.PhotoListActivity");
     }
 }

@@ -42,4 +42,12 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
         SimpleDataSource(call = {
             filterHttpCode(apiService.weixPay(uid, payType, product, payWay, tradeType, appId, channel, auid))
         }).toObservable()
+
+    fun accountRelationPage(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.accountRelationPage(uid)) }).toObservable()
+
+    fun delAccountRelation(uid: String, delUid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.delAccountRelation(uid, delUid))
+    }).toObservable()
+
+    fun switchLogin(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.switchLogin(uid)) }).toObservable()
 }

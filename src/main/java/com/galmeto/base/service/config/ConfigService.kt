@@ -1,5 +1,7 @@
 package com.galmeto.base.service.config
 
+import com.example.basebean.bean.AccountSwitchBean
+import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
@@ -65,4 +67,18 @@ interface ConfigService {
         @Field("pay_way") payWay: String, @Field("trade_type") tradeType: String, @Field("app_id") appId: String,
         @Field("channel") channel: String, @Field("auid") auid: String
     ): Observable<CommonParseModel<WxPayResultBean>>
+
+    /** The accounts linked to [uid]'s account. */
+    @FormUrlEncoded
+    @POST("/app/accountRelationPage")
+    fun accountRelationPage(@Field("uid") uid: String): Observable<CommonParseModel<AccountSwitchBean>>
+
+    @FormUrlEncoded
+    @POST("/app/delAccountRelation")
+    fun delAccountRelation(@Field("uid") uid: String, @Field("del_uid") delUid: String): Observable<CommonParseModel<Any>>
+
+    /** Logs in as the linked account [uid]. */
+    @FormUrlEncoded
+    @POST("/app/switchLogin")
+    fun switchLogin(@Field("uid") uid: String): Observable<CommonParseModel<LoginModel>>
 }

@@ -24,4 +24,24 @@ open class UserReposity : BaseReposity<UserService>() {
     fun followUser(uid: Int, type: String, touid: Int, rid: String) = SimpleDataSource(call = {
         apiService.followUser(uid, type, touid, rid)
     }).toObservable()
+
+    fun getUserInfo(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getUserInfo(uid)) }).toObservable()
+
+    fun getMyWallet(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getMyWallet(uid)) }).toObservable()
+
+    fun liveListStatistics(uid: Int, type: String, key: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.liveListStatistics(uid, type, key))
+    }).toObservable()
+
+    fun updateOnlineStatus(uid: Int, status: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.updateOnlineStatus(uid, status))
+    }).toObservable()
+
+    fun userHomePage(uid: Int, touid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.userHomePage(uid, touid)) }).toObservable()
+
+    fun uidBindWeiXin(uid: Int, token: String, openid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.uidBindWeiXin(uid, token, openid))
+    }).toObservable()
+
+    fun getShareMaoInformation() = SimpleDataSource(call = { filterHttpCode(apiService.getShareMaoInformation()) }).toObservable()
 }

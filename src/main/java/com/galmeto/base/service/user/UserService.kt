@@ -1,6 +1,10 @@
 package com.galmeto.base.service.user
 
 import com.example.basebean.bean.FollowResponse
+import com.example.basebean.bean.MyWalletModel
+import com.example.basebean.bean.ShareMaoBean
+import com.example.basebean.bean.UserHomePageModel
+import com.example.basebean.bean.UserInfo
 import com.example.basebean.bean.SmsModel
 import com.example.basebean.bean.common.CommonParseModel
 import io.reactivex.Observable
@@ -44,4 +48,34 @@ interface UserService {
     fun followUser(
         @Field("uid") uid: Int, @Field("type") type: String, @Field("touid") touid: Int, @Field("rid") rid: String
     ): Observable<FollowResponse>
+
+    @FormUrlEncoded
+    @POST("/app/getUserInfo")
+    fun getUserInfo(@Field("uid") uid: Int): Observable<CommonParseModel<UserInfo>>
+
+    @FormUrlEncoded
+    @POST("/app/getMyWallet")
+    fun getMyWallet(@Field("uid") uid: Int): Observable<CommonParseModel<MyWalletModel>>
+
+    /** Counts a tap on an entry ([type], [key]) of the user's pages. */
+    @FormUrlEncoded
+    @POST("/app/liveListStatistics")
+    fun liveListStatistics(@Field("uid") uid: Int, @Field("type") type: String, @Field("key") key: String): Observable<CommonParseModel<Any>>
+
+    /** Status 1: online, else invisible. */
+    @FormUrlEncoded
+    @POST("/app/updateOnlineStatus")
+    fun updateOnlineStatus(@Field("uid") uid: Int, @Field("status") status: Int): Observable<CommonParseModel<Any>>
+
+    /** The home page of [touid] as [uid] sees it. */
+    @FormUrlEncoded
+    @POST("/app/userHomePage")
+    fun userHomePage(@Field("uid") uid: Int, @Field("touid") touid: Int): Observable<CommonParseModel<UserHomePageModel>>
+
+    @FormUrlEncoded
+    @POST("/app/uidBindWeiXin")
+    fun uidBindWeiXin(@Field("uid") uid: Int, @Field("token") token: String, @Field("openid") openid: String): Observable<CommonParseModel<Any>>
+
+    @POST("/app/getShareMaoInformation")
+    fun getShareMaoInformation(): Observable<CommonParseModel<ShareMaoBean>>
 }

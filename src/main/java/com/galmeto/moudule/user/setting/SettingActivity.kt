@@ -191,16 +191,16 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
 
 
     /**
-     * Order: MaotaiHelper is reset, then the session cache, then the login screen is opened, and
+     * Order: MaotaiHelper is cleared, then the session cache, then the login screen is opened, and
      * EnvironmentConfig.onLogout(1) runs last.
      */
     private fun logout() {
-        MaotaiHelper.reset()
+        MaotaiHelper.clear()
         // Reset the cached session values before going back to the login screen
-        ConstantCacha.sessionStatus = 0
-        ConstantCacha.sessionIndex = -1
-        ConstantCacha.sessionFlag = false
-        ConstantCacha.sessionType = 1
+        ConstantCacha.loginStep = 0
+        ConstantCacha.loginIndex = -1
+        ConstantCacha.loginFlag = false
+        ConstantCacha.loginSwitch = 1
         PRouter.navigate(this, "/login/login")
         EnvironmentConfig.onLogout(1)
     }

@@ -37,7 +37,7 @@ import java.io.Serializable
  */
 class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
 
-    var userId = 0
+    @JvmField var userId = 0
 
     var canEdit = false
 
@@ -53,7 +53,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
         // Must run before setupClickListeners and the own-profile check. Without it, userId stays
         // 0 and canEdit stays false.
         ARouter.getInstance().inject(this)
-        ImmersionBar.with(this).c(true).h(false).e(false).f()
+        ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(false).keyboardEnable(false).init()
         setupClickListeners()
 
         // On your own profile the chat entry is hidden and the setting entry is shown.
@@ -64,7 +64,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
             tvSetting.visibility = View.GONE
         }
         // The VIP icon appears only when first recharge is enabled and recharge is not hidden.
-        if (ConstantCacha.firstRechargeEnabled && !ConstantCacha.rechargeHidden) {
+        if (ConstantCacha.isShowFirstRecharge && !ConstantCacha.isRecharge) {
             ivUserDetailVip.visibility = View.VISIBLE
         } else {
             ivUserDetailVip.visibility = View.GONE
@@ -157,7 +157,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
             // The photo viewer takes a list, so the avatar is wrapped as a single-entry list.
             val list = ArrayList<ImgWatchWrap>(1)
             list.add(imgWatchWrap)
-            PRouter.navigate(this, ARouter.getInstance().build("/ImgList/photoList").a("img_lists", list))
+            PRouter.navigate(this, ARouter.getInstance().build("/ImgList/photoList").withSerializable("img_lists", list))
         }
 
     }
@@ -180,7 +180,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
 
     // Recharge and phone-binding prompts take precedence over opening the private chat
     private fun onTalkClick(view: View) {
-        if (ConstantCacha.makeRechargeEnabled && !ConstantCacha.makeRechargeDone && !ConstantCacha.rechargeHidden) {
+        if (ConstantCacha.isShowMakeRecharge && !ConstantCacha.isMakeRechargeDone && !ConstantCacha.isRecharge) {
             val makeRechagerDialog = MakeRechagerDialog()
             if (!makeRechagerDialog.isAdded) {
                 makeRechagerDialog.show(this.supportFragmentManager)
@@ -200,7 +200,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
                     PhoneBindDialog().show(supportFM)
                     return
                 }
-                if (ConstantCacha.firstRechargeEnabled && !ConstantCacha.rechargeHidden) {
+                if (ConstantCacha.isShowFirstRecharge && !ConstantCacha.isRecharge) {
                     val firstRechagerDialog = NewFirstRechagerDialog()
                     if (!firstRechagerDialog.isAdded) {
                         firstRechagerDialog.show(supportFM)
@@ -241,12 +241,12 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
         wrap?.let {
             // EventCloseWatchLive is posted before the new room is opened, and the room is given
             // an empty ROOM_LIST.
-            EventBus.getDefault().d(EventCloseWatchLive(true))
+            EventBus.getDefault().post(EventCloseWatchLive(true))
             val roomlist = ArrayList<Any>()
-            PRouter.navigate(this, ARouter.getInstance()
+            PRouter.navigateWithCallback(this, ARouter.getInstance()
                     .build("/liveroom/ViewerLiveRoomActivity")
                     .withParcelable("liveModel", wrap.liveModel() as Parcelable)
-                    .withSerializable("entenModel", wrap.enterModel() as Serializable)
+                    .withSerializable("entenModel", wrap.enterModel() as Serializable?)
                     .withSerializable("ROOM_LIST", roomlist as Serializable), null)
         }
     }
@@ -281,14 +281,14 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
                 .load(d.avatar)
                 .apply(
                         RequestOptions()
-                                .a(com.bumptech.glide.load.resource.bitmap.RoundedCorners(
+                                .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(
                                         ScreenUtils.dip2px(
                                                 this,
                                                 6f
                                         )
                                 )
-                                ).a(R.drawable.default_square_small)
-                                .c(R.drawable.default_square_small)
+                                ).placeholder(R.drawable.default_square_small)
+                                .error(R.drawable.default_square_small)
                 )
                 .into(ivUserDetailHeader)
 

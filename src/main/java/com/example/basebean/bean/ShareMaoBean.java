@@ -1,0 +1,5 @@
+package com.example.basebean.bean;
+
+/** What the user's share shows. */
+public class ShareMaoBean {
+}

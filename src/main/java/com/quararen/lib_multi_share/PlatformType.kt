@@ -1,0 +1,5 @@
+package com.quararen.lib_multi_share
+
+enum class PlatformType {
+    WEIXIN
+}
