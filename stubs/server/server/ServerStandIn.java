@@ -45,6 +45,10 @@ public class ServerStandIn {
         public String avatar;
         public String dcsign;
         public String cellphone;
+        /** A host's room type: 1 a make-friends room. */
+        public int roomType;
+        /** The step of the new-account guide the user is at (0: none). */
+        public int guideStep;
         /** "yyyy-MM-dd", or null. */
         public String birthday;
         /** "1" online, "0" invisible, null: never set. */
@@ -113,7 +117,9 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        PublishRoutes.register(this);
         MoneyRoutes.register(this);
+        LiveRoutes.register(this);
         UserRoutes.register(this);
     }
 
@@ -275,4 +281,9 @@ public class ServerStandIn {
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final Map<Integer, List<String>> userEvents = new HashMap<>();
     final java.util.Set<Integer> bindTaskDone = new java.util.HashSet<>();
+
+    // Live rooms (LiveRoutes): the viewers of each host's room, the banners, the visits of the lists.
+    final Map<Integer, java.util.Set<Integer>> viewers = new HashMap<>();
+    final List<Map<String, String>> banners = new ArrayList<>();
+    public final List<String> liveListVisits = new ArrayList<>();
 }

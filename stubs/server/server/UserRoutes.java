@@ -1,9 +1,8 @@
 // The user endpoints of the server stand-in: a user's profile with the follow counts from the
-// server's follows, the wallet (the user's coins), a home page as another user sees it, the
-// online status, and the taps counted on the user's pages.
+// server's follows, the wallet (the user's coins), a home page as another user sees it and the
+// online status.
 package server;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,10 +40,6 @@ public final class UserRoutes {
         });
         s.routes.put("/app/updateOnlineStatus", r -> {
             LetterRoutes.user(s, r).online_status = "1".equals(r.get("status")) ? "1" : "0";
-            return null;
-        });
-        s.routes.put("/app/liveListStatistics", r -> {
-            s.userEvents.computeIfAbsent(LetterRoutes.user(s, r).uid, k -> new ArrayList<>()).add(r.get("key"));
             return null;
         });
     }

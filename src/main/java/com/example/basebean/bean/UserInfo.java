@@ -69,4 +69,6 @@ public class UserInfo {
     public Vip getVip() { return vip; }
     public String getInviteUrl() { return inviteUrl; }
     public int getAuthStatus() { return authStatus; }
+    private boolean isManager;
+    public boolean isManager() { return isManager; }
 }

@@ -39,6 +39,10 @@ object EnvironmentConfig {
     @JvmStatic
     fun onLogout(type: Int) = UserInfoManager.clear()
 
+    /** The first home page of this run of the app. */
+    var isFirstOpen = true
+    var isOpenGoldAutumn = false
+
     /** The banner ad slot of the me tab. */
     var MINE_BANNER_AD = "887000003"
 }

@@ -1,5 +1,6 @@
 package com.galmeto.base.service.user
 
+import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.FollowResponse
 import com.example.basebean.bean.MyWalletModel
 import com.example.basebean.bean.ShareMaoBean
@@ -49,6 +50,32 @@ interface UserService {
         @Field("uid") uid: Int, @Field("type") type: String, @Field("touid") touid: Int, @Field("rid") rid: String
     ): Observable<FollowResponse>
 
+    /** Counts a visit of a live list (type, source). */
+    @FormUrlEncoded
+    @POST("/app/liveListStatistics")
+    fun liveListStatistics(@Field("uid") uid: Int, @Field("type") type: String, @Field("source") source: String): Observable<CommonParseModel<Any>>
+
+    /** The room of the host uid. */
+    @FormUrlEncoded
+    @POST("/app/enterlive")
+    fun enterlive(@Field("uid") hostUid: Int): Observable<CommonParseModel<LiveModel>>
+
+    /** Publishes a text post (mine_type 0); photos and videos go by UploadMomentHelper's multipart upload. */
+    @FormUrlEncoded
+    @POST("/SmallPackage/putBlindBox")
+    fun publishMomentNew(
+        @Field("app") app: String, @Field("uid") uid: String, @Field("content") content: String, @Field("mine_type") mineType: Int
+    ): Observable<CommonParseModel<Any>>
+
+    /** Publishes a text post with its topic, address and top flag. */
+    @FormUrlEncoded
+    @POST("/v5/qiyu500/pubMoment")
+    fun pubMoment(
+        @Field("uid") uid: String, @Field("content") content: String, @Field("topic_id") topicId: String,
+        @Field("topic_name") topicName: String, @Field("address") address: String, @Field("mine_type") mineType: Int,
+        @Field("is_top") isTop: Int
+    ): Observable<CommonParseModel<Any>>
+
     @FormUrlEncoded
     @POST("/app/getUserInfo")
     fun getUserInfo(@Field("uid") uid: Int): Observable<CommonParseModel<UserInfo>>
@@ -56,11 +83,6 @@ interface UserService {
     @FormUrlEncoded
     @POST("/app/getMyWallet")
     fun getMyWallet(@Field("uid") uid: Int): Observable<CommonParseModel<MyWalletModel>>
-
-    /** Counts a tap on an entry ([type], [key]) of the user's pages. */
-    @FormUrlEncoded
-    @POST("/app/liveListStatistics")
-    fun liveListStatistics(@Field("uid") uid: Int, @Field("type") type: String, @Field("key") key: String): Observable<CommonParseModel<Any>>
 
     /** Status 1: online, else invisible. */
     @FormUrlEncoded

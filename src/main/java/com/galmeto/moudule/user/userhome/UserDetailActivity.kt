@@ -157,7 +157,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
             // The photo viewer takes a list, so the avatar is wrapped as a single-entry list.
             val list = ArrayList<ImgWatchWrap>(1)
             list.add(imgWatchWrap)
-            PRouter.navigate(this, ARouter.getInstance().build("/ImgList/photoList").withSerializable("img_lists", list))
+            PRouter.navigate(this, ARouter.getInstance().build("/ImgList/photoList").withParcelableArrayList("img_lists", list))
         }
 
     }
