@@ -56,6 +56,10 @@ public class ServerStandIn {
         public boolean self;
         /** The guild identity (0: normal user). */
         public int organizeType;
+        /** "yyyy-MM-dd", or null. */
+        public String birthday;
+        /** "1" online, "0" invisible, null: never set. */
+        public String online_status;
     }
 
     /** What a seed file holds. */
@@ -124,6 +128,7 @@ public class ServerStandIn {
         MoneyRoutes.register(this);
         LiveRoutes.register(this);
         MainRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {

@@ -46,4 +46,9 @@ public class ConstantCacha {
     public static boolean isImShowLast;
     public static boolean isSmallBindDownloadPop;
     public static boolean isAppPay;
+    /** Session values of the login flow, reset on logout. */
+    public static int loginStep;
+    public static int loginIndex;
+    public static boolean loginFlag;
+    public static int loginSwitch;
 }

@@ -57,4 +57,7 @@ object EnvironmentConfig {
     var isUseGiftShell = false
     var linkMicLevel = 0
     var turnplate = false
+
+    /** The banner ad slot of the me tab. */
+    var MINE_BANNER_AD = "887000003"
 }

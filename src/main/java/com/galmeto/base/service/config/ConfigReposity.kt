@@ -54,4 +54,12 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun newRemoteres(modules: String) = SimpleDataSource(call = { filterHttpCode(apiService.newRemoteres(modules)) }).toObservable()
 
     fun getResources() = SimpleDataSource(call = { filterHttpCode(apiService.getResources()) }).toObservable()
+
+    fun accountRelationPage(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.accountRelationPage(uid)) }).toObservable()
+
+    fun delAccountRelation(uid: String, delUid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.delAccountRelation(uid, delUid))
+    }).toObservable()
+
+    fun switchLogin(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.switchLogin(uid)) }).toObservable()
 }

@@ -3,6 +3,8 @@ package com.galmeto.base.service.config
 import com.example.basebean.bean.MainConfigModel
 import com.example.basebean.bean.MaoTaiGuideBean
 import com.example.basebean.bean.ActiveModel
+import com.example.basebean.bean.AccountSwitchBean
+import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
@@ -90,4 +92,18 @@ interface ConfigService {
 
     @POST("/app/getResources")
     fun getResources(): Observable<CommonParseModel<MainConfigModel.Resources>>
+
+    /** The accounts linked to [uid]'s account. */
+    @FormUrlEncoded
+    @POST("/app/accountRelationPage")
+    fun accountRelationPage(@Field("uid") uid: String): Observable<CommonParseModel<AccountSwitchBean>>
+
+    @FormUrlEncoded
+    @POST("/app/delAccountRelation")
+    fun delAccountRelation(@Field("uid") uid: String, @Field("del_uid") delUid: String): Observable<CommonParseModel<Any>>
+
+    /** Logs in as the linked account [uid]. */
+    @FormUrlEncoded
+    @POST("/app/switchLogin")
+    fun switchLogin(@Field("uid") uid: String): Observable<CommonParseModel<LoginModel>>
 }
