@@ -67,7 +67,11 @@ class UserTest {
     private inline fun <reified T : Fragment> Fragment.shown(): T? =
         childFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && !it.isRemoving }
 
-    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+    // A user's taps are more than the double-click guard's 500 ms apart.
+    private fun View.click(id: Int): Boolean {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        return findViewById<View>(id).performClick()
+    }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun started() = shadowOf(activity).nextStartedActivity
 
@@ -166,7 +170,7 @@ class UserTest {
         assertFalse(bind.findViewById<View>(BaseR.id.btn_code).isEnabled)
         bind.findViewById<EditText>(BaseR.id.etUserId).setText(phone)
         bind.click(BaseR.id.btn_code)
-        assertTrue(TestServer.idleUntil { PhoneRoutes.lastCode(TestServer.server, phone) != null })
+        assertTrue(TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "验证码发送成功" })
         val code = PhoneRoutes.lastCode(TestServer.server, phone)
         bind.findViewById<EditText>(BaseR.id.etCode).setText(code + "0")
         bind.click(BaseR.id.btn_login)

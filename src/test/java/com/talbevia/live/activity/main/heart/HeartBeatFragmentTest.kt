@@ -59,7 +59,11 @@ class HeartBeatFragmentTest {
     private inline fun <reified T : Fragment> shown(): T? =
         fragment.childFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && !it.isRemoving }
 
-    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+    // A user's taps are more than the double-click guard's 500 ms apart.
+    private fun View.click(id: Int): Boolean {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        return findViewById<View>(id).performClick()
+    }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Opens the letter dialog with [button] and waits for its host. */
