@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.LoginModel
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.Utility
 import com.galmeto.biz.login.LoginByPhoneActivity
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -40,6 +42,8 @@ class MainActivityTest {
     @Before
     fun setUp() {
         TestServer.pointApp()
+        // As the splash's SDK set-up leaves it.
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
         Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utility, 0L)
     }
 
