@@ -33,6 +33,7 @@ class ChatRoutes {
 
     static void register(ServerStandIn s) {
         ChatRoutes c = new ChatRoutes();
+        s.chat = c;
         s.routes.put("/app/im/login", r -> {
             String me = uid(s, r);
             long last = 0;
@@ -52,7 +53,7 @@ class ChatRoutes {
         s.routes.put("/app/im/history", r -> {
             String me = uid(s, r), peer = r.get("peer");
             List<Message> list = new ArrayList<>();
-            for (Message m : c.messages) if (m.from.equals(me) && m.to.equals(peer) || m.from.equals(peer) && m.to.equals(me)) list.add(m);
+            for (Message m : c.messages) if ((m.from.equals(me) && m.to.equals(peer) || m.from.equals(peer) && m.to.equals(me)) && m.baseIMMessageBean.userAction == 0) list.add(m);
             return list;
         });
         s.routes.put("/app/im/read", r -> {
@@ -90,6 +91,17 @@ class ChatRoutes {
         return peer;
     }
 
+    /** A custom message: no text, its user action (70: a new follower). */
+    void notify(int from, int to, int userAction) {
+        Message m = new Message();
+        m.id = messages.size() + 1;
+        m.from = String.valueOf(from);
+        m.to = String.valueOf(to);
+        m.time = System.currentTimeMillis();
+        m.baseIMMessageBean.userAction = userAction;
+        messages.add(m);
+    }
+
     private Message send(ServerStandIn.User from, ServerStandIn.User to, String text) {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -115,7 +127,7 @@ class ChatRoutes {
         Map<String, Map<String, Object>> byPeer = new LinkedHashMap<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             Message m = messages.get(i);
-            if (!m.from.equals(me) && !m.to.equals(me)) continue;
+            if (!m.from.equals(me) && !m.to.equals(me) || m.baseIMMessageBean.userAction != 0) continue;
             String peer = m.from.equals(me) ? m.to : m.from;
             Map<String, Object> conv = byPeer.get(peer);
             if (conv == null) {

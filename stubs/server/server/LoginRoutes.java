@@ -21,5 +21,6 @@ final class LoginRoutes {
         });
         s.routes.put("/app/login", r -> s.login(r.get("account"), r.get("password")));
         s.routes.put("/app/configSwitch", r -> s.switches.getOrDefault(r.get("key"), false));
+        s.routes.put("/app/getSwitchs", r -> java.util.Collections.singletonMap("switchs", s.switches.getOrDefault(r.get("key"), false)));
     }
 }

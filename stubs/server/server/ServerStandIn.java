@@ -97,6 +97,7 @@ public class ServerStandIn {
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
     final Map<String, Boolean> switches = new HashMap<>();
+    ChatRoutes chat;
 
     public ServerStandIn() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -65,4 +65,9 @@ interface ConfigService {
         @Field("pay_way") payWay: String, @Field("trade_type") tradeType: String, @Field("app_id") appId: String,
         @Field("channel") channel: String, @Field("auid") auid: String
     ): Observable<CommonParseModel<WxPayResultBean>>
+
+    /** A named switch of the server's config for this user and app version. */
+    @FormUrlEncoded
+    @POST("/app/getSwitchs")
+    fun getSwitchs(@Field("uid") uid: Int, @Field("key") key: String, @Field("version") version: String): Observable<CommonParseModel<com.example.basebean.bean.Switch>>
 }
