@@ -49,6 +49,10 @@ public class ServerStandIn {
         public int roomType;
         /** The step of the new-account guide the user is at (0: none). */
         public int guideStep;
+        /** "yyyy-MM-dd", or null. */
+        public String birthday;
+        /** "1" online, "0" invisible, null: never set. */
+        public String online_status;
     }
 
     /** What a seed file holds. */
@@ -117,6 +121,7 @@ public class ServerStandIn {
         PublishRoutes.register(this);
         MoneyRoutes.register(this);
         LiveRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     public static ServerStandIn start(String seedPath) throws IOException {

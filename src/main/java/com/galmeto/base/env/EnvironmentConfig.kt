@@ -42,4 +42,7 @@ object EnvironmentConfig {
     /** The first home page of this run of the app. */
     var isFirstOpen = true
     var isOpenGoldAutumn = false
+
+    /** The banner ad slot of the me tab. */
+    var MINE_BANNER_AD = "887000003"
 }

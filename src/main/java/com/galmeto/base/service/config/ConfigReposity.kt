@@ -46,4 +46,12 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun getSwitchs(uid: Int, key: String, version: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.getSwitchs(uid, key, version))
     }).toObservable()
+
+    fun accountRelationPage(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.accountRelationPage(uid)) }).toObservable()
+
+    fun delAccountRelation(uid: String, delUid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.delAccountRelation(uid, delUid))
+    }).toObservable()
+
+    fun switchLogin(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.switchLogin(uid)) }).toObservable()
 }

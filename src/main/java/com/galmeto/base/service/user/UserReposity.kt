@@ -39,4 +39,20 @@ open class UserReposity : BaseReposity<UserService>() {
         SimpleDataSource(call = {
             filterHttpCode(apiService.pubMoment(uid, content, topicId, topicName, address, mineType, isTop))
         }).toObservable()
+
+    fun getUserInfo(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getUserInfo(uid)) }).toObservable()
+
+    fun getMyWallet(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getMyWallet(uid)) }).toObservable()
+
+    fun updateOnlineStatus(uid: Int, status: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.updateOnlineStatus(uid, status))
+    }).toObservable()
+
+    fun userHomePage(uid: Int, touid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.userHomePage(uid, touid)) }).toObservable()
+
+    fun uidBindWeiXin(uid: Int, token: String, openid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.uidBindWeiXin(uid, token, openid))
+    }).toObservable()
+
+    fun getShareMaoInformation() = SimpleDataSource(call = { filterHttpCode(apiService.getShareMaoInformation()) }).toObservable()
 }

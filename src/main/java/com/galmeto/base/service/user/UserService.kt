@@ -2,6 +2,10 @@ package com.galmeto.base.service.user
 
 import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.FollowResponse
+import com.example.basebean.bean.MyWalletModel
+import com.example.basebean.bean.ShareMaoBean
+import com.example.basebean.bean.UserHomePageModel
+import com.example.basebean.bean.UserInfo
 import com.example.basebean.bean.SmsModel
 import com.example.basebean.bean.common.CommonParseModel
 import io.reactivex.Observable
@@ -71,4 +75,29 @@ interface UserService {
         @Field("topic_name") topicName: String, @Field("address") address: String, @Field("mine_type") mineType: Int,
         @Field("is_top") isTop: Int
     ): Observable<CommonParseModel<Any>>
+
+    @FormUrlEncoded
+    @POST("/app/getUserInfo")
+    fun getUserInfo(@Field("uid") uid: Int): Observable<CommonParseModel<UserInfo>>
+
+    @FormUrlEncoded
+    @POST("/app/getMyWallet")
+    fun getMyWallet(@Field("uid") uid: Int): Observable<CommonParseModel<MyWalletModel>>
+
+    /** Status 1: online, else invisible. */
+    @FormUrlEncoded
+    @POST("/app/updateOnlineStatus")
+    fun updateOnlineStatus(@Field("uid") uid: Int, @Field("status") status: Int): Observable<CommonParseModel<Any>>
+
+    /** The home page of [touid] as [uid] sees it. */
+    @FormUrlEncoded
+    @POST("/app/userHomePage")
+    fun userHomePage(@Field("uid") uid: Int, @Field("touid") touid: Int): Observable<CommonParseModel<UserHomePageModel>>
+
+    @FormUrlEncoded
+    @POST("/app/uidBindWeiXin")
+    fun uidBindWeiXin(@Field("uid") uid: Int, @Field("token") token: String, @Field("openid") openid: String): Observable<CommonParseModel<Any>>
+
+    @POST("/app/getShareMaoInformation")
+    fun getShareMaoInformation(): Observable<CommonParseModel<ShareMaoBean>>
 }
