@@ -77,6 +77,10 @@ class TTAdNative {
         listener.onError(NO_AD, NO_AD_MESSAGE)
     }
 
+    fun loadExpressDrawFeedAd(slot: AdSlot, listener: NativeExpressAdListener) {
+        listener.onError(NO_AD, NO_AD_MESSAGE)
+    }
+
     companion object {
         const val NO_AD = 20001
         const val NO_AD_MESSAGE = "no ad"
@@ -93,13 +97,21 @@ interface TTSplashAd {
     }
 }
 
-/** A banner ad; the stand-in never gives one. */
+/** A banner or draw ad; the stand-in never gives one. */
 interface TTNativeExpressAd {
     val expressAdView: android.view.View
     fun setSlideIntervalTime(time: Int)
     fun setDislikeCallback(activity: android.app.Activity, callback: TTAdDislike.DislikeInteractionCallback)
+    fun setExpressInteractionListener(listener: ExpressAdInteractionListener)
     fun render()
     fun destroy()
+
+    interface ExpressAdInteractionListener {
+        fun onAdClicked(view: android.view.View?, type: Int)
+        fun onAdShow(view: android.view.View?, type: Int)
+        fun onRenderFail(view: android.view.View?, msg: String?, code: Int)
+        fun onRenderSuccess(view: android.view.View?, width: Float, height: Float)
+    }
 }
 
 interface TTAdDislike {

@@ -57,8 +57,12 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
         onItemChildClickListener = listener
     }
 
-    fun setNewData(list: List<T>?) {
-        data = list?.toMutableList() ?: ArrayList()
+    @JvmName("setNewDataList")
+    fun setNewData(list: List<T>?) = setNewData(list?.toMutableList())
+
+    /** Subclasses override this form. */
+    open fun setNewData(list: MutableList<T>?) {
+        data = list ?: ArrayList()
         loadMoreStatus = STATUS_DEFAULT
         notifyDataSetChanged()
     }
@@ -90,7 +94,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     fun loadMoreComplete() = setStatus(STATUS_DEFAULT, false)
 
     @JvmOverloads
-    fun loadMoreEnd(gone: Boolean = false) = setStatus(STATUS_END, gone)
+    open fun loadMoreEnd(gone: Boolean = false) = setStatus(STATUS_END, gone)
 
     fun loadMoreFail() = setStatus(STATUS_FAIL, false)
 

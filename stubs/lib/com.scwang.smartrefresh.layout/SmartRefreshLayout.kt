@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): a container of the
 // refreshable content, set up by the app's default initializer; a pull down past the threshold
-// (or autoRefresh) calls the refresh listener until finishRefresh.
+// (when refresh is enabled) or autoRefresh calls the refresh listener until finishRefresh.
 package com.scwang.smartrefresh.layout
 
 import android.content.Context
@@ -42,7 +42,7 @@ open class SmartRefreshLayout @JvmOverloads constructor(
     fun setOnRefreshListener(listener: OnRefreshListener): RefreshLayout = apply { refreshListener = listener }
 
     fun autoRefresh(): Boolean {
-        if (!enableRefresh || isRefreshing || refreshListener == null) return false
+        if (isRefreshing || refreshListener == null) return false
         isRefreshing = true
         refreshListener?.onRefresh(this)
         return true

@@ -16,6 +16,13 @@ public class MomentRoutes {
         public List<String> pic_path = new ArrayList<>();
         public boolean isFreeLook = true;
         public final List<String> reports = new ArrayList<>();
+        public String video_path = "";
+        public String cover_path = "";
+        public long init_time = System.currentTimeMillis() / 1000;
+        public int views;
+        public int shares;
+        public final java.util.Set<Integer> likes = new java.util.HashSet<>();
+        public final List<VideoRoutes.Comment> comments = new ArrayList<>();
     }
 
     static void register(ServerStandIn s) {
@@ -30,7 +37,7 @@ public class MomentRoutes {
 
     public static Post addPost(ServerStandIn s, Post post) {
         synchronized (s) {
-            post.authid = s.posts.size() + 1;
+            post.authid = s.posts.isEmpty() ? 1 : java.util.Collections.max(s.posts.keySet()) + 1;
             s.posts.put(post.authid, post);
             return post;
         }
@@ -41,7 +48,8 @@ public class MomentRoutes {
         int before = r.get("last_id").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.get("last_id"));
         List<Post> found = new ArrayList<>();
         for (Post p : s.posts.values()) {
-            if (p.authid < before && (r.get("muid").isEmpty() || r.get("muid").equals(String.valueOf(p.uid)))) found.add(0, p);
+            if (p.authid < before && (r.get("muid").isEmpty() || r.get("muid").equals(String.valueOf(p.uid)))
+                    && !("2".equals(r.get("mine_type")) && p.video_path.isEmpty())) found.add(0, p);
         }
         List<Map<String, Object>> page = new ArrayList<>();
         for (Post p : found.subList(0, Math.min(size, found.size()))) {
@@ -54,6 +62,7 @@ public class MomentRoutes {
             m.put("content", p.content);
             m.put("pic_path", p.pic_path);
             m.put("isFreeLook", p.isFreeLook);
+            m.putAll(VideoRoutes.counters(s, p, r.get("uid")));
             page.add(m);
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -109,6 +109,7 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        VideoRoutes.register(this);
         MoneyRoutes.register(this);
     }
 

@@ -28,4 +28,6 @@ public class ConstantCacha {
     /** 1 once the maotai gift bag is paid, else 0. */
     public static int buyMaoTaiState;
     public static boolean isBindTaskFinished;
+    /** Draw ads in the video feed are on. */
+    public static boolean isShowDrawAd;
 }

@@ -8,6 +8,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.quararen.logger.LogUtil
 
 /**
@@ -21,6 +22,8 @@ object PRouter {
     fun init(application: Application, table: Map<String, String>) {
         routes.putAll(table)
         ARouter.init(application)
+        // ARouter's own services (autowired injection): its scan of the installed classes finds none here
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
     }
 
     @JvmStatic
@@ -56,4 +59,9 @@ object PRouter {
     fun navigate(context: Context?, postcard: Postcard) {
         navigateWithCallback(context, postcard, null)
     }
+
+    /** The provider of [path], made from the route table; null (logged) as for a route not held. */
+    @JvmStatic
+    fun getProvider(path: String): Any? = routes[path]?.let { Class.forName(it).newInstance() }
+        ?: LogUtil.e("There is no route matched, path = [$path]").let { null }
 }

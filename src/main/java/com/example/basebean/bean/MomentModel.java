@@ -14,6 +14,16 @@ public class MomentModel implements Parcelable {
     private String content;
     private List<String> pic_path;
     private boolean isFreeLook;
+    private String video_path = "";
+    private boolean is_like;
+    private String init_time;
+    private String address;
+    private int view_num;
+    private int like_num;
+    private int share_num;
+    private int comment_num;
+    private int gift_num;
+    private boolean isfollow;
 
     public MomentModel() {
     }
@@ -26,6 +36,16 @@ public class MomentModel implements Parcelable {
         content = in.readString();
         pic_path = in.createStringArrayList();
         isFreeLook = in.readByte() != 0;
+        video_path = in.readString();
+        is_like = in.readByte() != 0;
+        init_time = in.readString();
+        address = in.readString();
+        view_num = in.readInt();
+        like_num = in.readInt();
+        share_num = in.readInt();
+        comment_num = in.readInt();
+        gift_num = in.readInt();
+        isfollow = in.readByte() != 0;
     }
 
     public static final Creator<MomentModel> CREATOR = new Creator<MomentModel>() {
@@ -49,6 +69,16 @@ public class MomentModel implements Parcelable {
         dest.writeString(content);
         dest.writeStringList(pic_path);
         dest.writeByte((byte) (isFreeLook ? 1 : 0));
+        dest.writeString(video_path);
+        dest.writeByte((byte) (is_like ? 1 : 0));
+        dest.writeString(init_time);
+        dest.writeString(address);
+        dest.writeInt(view_num);
+        dest.writeInt(like_num);
+        dest.writeInt(share_num);
+        dest.writeInt(comment_num);
+        dest.writeInt(gift_num);
+        dest.writeByte((byte) (isfollow ? 1 : 0));
     }
 
     @Override
@@ -63,4 +93,19 @@ public class MomentModel implements Parcelable {
     public String getContent() { return content; }
     public List<String> getPic_path() { return pic_path; }
     public boolean isFreeLook() { return isFreeLook; }
+    public String getVideo_path() { return video_path; }
+    public boolean isIs_like() { return is_like; }
+    public void setIs_like(boolean is_like) { this.is_like = is_like; }
+    public String getInit_time() { return init_time; }
+    public String getAddress() { return address; }
+    public int getView_num() { return view_num; }
+    public int getLike_num() { return like_num; }
+    public void setLike_num(int like_num) { this.like_num = like_num; }
+    public int getShare_num() { return share_num; }
+    public int getComment_num() { return comment_num; }
+    public void setComment_num(int comment_num) { this.comment_num = comment_num; }
+    public int getGift_num() { return gift_num; }
+    public void setGift_num(int gift_num) { this.gift_num = gift_num; }
+    public boolean isIsfollow() { return isfollow; }
+    public void setIsfollow(boolean isfollow) { this.isfollow = isfollow; }
 }

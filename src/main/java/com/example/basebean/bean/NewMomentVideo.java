@@ -97,7 +97,7 @@ public class NewMomentVideo implements Parcelable, PlayAble {
   content = in.readString();
  }
 
- public static final Creator<MomentVideo> CREATOR = new Creator() {
+ public static final Creator<NewMomentVideo> CREATOR = new Creator() {
   @Override
   public Object createFromParcel(Parcel in) {
    return createVideo(in);
@@ -107,12 +107,12 @@ public class NewMomentVideo implements Parcelable, PlayAble {
    return createVideoArray(size);
   }
 
-  public MomentVideo createVideo(Parcel in) {
-   return new MomentVideo(in);
+  public NewMomentVideo createVideo(Parcel in) {
+   return new NewMomentVideo(in);
   }
 
-  public MomentVideo[] createVideoArray(int size) {
-   return new MomentVideo[size];
+  public NewMomentVideo[] createVideoArray(int size) {
+   return new NewMomentVideo[size];
   }
  };
 

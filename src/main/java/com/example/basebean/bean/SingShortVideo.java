@@ -1,4 +1,5 @@
 package com.example.basebean.bean;
 
-public class SingShortVideo {
+/** One post with its current counters. */
+public class SingShortVideo extends MomentModel {
 }

@@ -38,4 +38,11 @@ object EnvironmentConfig {
     /** Forgets the saved login ([type]: why the session ends). */
     @JvmStatic
     fun onLogout(type: Int) = UserInfoManager.clear()
+
+    /** The draw ad slot of the video feed. */
+    var VIDEO_DRAW_AD = "887000003"
+
+    /** The web pages' host (share landing pages). */
+    val HOST_WEB_URL: String
+        get() = HOST_URL + "web"
 }

@@ -48,7 +48,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         lastSmallVideoCtroller?.detach()
         if (lastSmallVideoCtroller != null) {
 
-            mVideoPlayer.a(lastSmallVideoCtroller!!, false)
+            mVideoPlayer.setPlayerStatusListener(lastSmallVideoCtroller!!, false)
         }
         lastSmallVideoCtroller = v?.run {
             findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
@@ -56,11 +56,11 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         // Playback starts only when the page has a controller view and its item has a playUrl.
         // Otherwise nothing plays, but the found controller is still kept for the next detach.
         if (lastSmallVideoCtroller != null && mCommonVideoAdapter.data[position]?.playUrl != null) {
-            mVideoPlayer.a(lastSmallVideoCtroller!!, true)
+            mVideoPlayer.setPlayerStatusListener(lastSmallVideoCtroller!!, true)
             lastSmallVideoCtroller?.attach(mVideoPlayer)
             var videoUrl = mCommonVideoAdapter.data[position]?.videoCover
             var url = mCommonVideoAdapter.data[position]?.playUrl
-            mVideoPlayer.a(url, null, false)
+            mVideoPlayer.setVideoUri(url, null, false)
             onSelectsStartPlay()
             // Only the next item is pre-cached. The bound is data.size, not the adapter item
             // count, which can be Int.MAX_VALUE.
@@ -68,7 +68,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
                 val next = mCommonVideoAdapter.data[position + 1]
                 Log.d("HttpProxyCacheManager", "HttpProxyCacheManager $position" )
                 if (next?.playUrl != null) {
-                    HttpProxyCacheManager.a().a(
+                    HttpProxyCacheManager.getInstance().preCache(
                         activity, next?.playUrl?.path, 40
                     )
                 }
@@ -86,7 +86,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
     }
 
     open fun onSelectsStartPlay() {
-        mVideoPlayer.B()
+        mVideoPlayer.start()
     }
 
     override fun requestLayoutId() = R.layout.activity_common_refresh_list
@@ -114,8 +114,8 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
                 }
 
                 override fun onDestroyPage(isNext: Boolean, position: Int, v: View?) {
-                    if (mVideoPlayer.I()) {
-                        mVideoPlayer.C()
+                    if (mVideoPlayer.isPlaying()) {
+                        mVideoPlayer.pause()
                     }
                 }
             })
@@ -176,7 +176,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         initAdapter()
         initRecyView()
         initOtherView()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).l()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
 

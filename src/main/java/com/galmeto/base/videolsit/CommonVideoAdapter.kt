@@ -95,12 +95,12 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             // Fires only once a double tap is ruled out. The tap is always consumed.
-            if (videoPlayer.I()) {
-                videoPlayer.C()
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause()
                 return true
             }
-            if (videoPlayer.t()) {
-                videoPlayer.E()
+            if (videoPlayer.isPaused()) {
+                videoPlayer.resume()
             }
 
             return true

@@ -4,11 +4,16 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.example.basebean.bean.LastIdModel
 import com.example.basebean.bean.MomentModel
+import com.example.basebean.bean.MomentShare
+import com.example.basebean.bean.event.MessageEvent
+import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.lwj_base.AutoObserveSmartRefreshHelper.Resource
 import com.galmeto.base.service.moment.MomentReposity
+import com.galmeto.base.service.user.UserReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
+import org.greenrobot.eventbus.EventBus
 
 /** Posts of the moments feed, paged by last_id: page 0 starts again from the newest. */
 class DynamicVm(application: Application) : BaseViewModel(application) {
@@ -49,5 +54,52 @@ class DynamicVm(application: Application) : BaseViewModel(application) {
     fun reportMoment(model: MomentModel, reason: String) {
         getRepo(MomentReposity::class.java).reportMoment(UserInfoManager.getUserId().toString(), model.authid, reason)
             .subscribe({ "举报成功".asToast() }, { it.message?.asToast() })
+    }
+
+    val deleteResult = MutableLiveData<Unit>()
+    val followResult = MutableLiveData<Boolean>()
+    val unfollowResult = MutableLiveData<Boolean>()
+    private val repo get() = getRepo(MomentReposity::class.java)
+    private val uid get() = UserInfoManager.getUserId().toString()
+
+    fun visitMoment(authid: String) {
+        repo.viewCount(authid).subscribe({}, { it.message?.asToast() })
+    }
+
+    fun getMomentDetail(authid: String, call: LifeCircleCall<MomentModel>) {
+        repo.singleShortVideo(authid, uid).subscribe({ call.onNext(it) }, { it.message?.asToast() })
+    }
+
+    /** Likes (type 1) or unlikes (type 2) [item]; its count and state come back from the server. */
+    fun setLike(item: MomentModel, like: Boolean, done: (MomentModel, Boolean) -> Unit) {
+        repo.momentLike(uid, item.authid, if (like) 1 else 2).subscribe({
+            item.isIs_like = it.isIs_like
+            item.like_num = it.like_num
+            done(item, it.isIs_like)
+        }, { it.message?.asToast() })
+    }
+
+    fun toggleLike(item: MomentModel, call: LifeCircleCall<MomentLikeWrap>) =
+        setLike(item, !item.isIs_like) { moment, _ -> call.onNext(MomentLikeWrap(moment)) }
+
+    class MomentLikeWrap(val moment: MomentModel)
+
+    fun follow(follow: Boolean, touid: Int) {
+        getRepo(UserReposity::class.java).followUser(UserInfoManager.getUserId(), if (follow) "follow" else "unfollow", touid, "")
+            .subscribe({
+                if (it.code != 200) it.message.asToast() else (if (follow) followResult else unfollowResult).value = true
+            }, { it.message?.asToast() })
+    }
+
+    fun share(item: MomentModel, call: LifeCircleCall<MomentShare>) {
+        repo.shareMoment(uid, item.authid).subscribe({ call.onNext(it) }, { it.message?.asToast() })
+    }
+
+    /** Deletes the post; the posts grid is told to reload. */
+    fun delete(item: MomentModel) {
+        repo.destroy(uid, item.authid).subscribe({
+            EventBus.getDefault().post(MessageEvent("home_page_refresh"))
+            deleteResult.value = it
+        }, { it.message?.asToast() })
     }
 }

@@ -94,7 +94,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
         if (messageEvent.getMessage().equals("home_page_refresh")) {
-
+            reloadPage(0)
         }
     }
 

@@ -67,16 +67,16 @@ class DrawVideoAdHelper(
         mTTAdNative.loadExpressDrawFeedAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(p0: Int, p1: String?) {
                 isLoading = false
-                getAdHandler()?.onLoadFail()
+                getAdHandler()?.onLoadAdError()
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                 if (ads.isNullOrEmpty()) {
-                    getAdHandler()?.onLoadFail()
+                    getAdHandler()?.onLoadAdError()
                     isLoading = false
                     return
                 }
-                getAdHandler()?.onLoadSuccess()
+                getAdHandler()?.onLoadAdSuccess()
                 // Every loaded ad is kept until onDestroy so each one gets destroyed; the list
                 // grows by one per successful load.
                 adList.add(ads[0])

@@ -42,4 +42,8 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
         SimpleDataSource(call = {
             filterHttpCode(apiService.weixPay(uid, payType, product, payWay, tradeType, appId, channel, auid))
         }).toObservable()
+
+    fun getSwitchs(uid: Int, key: String, version: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getSwitchs(uid, key, version))
+    }).toObservable()
 }

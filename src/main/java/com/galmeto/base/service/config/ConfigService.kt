@@ -4,6 +4,7 @@ import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
 import com.example.basebean.bean.UpDataModel
+import com.example.basebean.bean.Switch
 import com.example.basebean.bean.AliPayResultBean
 import com.example.basebean.bean.FirstRechargeBean
 import com.example.basebean.bean.MaoTaiBagInformation
@@ -65,4 +66,9 @@ interface ConfigService {
         @Field("pay_way") payWay: String, @Field("trade_type") tradeType: String, @Field("app_id") appId: String,
         @Field("channel") channel: String, @Field("auid") auid: String
     ): Observable<CommonParseModel<WxPayResultBean>>
+
+    /** A switch of the config for the user and app version, by its key */
+    @FormUrlEncoded
+    @POST("/app/getSwitchs")
+    fun getSwitchs(@Field("uid") uid: Int, @Field("key") key: String, @Field("version") version: String): Observable<CommonParseModel<Switch>>
 }

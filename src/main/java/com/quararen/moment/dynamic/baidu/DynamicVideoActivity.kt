@@ -119,10 +119,10 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
         findViewById<GlideImageView>(R.id.ivHead).setOnClickListener(this)
         findViewById<GlideImageView>(R.id.ivHead).loadImage(
             dynamicItem!!.avatar,
-            RequestOptions().a(R.drawable.default_circle_small).c(R.drawable.default_circle_small)
+            RequestOptions().placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small)
         )
         if (!TextUtils.isEmpty(dynamicItem!!.init_time)) {
-            val fmt = SimpleDateFormat("")
+            val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm")
             val initDate =
                 fmt.format(Date(dynamicItem!!.init_time.toLong() * 1000))
             findViewById<TextView>(R.id.tvNameCity).text =
@@ -156,7 +156,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
                     activity.dynamicItem?.let { item ->
                         Log.d("authid-->", item.authid)
 
-                        activity.viewModel.report(activity.dynamicItem!!, toast)
+                        activity.viewModel.reportMoment(activity.dynamicItem!!, toast)
                     }
                 }
             }
@@ -178,23 +178,23 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
 
     override fun observeLiveData() {
         viewModel.deleteResult.observe(this, Observer {
-            ("").asToast()
+            ("删除成功").asToast()
             finish()
         })
         viewModel.followResult.observe(this, Observer {
             if (it) {
-                ToastUtil.showToast(this, "")
+                ToastUtil.show(this, "关注成功")
                 dynamicItem!!.isIsfollow = true
-                findViewById<TextView>(R.id.tvFollow).text = ""
+                findViewById<TextView>(R.id.tvFollow).text = "已关注"
                 findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_d9d9d9))
                 findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.bg_bfbfbf_r4)
             }
         })
         viewModel.unfollowResult.observe(this, Observer {
             if (it) {
-                ToastUtil.showToast(this, "取消关注成功")
+                ToastUtil.show(this, "取消关注成功")
                 dynamicItem!!.isIsfollow = false
-                findViewById<TextView>(R.id.tvFollow).text = ""
+                findViewById<TextView>(R.id.tvFollow).text = "关注"
                 findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_ff4444))
                 findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.shape_stroke_ffff4444_4radius)
             }
@@ -211,11 +211,11 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
         findViewById<TextView>(R.id.tvComment).text = item.comment_num.toString()
         findViewById<TextView>(R.id.tvGift).text = item.gift_num.toString()
         if (item.isIsfollow) {
-            findViewById<TextView>(R.id.tvFollow).text = ""
+            findViewById<TextView>(R.id.tvFollow).text = "已关注"
             findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_d9d9d9))
             findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.bg_bfbfbf_r4)
         } else {
-            findViewById<TextView>(R.id.tvFollow).text = ""
+            findViewById<TextView>(R.id.tvFollow).text = "关注"
             findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_ff4444))
             findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.shape_stroke_ffff4444_4radius)
         }
@@ -230,7 +230,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
                 val isLike = !dynamicItem!!.isIs_like
                 viewModel.setLike(dynamicItem!!, isLike) { _, _ ->
                     findViewById<TextView>(R.id.tvTopLike).isSelected = isLike
-                    EventBus.getDefault().d(MessageEvent("home_page_refresh"))
+                    EventBus.getDefault().post(MessageEvent("home_page_refresh"))
                 }
             }
             R.id.tvFollow -> {
@@ -307,7 +307,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             R.id.ivHead -> {
                 val rise = ARouter.getInstance().build("/userCenter/userHome")
                         .withInt("uid", dynamicItem!!.uid.toInt())
-                PRouter.navigate(this, rise, null)
+                PRouter.navigateWithCallback(this, rise, null)
             }
             else -> {
             }
@@ -324,11 +324,11 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             "不能给自己赠送礼物".asToast()
             return
         }
-        (PRouter.getService("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(
+        (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(
             dynamicItem!!.uid,
             "2",
             dynamicItem!!.authid
-        ).setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<OutGiftWrap> {
+        ).setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
             override fun onDialogNegativeClick(
                 dialog: DialogFragment?,
                 data: Any?
@@ -338,13 +338,13 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
 
             override fun onDialogPositiveClick(
                 dialog: DialogFragment,
-                any: OutGiftWrap
+                any: Any
             ) {
                 dynamicItem!!.gift_num = dynamicItem!!.gift_num.plus(1)
                 findViewById<TextView>(R.id.tvGift).text = dynamicItem!!.gift_num.toString()
                 val aniHelper =
                     OutGiftAniHelper(findViewById<FrameLayout>(R.id.clRoot) as ViewGroup)
-                aniHelper.onNewAnima(any.bean)
+                aniHelper.onNewAnima((any as OutGiftWrap).bean)
             }
 
             override fun onDismiss(dialog: DialogFragment?, data: Any?) {

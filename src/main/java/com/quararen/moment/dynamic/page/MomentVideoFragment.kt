@@ -31,7 +31,7 @@ import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.OutGiftAniHelper
 import com.galmeto.base.helper.UserInfoManager
-import com.galmeto.base.service.config.ConfigReposity
+import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.base.videolsit.AbsVideoListFragment
 import com.galmeto.base.videolsit.CommonVideoAdapter
 
@@ -86,7 +86,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                             enterRoomVm.startEnterRoom(video.uid.toInt())
                         } else {
                             val postcard = ARouter.getInstance().build("/userCenter/userHome").withInt("uid", video.uid.toInt())
-                            PRouter.navigation(mContext, postcard)
+                            PRouter.navigate(mContext, postcard)
                         }
                     }
 
@@ -99,7 +99,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                             setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                                     if (any is String) {
-                                        momentVideoVm.reportDynamic(UserInfoManager.getUserId(), item.uid, any)
+                                        momentVideoVm.reportDynamic(UserInfoManager.getUserId(), item.authid.toString(), any)
                                     }
                                 }
 
@@ -114,9 +114,9 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             setLikeCall(momentVideoVm::likeMoment)
             setPlayCall(momentVideoVm::addPlayCount)
             setCommentCall { moment, call ->
-                LogUtil.i("")
+                LogUtil.d("")
                 DynamicCommentDialog.newInstance(moment.authid.toString(), "").apply {
-                    setCallback { first, second -> call.invoke(first, second) }
+                    setCommentNumListener { first, second -> call.invoke(first, second) }
                 }.show(childFragmentManager)
 
             }
@@ -126,10 +126,10 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                 val provider = PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider
 
                 val dialog = provider.newOutGiftDialog(moment.uid, "5", moment.authid.toString())
-                        .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<OutGiftWrap> {
-                            override fun onDialogPositiveClick(dialog: DialogFragment, any: OutGiftWrap) {
+                        .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+                            override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                                 moment.gift_num = moment.gift_num + 1
-                                outGiftAniHelper.onNewAnima(any.bean)
+                                outGiftAniHelper.onNewAnima((any as OutGiftWrap).bean)
                                 call.invoke(moment)
                             }
 
@@ -153,7 +153,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
         }
     }
 
-    override fun getMCommonVideoAdapter(): CommonVideoAdapter<MomentVideo> {
+    override val mCommonVideoAdapter: CommonVideoAdapter<MomentVideo> get() {
         return commonVideoAdapter
     }
 
@@ -169,7 +169,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                             .withParcelable("liveModel", it.liveModel)
                             .withSerializable("entenModel", it.entenModel)
                             .withSerializable("ROOM_LIST", roomList)
-                    PRouter.navigationWithCallback(this@MomentVideoFragment.context, postcard, null)
+                    PRouter.navigateWithCallback(this@MomentVideoFragment.context, postcard, null)
                 }
             })
         }
@@ -186,7 +186,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                 return@Observer
             }
             videoList.addAll(it.list)
-            smartRefreshHelper?.onFetchDataFinish(videoList, "-1" != it.last_id)
+            smartRefreshHelper?.onFetchDataFinish(it.list, "-1" != it.last_id)
             scrollToTop()
             if (it.list != null) {
                 if (dynamicPageVm?.pageLiveData?.value == true) {
@@ -195,7 +195,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             }
             if (ConstantCacha.isShowDrawAd) {
                 playPosition++
-                drawAdHelper.loadAd()
+                drawAdHelper.loadOneDrawVideoAd()
             }
 
 
@@ -234,7 +234,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     }
 
 
-    override fun getStartPosition(): Int {
+    override val startPosition: Int get() {
         return 0
     }
 
@@ -261,7 +261,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     }
 
     private fun checkRecharge() {
-        ReposityManager.get().obtainReposity(ConfigReposity::class.java).isRecharge(UserInfoManager.getUserId()).subscribe { isRechargeModel ->
+        ReposityManager.getInstance().getReposity(RoomReposity::class.java).isRecharge(UserInfoManager.getUserId().toString()).subscribe { isRechargeModel ->
 
             ConstantCacha.isRecharge = isRechargeModel.isRecharge
             if (!ConstantCacha.isRecharge) {
@@ -285,7 +285,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                 if (event.action == MotionEvent.ACTION_UP) {
                     endY = event.y
                     if (endY - startY < 0) {
-                        LogUtil.i("")
+                        LogUtil.d("")
                         Log.d("tag-->data1", "mCommonVideoAdapter.data.size - 1" + (mCommonVideoAdapter.data.size - 1))
                         Log.d("tag-->pos2", "currentPositon: currentPositon${this@MomentVideoFragment.currentPositon}")
                         if (ConstantCacha.isShowMakeRecharge && !ConstantCacha.isMakeRechargeDone && !ConstantCacha.isRecharge) {

@@ -16,12 +16,12 @@ class VideoShareListener(private val share: VideoShare?, private val video: Mome
         if (any is PlatformType) {
             val icedShareEntity = IcedShareEntity(any)
             icedShareEntity.title = share?.title
-            icedShareEntity.desc = share!!.desc
+            icedShareEntity.description = share!!.desc
             icedShareEntity.imageUrl = video.avatar
             icedShareEntity.videoUrl = video.video_path
 
             val context = fragment.context
-            IcedShare.share(context as Activity, icedShareEntity, object : ShareListener {})
+            IcedShare.share(context as Activity, icedShareEntity, object : ShareListener() {})
         }
     }
 }

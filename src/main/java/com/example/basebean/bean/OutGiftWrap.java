@@ -1,0 +1,8 @@
+package com.example.basebean.bean;
+
+/** A gift sent outside a room: what its animation shows. */
+public class OutGiftWrap {
+    private Object bean;
+
+    public Object getBean() { return bean; }
+}

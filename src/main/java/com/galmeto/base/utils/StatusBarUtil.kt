@@ -1,0 +1,14 @@
+package com.galmeto.base.utils
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+
+object StatusBarUtil {
+    /** Lays the content under a see-through status bar. */
+    @JvmStatic
+    fun transparentStatusBar(activity: Activity) {
+        activity.window.statusBarColor = Color.TRANSPARENT
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+}
