@@ -41,7 +41,8 @@ class PagerLayoutManager(context: Context?, orientation: Int) : LinearLayoutMana
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
         val page = snapHelper.findSnapView(this) ?: return
-        page.post { settle(page, dataChanged) }
+        val reload = dataChanged
+        page.post { settle(page, reload) }
         dataChanged = false
     }
 

@@ -1,0 +1,110 @@
+package com.quararen.moment.dynamic.page
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import com.example.basebean.ConstantCacha
+import com.example.basebean.bean.LoginModel
+import com.galmeto.base.R
+import com.galmeto.base.dialog.NewFirstRechagerDialog
+import com.galmeto.base.helper.UserInfoManager
+import com.hapi.player.video.LifecycleVideoView
+import com.hapi.player.video.PlayerStatusListener
+import com.quararen.json.JsonUtil
+import com.quararen.moment.dynamic.DynamicPageVm
+import com.talbevia.live.TestServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.MomentRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class MomentVideoFragmentTest {
+    private val server get() = TestServer.server
+    private lateinit var activity: FragmentActivity
+    private lateinit var fragment: MomentVideoFragment
+    private val list get() = fragment.requireView().findViewById<RecyclerView>(R.id.rvVideoList)
+    private val adapter get() = list.adapter as MomentVideoAdapter
+
+    @Before
+    fun setUp() {
+        TestServer.pointApp()
+        val me = server.addUser("d5${System.nanoTime()}", "password1", "Viewer")
+        UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
+        val author = server.addUser("d5a${System.nanoTime()}", "password1", "Author")
+        MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = author.uid; it.content = "photo" })
+        (1..12).forEach { i -> MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = author.uid; it.content = "v$i"; it.video_path = server.url() + "v$i.mp4" }) }
+    }
+
+    private fun open() {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fragment = MomentVideoFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // MomentFragment shows this page: its second tab turns the page index to 1
+        ViewModelProviders.of(activity).get(DynamicPageVm::class.java).updateIndex(1)
+        assertTrue(TestServer.idleUntil { adapter.data.size == 10 })
+    }
+
+    private fun player(v: View = fragment.requireView()): LifecycleVideoView? =
+        v as? LifecycleVideoView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+
+    @Test
+    fun feedPlaysTheVisibleVideoPagesLikesAndShares() {
+        ConstantCacha.isShowDrawAd = true
+        ConstantCacha.isShowFirstRecharge = false
+        open()
+        assertEquals("v12", adapter.data[0].content)
+        assertTrue(TestServer.idleUntil { player()?.isPlaying() == true })
+        assertEquals(server.url() + "v12.mp4", player()!!.uri.toString())
+        val states = ArrayList<Int>()
+        player()!!.setPlayerStatusListener(object : PlayerStatusListener {
+            override fun onPlayStateChanged(playState: Int) { states.add(playState) }
+        }, true)
+
+        list.scrollToPosition(1)
+        assertTrue(TestServer.idleUntil { player()?.uri.toString() == server.url() + "v11.mp4" && player()!!.isPlaying() })
+        // the first one paused before the second played
+        assertEquals(listOf(LifecycleVideoView.STATE_PAUSED, LifecycleVideoView.STATE_IDLE, LifecycleVideoView.STATE_PLAYING), states)
+
+        val page = list.findViewHolderForAdapterPosition(1)!!.itemView
+        page.findViewById<View>(R.id.tvVideoLike).performClick()
+        assertTrue(TestServer.idleUntil { page.findViewById<View>(R.id.tvVideoLike).isSelected })
+        assertEquals("1", (page.findViewById<View>(R.id.tvVideoLike) as android.widget.TextView).text)
+
+        page.findViewById<View>(R.id.tvVideoShare).performClick()
+        assertTrue(TestServer.idleUntil { fragment.childFragmentManager.fragments.any { it is VideoShareDialog } })
+        val dialog = fragment.childFragmentManager.fragments.first { it is VideoShareDialog } as VideoShareDialog
+        assertEquals("Author的动态", dialog.shareData!!.title)
+        dialog.requireView().findViewById<LinearLayout>(R.id.llDialogItems).getChildAt(0).performClick()
+
+        list.scrollToPosition(9) // the last of the page asks for the next one; no draw ad came
+        assertTrue(TestServer.idleUntil { adapter.data.size >= 12 })
+        assertEquals("v1", adapter.data[11].content)
+        assertTrue(adapter.data.none { it.adView != null || it.content == "photo" })
+    }
+
+    @Test
+    fun unrechargedSwipePastTheFreeVideosOpensTheRechargeDialog() {
+        ConstantCacha.isShowFirstRecharge = true
+        ConstantCacha.isShowMakeRecharge = false
+        open()
+        TestServer.idleUntil(500) { false }
+        list.scrollToPosition(6)
+        assertTrue(TestServer.idleUntil { player()?.uri.toString() == server.url() + "v6.mp4" })
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100f, 400f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
+        TestServer.idleUntil(500) { false }
+        assertTrue(fragment.childFragmentManager.fragments.any { it is NewFirstRechagerDialog })
+        assertTrue(TestServer.idleUntil { player()?.uri.toString() == server.url() + "v7.mp4" })
+    }
+}
