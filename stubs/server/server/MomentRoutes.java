@@ -17,7 +17,6 @@ public class MomentRoutes {
         public boolean isFreeLook = true;
         public final List<String> reports = new ArrayList<>();
         public String video_path = "";
-        public String cover_path = "";
         public long init_time = System.currentTimeMillis() / 1000;
         public int views;
         public int shares;

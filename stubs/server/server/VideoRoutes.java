@@ -102,7 +102,7 @@ public final class VideoRoutes {
         m.put("id", String.valueOf(p.authid));
         m.put("nickname", author == null ? "" : author.nickname);
         m.put("video_path", p.video_path);
-        m.put("cover_path", p.cover_path);
+        m.put("cover_path", p.pic_path.isEmpty() ? "" : p.pic_path.get(0));
         m.put("init_time", String.valueOf(p.init_time));
         m.put("address", "");
         m.put("view_num", p.views);

@@ -19,6 +19,14 @@ public class ConstantCacha {
     public static boolean auditFlag;
     /** The audit channel's recommendation list is on. */
     public static boolean rwRecommendEnabled;
+    /** The picked gold host of the top list (1 or 2), -1 for none. */
+    public static int goldAnchorIndex = -1;
+    /** The new-account guide's step from the server. */
+    public static int newAccountStep;
+    public static int enterRoomFlag;
+
+    /** Tourists must bind a phone before they publish a post. */
+    public static boolean MOMENT_PUBLISH_SWITCH;
     /** Tourists must bind a phone before they pay. */
     public static boolean rechargeBindPhoneSwitch;
     /** The link of the bind task's app. */
@@ -30,4 +38,9 @@ public class ConstantCacha {
     public static boolean isBindTaskFinished;
     /** Draw ads in the video feed are on. */
     public static boolean isShowDrawAd;
+    /** Session values of the login flow, reset on logout. */
+    public static int loginStep;
+    public static int loginIndex;
+    public static boolean loginFlag;
+    public static int loginSwitch;
 }

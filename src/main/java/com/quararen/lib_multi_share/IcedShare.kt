@@ -6,6 +6,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
@@ -32,5 +33,16 @@ object IcedShare {
             scene = if (entity.platform == PlatformType.WEIXIN_CIRCLE) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
         }
         if (WXAPIFactory.createWXAPI(activity, configuration?.wxShareKey, false).sendReq(req)) listener.onSuccess()
+    /** Asks the platform (WeChat) to authorize the user; without the WeChat app the listener gets the error. */
+    @JvmStatic
+    fun login(activity: Activity, type: PlatformType, listener: LoginListener) {
+        val key = configuration?.wxLoginKey.orEmpty()
+        val api = WXAPIFactory.createWXAPI(activity, key, true)
+        if (!api.isWXAppInstalled) {
+            listener.onError("您还未安装微信客户端")
+            return
+        }
+        api.registerApp(key)
+        if (!api.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo"; state = type.name })) listener.onError("微信授权失败")
     }
 }

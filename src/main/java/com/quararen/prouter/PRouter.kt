@@ -22,7 +22,7 @@ object PRouter {
     fun init(application: Application, table: Map<String, String>) {
         routes.putAll(table)
         ARouter.init(application)
-        // ARouter's own services (autowired injection): its scan of the installed classes finds none here
+        // ARouter's own services (autowired injection), which its class scan finds only in a dex
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
     }
 
@@ -58,6 +58,11 @@ object PRouter {
     @JvmStatic
     fun navigate(context: Context?, postcard: Postcard) {
         navigateWithCallback(context, postcard, null)
+    }
+
+    @JvmStatic
+    fun navigate(context: Context?, path: String) {
+        navigate(context, ARouter.getInstance().build(path))
     }
 
     /** The provider of [path], made from the route table; null (logged) as for a route not held. */

@@ -5,15 +5,17 @@ import android.app.Application;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 
+import com.example.basebean.bean.EntenModel;
 import com.example.basebean.bean.LiveModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.live.LiveReposity;
+import com.galmeto.base.service.user.UserReposity;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
+import com.quararen.toast.ToastUtil;
 
-import java.io.Serializable;
-
-/** Enters a live room: hands the room with its enter model to the observer. */
+/** Enters a live room: asks the server and hands the room with its enter model to the observer. */
 public class EnterRoomVm extends BaseViewModel {
     private final MutableLiveData<Wrap> entenModelLiveData = new MutableLiveData<>();
-    private FragmentManager supportFM;
 
     public EnterRoomVm(Application application) {
         super(application);
@@ -23,7 +25,16 @@ public class EnterRoomVm extends BaseViewModel {
         return entenModelLiveData;
     }
 
+    public void startEnterRoom(LiveModel liveModel) {
+        getRepo(LiveReposity.class).getEntenModel(liveModel.getHost().getUid(), liveModel.getAvRoomId(), "",
+                UserInfoManager.getUserId(), String.valueOf(liveModel.getOrder_num()), "0")
+                .subscribe(it -> entenModelLiveData.setValue(new Wrap(liveModel, it)),
+                        e -> ToastUtil.show(getApplication(), e.getMessage()));
+    }
+
     /** Where a room's dialogs show. */
+    private FragmentManager supportFM;
+
     public FragmentManager getSupportFM() {
         return supportFM;
     }
@@ -32,16 +43,18 @@ public class EnterRoomVm extends BaseViewModel {
         this.supportFM = supportFM;
     }
 
-    /** Enters the room of the host uid. TODO joined with the live module's EnterRoomVm */
+    /** Enters the room of the host uid. */
     public void startEnterRoom(int uid) {
+        getRepo(UserReposity.class).enterlive(uid)
+                .subscribe(room -> startEnterRoom(room), e -> ToastUtil.show(getApplication(), e.getMessage()));
     }
 
     /** A room and the server's answer to entering it. */
     public static class Wrap {
         public final LiveModel liveModel;
-        public final Serializable entenModel;
+        public final EntenModel entenModel;
 
-        Wrap(LiveModel liveModel, Serializable entenModel) {
+        Wrap(LiveModel liveModel, EntenModel entenModel) {
             this.liveModel = liveModel;
             this.entenModel = entenModel;
         }

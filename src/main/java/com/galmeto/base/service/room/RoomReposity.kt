@@ -9,6 +9,12 @@ open class RoomReposity : BaseReposity<RoomService>() {
         filterHttpCode(apiService.isRecharge(uid))
     }).toObservable()
 
+    fun randThreeAnchor(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.randThreeAnchor(uid)) }).toObservable()
+
+    fun getRoomList(uid: String, uids: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getRoomList(uid, uids))
+    }).toObservable()
+
     fun bindTask(uid: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.bindTask(uid))
     }).toObservable()

@@ -24,4 +24,35 @@ open class UserReposity : BaseReposity<UserService>() {
     fun followUser(uid: Int, type: String, touid: Int, rid: String) = SimpleDataSource(call = {
         apiService.followUser(uid, type, touid, rid)
     }).toObservable()
+
+    fun liveListStatistics(uid: Int, type: String, source: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.liveListStatistics(uid, type, source))
+    }).toObservable()
+
+    fun enterlive(hostUid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.enterlive(hostUid)) }).toObservable()
+
+    fun publishMomentNew(app: String, uid: String, content: String, mineType: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.publishMomentNew(app, uid, content, mineType))
+    }).toObservable()
+
+    fun pubMoment(uid: String, content: String, topicId: String, topicName: String, address: String, mineType: Int, isTop: Int) =
+        SimpleDataSource(call = {
+            filterHttpCode(apiService.pubMoment(uid, content, topicId, topicName, address, mineType, isTop))
+        }).toObservable()
+
+    fun getUserInfo(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getUserInfo(uid)) }).toObservable()
+
+    fun getMyWallet(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getMyWallet(uid)) }).toObservable()
+
+    fun updateOnlineStatus(uid: Int, status: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.updateOnlineStatus(uid, status))
+    }).toObservable()
+
+    fun userHomePage(uid: Int, touid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.userHomePage(uid, touid)) }).toObservable()
+
+    fun uidBindWeiXin(uid: Int, token: String, openid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.uidBindWeiXin(uid, token, openid))
+    }).toObservable()
+
+    fun getShareMaoInformation() = SimpleDataSource(call = { filterHttpCode(apiService.getShareMaoInformation()) }).toObservable()
 }
