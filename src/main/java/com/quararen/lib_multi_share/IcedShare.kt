@@ -33,6 +33,8 @@ object IcedShare {
             scene = if (entity.platform == PlatformType.WEIXIN_CIRCLE) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
         }
         if (WXAPIFactory.createWXAPI(activity, configuration?.wxShareKey, false).sendReq(req)) listener.onSuccess()
+    }
+
     /** Asks the platform (WeChat) to authorize the user; without the WeChat app the listener gets the error. */
     @JvmStatic
     fun login(activity: Activity, type: PlatformType, listener: LoginListener) {
