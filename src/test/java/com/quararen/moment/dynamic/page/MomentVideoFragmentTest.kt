@@ -41,8 +41,11 @@ class MomentVideoFragmentTest {
         val me = server.addUser("d5${System.nanoTime()}", "password1", "Viewer")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
         val author = server.addUser("d5a${System.nanoTime()}", "password1", "Author")
-        MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = author.uid; it.content = "photo" })
-        (1..12).forEach { i -> MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = author.uid; it.content = "v$i"; it.video_path = server.url() + "v$i.mp4" }) }
+        fun post(content: String, video: String) = MomentRoutes.addPost(server, MomentRoutes.Post().also {
+            it.uid = author.uid; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png")
+        })
+        post("photo", "")
+        (1..12).forEach { post("v$it", server.url() + "v$it.mp4") }
     }
 
     private fun open() {
