@@ -70,13 +70,13 @@ public class MomentRoutes {
         return answer;
     }
 
-    private static ServerStandIn.User user(ServerStandIn s, String uid) {
+    static ServerStandIn.User user(ServerStandIn s, String uid) {
         ServerStandIn.User u = uid.matches("\\d+") ? s.users.get(Integer.parseInt(uid)) : null;
         if (u == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
         return u;
     }
 
-    private static Post post(ServerStandIn s, String authid) {
+    static Post post(ServerStandIn s, String authid) {
         Post p = authid.matches("\\d+") ? s.posts.get(Integer.parseInt(authid)) : null;
         if (p == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "动态不存在");
         return p;

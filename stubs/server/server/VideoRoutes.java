@@ -3,9 +3,13 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static server.MomentRoutes.post;
+import static server.MomentRoutes.user;
 
 public final class VideoRoutes {
     /** A comment, or a reply (then its replies stay empty). */
@@ -21,11 +25,7 @@ public final class VideoRoutes {
     static void register(ServerStandIn s) {
         s.routes.put("/v5/qiyu500/singleShortVideo", r -> {
             MomentRoutes.Post p = post(s, r.get("authid"));
-            Map<String, Object> m = new LinkedHashMap<>(counters(s, p, r.get("uid")));
-            m.put("authid", String.valueOf(p.authid));
-            m.put("uid", String.valueOf(p.uid));
-            m.put("content", p.content);
-            return m;
+            return map(counters(s, p, r.get("uid")), "authid", "" + p.authid, "uid", "" + p.uid, "content", p.content);
         });
         s.routes.put("/v5/qiyu510/viewCount", r -> {
             for (String id : r.get("authids").split(",")) post(s, id).views++;
@@ -35,21 +35,14 @@ public final class VideoRoutes {
             int uid = user(s, r.get("uid")).uid;
             MomentRoutes.Post p = post(s, r.get("authid"));
             if ("1".equals(r.get("type"))) p.likes.add(uid); else p.likes.remove(uid);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("like_num", p.likes.size());
-            m.put("is_like", p.likes.contains(uid));
-            return m;
+            return map(null, "like_num", p.likes.size(), "is_like", p.likes.contains(uid));
         });
         s.routes.put("/v5/qiyu500/share", r -> {
             user(s, r.get("uid"));
             MomentRoutes.Post p = post(s, r.get("authid"));
             p.shares++;
             ServerStandIn.User author = s.users.get(p.uid);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("title", (author == null ? "" : author.nickname) + "的动态");
-            m.put("desc", p.content);
-            m.put("avatar", author == null || author.avatar == null ? "" : author.avatar);
-            return m;
+            return map(null, "title", author.nickname + "的动态", "desc", p.content, "avatar", author.avatar == null ? "" : author.avatar);
         });
         s.routes.put("/v5/qiyu500/destroy", r -> {
             MomentRoutes.Post p = post(s, r.get("authid"));
@@ -58,61 +51,38 @@ public final class VideoRoutes {
             return null;
         });
         s.routes.put("/v5/qiyu520/commentList", r -> {
-            MomentRoutes.Post p = post(s, r.get("authid"));
             List<Map<String, Object>> list = new ArrayList<>();
             int replies = 0;
-            for (Comment c : p.comments) {
-                Map<String, Object> m = comment(s, c);
+            for (Comment c : post(s, r.get("authid")).comments) {
                 List<Map<String, Object>> rs = new ArrayList<>();
                 for (Comment reply : c.replies) rs.add(comment(s, reply));
                 replies += rs.size();
-                m.put("replies", rs);
-                list.add(m);
+                list.add(map(comment(s, c), "replies", rs));
             }
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("list", list);
-            answer.put("comment_num", list.size());
-            answer.put("reply_num", replies);
-            return answer;
+            return map(null, "list", list, "comment_num", list.size(), "reply_num", replies);
         });
         s.routes.put("/v5/qiyu520/comment", r -> comment(s, add(s, r, post(s, r.get("authid")).comments)));
-        s.routes.put("/v5/qiyu520/reply", r -> {
-            for (MomentRoutes.Post p : s.posts.values()) for (Comment c : p.comments) {
-                if (String.valueOf(c.id).equals(r.get("id"))) return comment(s, add(s, r, c.replies));
-            }
-            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "评论不存在");
-        });
+        s.routes.put("/v5/qiyu520/reply", r -> comment(s, add(s, r, find(s, r.get("id"), false).replies)));
         s.routes.put("/v5/qiyu520/delcomment", r -> {
-            for (MomentRoutes.Post p : s.posts.values()) {
-                if (p.comments.removeIf(c -> String.valueOf(c.id).equals(r.get("id")))) return null;
-            }
-            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "评论不存在");
+            find(s, r.get("id"), true);
+            return null;
         });
-        s.routes.put("/app/getSwitchs", r -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("switchs", s.switches.getOrDefault(r.get("key"), false));
-            return m;
-        });
+        s.routes.put("/app/getSwitchs", r -> map(null, "switchs", s.switches.getOrDefault(r.get("key"), false)));
     }
 
     /** What a post's list entry and its viewer show of it for the asking user [uid]. */
     static Map<String, Object> counters(ServerStandIn s, MomentRoutes.Post p, String uid) {
-        ServerStandIn.User author = s.users.get(p.uid);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", String.valueOf(p.authid));
-        m.put("nickname", author == null ? "" : author.nickname);
-        m.put("video_path", p.video_path);
-        m.put("cover_path", p.pic_path.isEmpty() ? "" : p.pic_path.get(0));
-        m.put("init_time", String.valueOf(p.init_time));
-        m.put("address", "");
-        m.put("view_num", p.views);
-        m.put("like_num", p.likes.size());
-        m.put("is_like", uid.matches("\\d+") && p.likes.contains(Integer.parseInt(uid)));
-        m.put("share_num", p.shares);
-        m.put("comment_num", p.comments.size());
-        m.put("gift_num", 0);
-        m.put("on_live", false);
-        m.put("isfollow", uid.matches("\\d+") && s.follows.getOrDefault(Integer.parseInt(uid), new java.util.HashSet<>()).contains(p.uid));
+        int me = uid.matches("\\d+") ? Integer.parseInt(uid) : 0;
+        return map(null, "id", "" + p.authid, "nickname", s.users.containsKey(p.uid) ? s.users.get(p.uid).nickname : "",
+                "video_path", p.video_path, "cover_path", p.pic_path.isEmpty() ? "" : p.pic_path.get(0),
+                "init_time", "" + p.init_time, "address", "", "view_num", p.views, "like_num", p.likes.size(),
+                "is_like", p.likes.contains(me), "share_num", p.shares, "comment_num", p.comments.size(), "gift_num", 0,
+                "on_live", false, "isfollow", s.follows.getOrDefault(me, new HashSet<>()).contains(p.uid));
+    }
+
+    private static Map<String, Object> map(Map<String, Object> base, Object... kv) {
+        Map<String, Object> m = base == null ? new LinkedHashMap<>() : new LinkedHashMap<>(base);
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 
@@ -126,24 +96,17 @@ public final class VideoRoutes {
         return c;
     }
 
+    /** The comment [id] of any post, taken off it when [remove]. */
+    private static Comment find(ServerStandIn s, String id, boolean remove) {
+        for (MomentRoutes.Post p : s.posts.values()) for (Comment c : p.comments) {
+            if (!String.valueOf(c.id).equals(id)) continue;
+            if (remove) p.comments.remove(c);
+            return c;
+        }
+        throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "评论不存在");
+    }
+
     private static Map<String, Object> comment(ServerStandIn s, Comment c) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", String.valueOf(c.id));
-        m.put("uid", String.valueOf(c.uid));
-        m.put("nickname", s.users.get(c.uid).nickname);
-        m.put("content", c.content);
-        return m;
-    }
-
-    private static ServerStandIn.User user(ServerStandIn s, String uid) {
-        ServerStandIn.User u = uid.matches("\\d+") ? s.users.get(Integer.parseInt(uid)) : null;
-        if (u == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        return u;
-    }
-
-    private static MomentRoutes.Post post(ServerStandIn s, String authid) {
-        MomentRoutes.Post p = authid.matches("\\d+") ? s.posts.get(Integer.parseInt(authid)) : null;
-        if (p == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "动态不存在");
-        return p;
+        return map(null, "id", "" + c.id, "uid", "" + c.uid, "nickname", s.users.get(c.uid).nickname, "content", c.content);
     }
 }

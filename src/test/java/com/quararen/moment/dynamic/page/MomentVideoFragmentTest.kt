@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,6 @@ import server.MomentRoutes
 @RunWith(RobolectricTestRunner::class)
 class MomentVideoFragmentTest {
     private val server get() = TestServer.server
-    private lateinit var activity: FragmentActivity
     private lateinit var fragment: MomentVideoFragment
     private val list get() = fragment.requireView().findViewById<RecyclerView>(R.id.rvVideoList)
     private val adapter get() = list.adapter as MomentVideoAdapter
@@ -40,16 +40,16 @@ class MomentVideoFragmentTest {
         TestServer.pointApp()
         val me = server.addUser("d5${System.nanoTime()}", "password1", "Viewer")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
-        val author = server.addUser("d5a${System.nanoTime()}", "password1", "Author")
+        val author = server.addUser("d5a${System.nanoTime()}", "password1", "Author").uid
         fun post(content: String, video: String) = MomentRoutes.addPost(server, MomentRoutes.Post().also {
-            it.uid = author.uid; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png")
+            it.uid = author; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png")
         })
         post("photo", "")
         (1..12).forEach { post("v$it", server.url() + "v$it.mp4") }
     }
 
     private fun open() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         fragment = MomentVideoFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         // MomentFragment shows this page: its second tab turns the page index to 1
@@ -60,34 +60,32 @@ class MomentVideoFragmentTest {
     private fun player(v: View = fragment.requireView()): LifecycleVideoView? =
         v as? LifecycleVideoView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
 
+    private fun plays(video: String) = TestServer.idleUntil { player()?.uri.toString() == server.url() + video && player()!!.isPlaying() }
+
     @Test
     fun feedPlaysTheVisibleVideoPagesLikesAndShares() {
         ConstantCacha.isShowDrawAd = true
         ConstantCacha.isShowFirstRecharge = false
         open()
         assertEquals("v12", adapter.data[0].content)
-        assertTrue(TestServer.idleUntil { player()?.isPlaying() == true })
-        assertEquals(server.url() + "v12.mp4", player()!!.uri.toString())
+        assertTrue(plays("v12.mp4"))
         val states = ArrayList<Int>()
         player()!!.setPlayerStatusListener(object : PlayerStatusListener {
             override fun onPlayStateChanged(playState: Int) { states.add(playState) }
         }, true)
-
         list.scrollToPosition(1)
-        assertTrue(TestServer.idleUntil { player()?.uri.toString() == server.url() + "v11.mp4" && player()!!.isPlaying() })
-        // the first one paused before the second played
+        assertTrue(plays("v11.mp4"))
         assertEquals(listOf(LifecycleVideoView.STATE_PAUSED, LifecycleVideoView.STATE_IDLE, LifecycleVideoView.STATE_PLAYING), states)
 
         val page = list.findViewHolderForAdapterPosition(1)!!.itemView
-        page.findViewById<View>(R.id.tvVideoLike).performClick()
-        assertTrue(TestServer.idleUntil { page.findViewById<View>(R.id.tvVideoLike).isSelected })
-        assertEquals("1", (page.findViewById<View>(R.id.tvVideoLike) as android.widget.TextView).text)
-
+        val like = page.findViewById<TextView>(R.id.tvVideoLike)
+        like.performClick()
+        assertTrue(TestServer.idleUntil { like.isSelected && like.text == "1" })
         page.findViewById<View>(R.id.tvVideoShare).performClick()
-        assertTrue(TestServer.idleUntil { fragment.childFragmentManager.fragments.any { it is VideoShareDialog } })
-        val dialog = fragment.childFragmentManager.fragments.first { it is VideoShareDialog } as VideoShareDialog
-        assertEquals("Author的动态", dialog.shareData!!.title)
-        dialog.requireView().findViewById<LinearLayout>(R.id.llDialogItems).getChildAt(0).performClick()
+        assertTrue(TestServer.idleUntil { fragment.childFragmentManager.fragments.any { it is VideoShareDialog && it.view != null } })
+        val share = fragment.childFragmentManager.fragments.first { it is VideoShareDialog } as VideoShareDialog
+        assertEquals("Author的动态", share.shareData!!.title)
+        share.requireView().findViewById<LinearLayout>(R.id.llDialogItems).getChildAt(0).performClick()
 
         list.scrollToPosition(9) // the last of the page asks for the next one; no draw ad came
         assertTrue(TestServer.idleUntil { adapter.data.size >= 12 })
@@ -102,12 +100,11 @@ class MomentVideoFragmentTest {
         open()
         TestServer.idleUntil(500) { false }
         list.scrollToPosition(6)
-        assertTrue(TestServer.idleUntil { player()?.uri.toString() == server.url() + "v6.mp4" })
+        assertTrue(plays("v6.mp4"))
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100f, 400f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
-        TestServer.idleUntil(500) { false }
-        assertTrue(fragment.childFragmentManager.fragments.any { it is NewFirstRechagerDialog })
-        assertTrue(TestServer.idleUntil { player()?.uri.toString() == server.url() + "v7.mp4" })
+        assertTrue(TestServer.idleUntil { fragment.childFragmentManager.fragments.any { it is NewFirstRechagerDialog } })
+        assertTrue(plays("v7.mp4")) // snapped back to the last free one
     }
 }
