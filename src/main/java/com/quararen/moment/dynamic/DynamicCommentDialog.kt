@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.example.basebean.bean.CommentBean
-import com.example.basebean.bean.MomentCommentBean
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 import com.galmeto.base.ext.asToast
@@ -14,6 +13,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.moment.MomentReposity
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.moment.R
+import io.reactivex.Observable
 
 /** The comments of a post: a tap on one replies to it, "删除" deletes one's own. */
 class DynamicCommentDialog : BaseDialogFragment() {
@@ -22,6 +22,8 @@ class DynamicCommentDialog : BaseDialogFragment() {
     private val repo get() = ReposityManager.getInstance().getReposity(MomentReposity::class.java)
     private val uid get() = UserInfoManager.getUserId().toString()
     private val authid get() = requireArguments().getString("authid")!!
+    private val type get() = requireArguments().getString("type")!!
+    private val input get() = requireView().findViewById<EditText>(R.id.etComment)
 
     /** Told the numbers of comments and of replies after each load. */
     fun setCommentNumListener(listener: (Int, Int) -> Unit) {
@@ -32,45 +34,41 @@ class DynamicCommentDialog : BaseDialogFragment() {
 
     override fun init() {
         applyGravityStyle(GravityEnum.Bottom)
-        requireView().findViewById<View>(R.id.tvCommentSend).setOnClickListener { send() }
+        requireView().findViewById<View>(R.id.tvCommentSend).setOnClickListener {
+            val reply = replyTo
+            done(if (reply == null) repo.comment(authid, uid, type, input.text.toString()) else repo.reply(reply.id, input.text.toString(), uid)) {
+                input.setText("")
+                input.setHint(R.string.comment_hint)
+                replyTo = null
+            }
+        }
         load()
     }
 
+    private fun done(request: Observable<*>, then: () -> Unit) {
+        request.subscribe({ then(); load() }, { it.message?.asToast() })
+    }
+
     private fun load() {
-        repo.commentList(authid, uid, requireArguments().getString("type")!!, "0").subscribe({ show(it) }, { it.message?.asToast() })
-    }
-
-    private fun show(comments: MomentCommentBean) {
-        val list = view?.findViewById<LinearLayout>(R.id.llComments) ?: return
-        requireView().findViewById<TextView>(R.id.tvCommentTitle).text = getString(R.string.comment_title, comments.comment_num)
-        list.removeAllViews()
-        comments.list.forEach { c ->
-            list.addView(TextView(context).apply {
-                text = "${c.nickname}: ${c.content}" + c.replies.joinToString("") { "\n    ${it.nickname}: ${it.content}" }
-                setPadding(0, 12, 0, 12)
-                setOnClickListener {
-                    replyTo = c
-                    requireView().findViewById<EditText>(R.id.etComment).hint = getString(R.string.comment_reply_hint, c.nickname)
-                }
-            })
-            if (c.uid == uid) list.addView(TextView(context).apply {
-                setText(R.string.comment_delete)
-                setOnClickListener { repo.delcomment(c.id).subscribe({ load() }, { it.message?.asToast() }) }
-            })
-        }
-        numListener?.invoke(comments.comment_num, comments.reply_num)
-    }
-
-    private fun send() {
-        val input = requireView().findViewById<EditText>(R.id.etComment)
-        val text = input.text.toString()
-        val reply = replyTo
-        (if (reply == null) repo.comment(authid, uid, requireArguments().getString("type")!!, text).map { Unit }
-        else repo.reply(reply.id, text, uid).map { Unit }).subscribe({
-            input.setText("")
-            input.hint = getString(R.string.comment_hint)
-            replyTo = null
-            load()
+        repo.commentList(authid, uid, type, "0").subscribe({ comments ->
+            val list = view?.findViewById<LinearLayout>(R.id.llComments) ?: return@subscribe
+            requireView().findViewById<TextView>(R.id.tvCommentTitle).text = getString(R.string.comment_title, comments.comment_num)
+            list.removeAllViews()
+            comments.list.forEach { c ->
+                list.addView(TextView(context).apply {
+                    text = "${c.nickname}: ${c.content}" + c.replies.joinToString("") { "\n    ${it.nickname}: ${it.content}" }
+                    setPadding(0, 12, 0, 12)
+                    setOnClickListener {
+                        replyTo = c
+                        input.hint = getString(R.string.comment_reply_hint, c.nickname)
+                    }
+                })
+                if (c.uid == uid) list.addView(TextView(context).apply {
+                    setText(R.string.comment_delete)
+                    setOnClickListener { done(repo.delcomment(c.id)) {} }
+                })
+            }
+            numListener?.invoke(comments.comment_num, comments.reply_num)
         }, { it.message?.asToast() })
     }
 
