@@ -118,6 +118,7 @@ public class ServerStandIn {
         PhoneRoutes.register(this);
         ChatRoutes.register(this);
         SearchRoutes.register(this);
+        VideoRoutes.register(this);
         PublishRoutes.register(this);
         MoneyRoutes.register(this);
         LiveRoutes.register(this);

@@ -36,6 +36,8 @@ public class ConstantCacha {
     /** 1 once the maotai gift bag is paid, else 0. */
     public static int buyMaoTaiState;
     public static boolean isBindTaskFinished;
+    /** Draw ads in the video feed are on. */
+    public static boolean isShowDrawAd;
     /** Session values of the login flow, reset on logout. */
     public static int loginStep;
     public static int loginIndex;

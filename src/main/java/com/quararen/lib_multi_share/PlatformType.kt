@@ -1,5 +1,4 @@
 package com.quararen.lib_multi_share
 
-enum class PlatformType {
-    WEIXIN
-}
+/** Where a share or login goes: a WeChat chat or the WeChat moments. */
+enum class PlatformType { WEIXIN, WEIXIN_CIRCLE }

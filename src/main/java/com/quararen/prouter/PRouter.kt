@@ -64,4 +64,9 @@ object PRouter {
     fun navigate(context: Context?, path: String) {
         navigate(context, ARouter.getInstance().build(path))
     }
+
+    /** The provider of [path], made from the route table; null (logged) as for a route not held. */
+    @JvmStatic
+    fun getProvider(path: String): Any? = routes[path]?.let { Class.forName(it).newInstance() }
+        ?: LogUtil.e("There is no route matched, path = [$path]").let { null }
 }

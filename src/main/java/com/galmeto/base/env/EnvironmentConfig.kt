@@ -39,6 +39,12 @@ object EnvironmentConfig {
     @JvmStatic
     fun onLogout(type: Int) = UserInfoManager.clear()
 
+    /** The draw ad slot of the video feed. */
+    var VIDEO_DRAW_AD = "887000004"
+
+    /** The web pages' host (share landing pages). */
+    val HOST_WEB_URL: String
+        get() = HOST_URL + "web"
     /** The first home page of this run of the app. */
     var isFirstOpen = true
     var isOpenGoldAutumn = false

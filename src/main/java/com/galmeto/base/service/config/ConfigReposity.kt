@@ -46,7 +46,6 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
     fun getSwitchs(uid: Int, key: String, version: String) = SimpleDataSource(call = {
         filterHttpCode(apiService.getSwitchs(uid, key, version))
     }).toObservable()
-
     fun accountRelationPage(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.accountRelationPage(uid)) }).toObservable()
 
     fun delAccountRelation(uid: String, delUid: String) = SimpleDataSource(call = {

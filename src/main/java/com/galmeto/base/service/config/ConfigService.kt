@@ -6,6 +6,7 @@ import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
 import com.example.basebean.bean.UpDataModel
+import com.example.basebean.bean.Switch
 import com.example.basebean.bean.AliPayResultBean
 import com.example.basebean.bean.FirstRechargeBean
 import com.example.basebean.bean.MaoTaiBagInformation
@@ -68,11 +69,10 @@ interface ConfigService {
         @Field("channel") channel: String, @Field("auid") auid: String
     ): Observable<CommonParseModel<WxPayResultBean>>
 
-    /** A named switch of the server's config for this user and app version. */
+    /** A switch of the config for the user and app version, by its key */
     @FormUrlEncoded
     @POST("/app/getSwitchs")
-    fun getSwitchs(@Field("uid") uid: Int, @Field("key") key: String, @Field("version") version: String): Observable<CommonParseModel<com.example.basebean.bean.Switch>>
-
+    fun getSwitchs(@Field("uid") uid: Int, @Field("key") key: String, @Field("version") version: String): Observable<CommonParseModel<Switch>>
     /** The accounts linked to [uid]'s account. */
     @FormUrlEncoded
     @POST("/app/accountRelationPage")
