@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ServerStandIn
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -32,7 +33,7 @@ class MomentFragmentTest {
     fun pagesSearchPublishFollowDotAndUploadToast() {
         TestServer.pointApp()
         val server = TestServer.server
-        server.switches["smallSearch"] = true
+        server.seed(ServerStandIn.Seed().apply { switches["smallSearch"] = true })
         val me = server.addUser("d1m${System.nanoTime()}", "password1", "Me")
         val fan = server.addUser("d1f${System.nanoTime()}", "password1", "Fan")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
@@ -51,8 +52,8 @@ class MomentFragmentTest {
         val root = fragment.requireView()
         val pager = root.findViewById<ViewPager>(R.id.vpMomentPages)
         assertEquals(2, pager.adapter!!.count)
+        assertTrue(TestServer.idleUntil { fragment.childFragmentManager.fragments.any { it is MomentVideoFragment } })
         assertTrue(fragment.childFragmentManager.fragments.any { it is HomePageFragment })
-        assertTrue(fragment.childFragmentManager.fragments.any { it is MomentVideoFragment })
         // The search entry shows by the server's "smallSearch" switch and opens the search screen.
         val search = root.findViewById<View>(R.id.llHomeSearch)
         assertTrue(TestServer.idleUntil { search.visibility == View.VISIBLE })
