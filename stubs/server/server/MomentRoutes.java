@@ -48,7 +48,8 @@ public class MomentRoutes {
         List<Post> found = new ArrayList<>();
         for (Post p : s.posts.values()) {
             if (p.authid < before && (r.get("muid").isEmpty() || r.get("muid").equals(String.valueOf(p.uid)))
-                    && !("2".equals(r.get("mine_type")) && p.video_path.isEmpty())) found.add(0, p);
+                    // the posts grids show covers: a post without pictures is not listed there
+                    && ("2".equals(r.get("mine_type")) ? !p.video_path.isEmpty() : !p.pic_path.isEmpty())) found.add(0, p);
         }
         List<Map<String, Object>> page = new ArrayList<>();
         for (Post p : found.subList(0, Math.min(size, found.size()))) {

@@ -31,7 +31,7 @@ class MomentListsTest {
     fun pointApp() = TestServer.pointApp()
 
     private fun post(uid: Int, content: String) =
-        MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = uid; it.content = content })
+        MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = uid; it.content = content; it.pic_path = listOf("c.png") })
 
     private fun host(fragment: Fragment): FragmentActivity =
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also {
