@@ -101,7 +101,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     fun loadMoreComplete() = setStatus(STATUS_DEFAULT, false)
 
     @JvmOverloads
-    fun loadMoreEnd(gone: Boolean = false) = setStatus(STATUS_END, gone)
+    open fun loadMoreEnd(gone: Boolean = false) = setStatus(STATUS_END, gone)
 
     fun loadMoreFail() = setStatus(STATUS_FAIL, false)
 

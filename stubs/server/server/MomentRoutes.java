@@ -17,6 +17,11 @@ public class MomentRoutes {
         public boolean isFreeLook = true;
         public final List<String> reports = new ArrayList<>();
         public String video_path = "";
+        public long init_time = System.currentTimeMillis() / 1000;
+        public int views;
+        public int shares;
+        public final java.util.Set<Integer> likes = new java.util.HashSet<>();
+        public final List<VideoRoutes.Comment> comments = new ArrayList<>();
     }
 
     static void register(ServerStandIn s) {
@@ -31,7 +36,7 @@ public class MomentRoutes {
 
     public static Post addPost(ServerStandIn s, Post post) {
         synchronized (s) {
-            post.authid = s.posts.size() + 1;
+            post.authid = s.posts.isEmpty() ? 1 : java.util.Collections.max(s.posts.keySet()) + 1;
             s.posts.put(post.authid, post);
             return post;
         }
@@ -42,7 +47,9 @@ public class MomentRoutes {
         int before = r.get("last_id").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.get("last_id"));
         List<Post> found = new ArrayList<>();
         for (Post p : s.posts.values()) {
-            if (p.authid < before && (r.get("muid").isEmpty() || r.get("muid").equals(String.valueOf(p.uid)))) found.add(0, p);
+            if (p.authid < before && (r.get("muid").isEmpty() || r.get("muid").equals(String.valueOf(p.uid)))
+                    // the posts grids show covers: a post without pictures is not listed there
+                    && ("2".equals(r.get("mine_type")) ? !p.video_path.isEmpty() : !p.pic_path.isEmpty())) found.add(0, p);
         }
         List<Map<String, Object>> page = new ArrayList<>();
         for (Post p : found.subList(0, Math.min(size, found.size()))) {
@@ -55,7 +62,7 @@ public class MomentRoutes {
             m.put("content", p.content);
             m.put("pic_path", p.pic_path);
             m.put("isFreeLook", p.isFreeLook);
-            m.put("video_path", p.video_path);
+            m.putAll(VideoRoutes.counters(s, p, r.get("uid")));
             page.add(m);
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -64,13 +71,13 @@ public class MomentRoutes {
         return answer;
     }
 
-    private static ServerStandIn.User user(ServerStandIn s, String uid) {
+    static ServerStandIn.User user(ServerStandIn s, String uid) {
         ServerStandIn.User u = uid.matches("\\d+") ? s.users.get(Integer.parseInt(uid)) : null;
         if (u == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
         return u;
     }
 
-    private static Post post(ServerStandIn s, String authid) {
+    static Post post(ServerStandIn s, String authid) {
         Post p = authid.matches("\\d+") ? s.posts.get(Integer.parseInt(authid)) : null;
         if (p == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "动态不存在");
         return p;

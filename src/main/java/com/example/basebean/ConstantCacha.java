@@ -46,6 +46,8 @@ public class ConstantCacha {
     public static boolean isImShowLast;
     public static boolean isSmallBindDownloadPop;
     public static boolean isAppPay;
+    /** Draw ads in the video feed are on. */
+    public static boolean isShowDrawAd;
     /** Session values of the login flow, reset on logout. */
     public static int loginStep;
     public static int loginIndex;

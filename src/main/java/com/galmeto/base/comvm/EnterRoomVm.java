@@ -2,12 +2,14 @@ package com.galmeto.base.comvm;
 
 import android.app.Application;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 
 import com.example.basebean.bean.EntenModel;
 import com.example.basebean.bean.LiveModel;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.live.LiveReposity;
+import com.galmeto.base.service.user.UserReposity;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
 import com.quararen.toast.ToastUtil;
 
@@ -28,6 +30,23 @@ public class EnterRoomVm extends BaseViewModel {
                 UserInfoManager.getUserId(), String.valueOf(liveModel.getOrder_num()), "0")
                 .subscribe(it -> entenModelLiveData.setValue(new Wrap(liveModel, it)),
                         e -> ToastUtil.show(getApplication(), e.getMessage()));
+    }
+
+    /** Where a room's dialogs show. */
+    private FragmentManager supportFM;
+
+    public FragmentManager getSupportFM() {
+        return supportFM;
+    }
+
+    public void setSupportFM(FragmentManager supportFM) {
+        this.supportFM = supportFM;
+    }
+
+    /** Enters the room of the host uid. */
+    public void startEnterRoom(int uid) {
+        getRepo(UserReposity.class).enterlive(uid)
+                .subscribe(room -> startEnterRoom(room), e -> ToastUtil.show(getApplication(), e.getMessage()));
     }
 
     /** A room and the server's answer to entering it. */

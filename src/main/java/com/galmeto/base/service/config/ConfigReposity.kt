@@ -55,6 +55,9 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
 
     fun getResources() = SimpleDataSource(call = { filterHttpCode(apiService.getResources()) }).toObservable()
 
+    fun getSwitchs(uid: Int, key: String, version: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.getSwitchs(uid, key, version))
+    }).toObservable()
     fun accountRelationPage(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.accountRelationPage(uid)) }).toObservable()
 
     fun delAccountRelation(uid: String, delUid: String) = SimpleDataSource(call = {

@@ -9,6 +9,7 @@ import com.example.basebean.bean.common.CommonParseModel
 import com.galmeto.base.bean.config.ShowAdConf
 import io.reactivex.Observable
 import com.example.basebean.bean.UpDataModel
+import com.example.basebean.bean.Switch
 import com.example.basebean.bean.AliPayResultBean
 import com.example.basebean.bean.FirstRechargeBean
 import com.example.basebean.bean.MaoTaiBagInformation
@@ -92,6 +93,11 @@ interface ConfigService {
 
     @POST("/app/getResources")
     fun getResources(): Observable<CommonParseModel<MainConfigModel.Resources>>
+
+    /** A switch of the config for the user and app version, by its key */
+    @FormUrlEncoded
+    @POST("/app/getSwitchs")
+    fun getSwitchs(@Field("uid") uid: Int, @Field("key") key: String, @Field("version") version: String): Observable<CommonParseModel<Switch>>
 
     /** The accounts linked to [uid]'s account. */
     @FormUrlEncoded

@@ -1,0 +1,113 @@
+package com.quararen.moment.dynamic.baidu
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.example.basebean.ConstantCacha
+import com.example.basebean.bean.LoginModel
+import com.example.basebean.bean.MomentModel
+import com.galmeto.base.helper.UserInfoManager
+import com.hapi.player.video.LifecycleVideoView
+import com.quararen.json.JsonUtil
+import com.quararen.moment.R
+import com.quararen.moment.dynamic.*
+import com.talbevia.live.TestServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.MomentRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class DynamicVideoActivityTest {
+    private val server get() = TestServer.server
+    private lateinit var grid: RecyclerView
+    private lateinit var a: DynamicVideoActivity
+
+    @Before
+    fun setUp() {
+        TestServer.pointApp()
+        val me = server.addUser("d4${System.nanoTime()}", "password1", "Me")
+        UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
+        ConstantCacha.isShowMakeRecharge = false
+        ConstantCacha.isShowFirstRecharge = false
+    }
+
+    /** Opens a new post from the posts grid, as a cover tap does. */
+    private fun open(uid: Int, content: String, video: String = "") {
+        MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = uid; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png") })
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomePageFragment()).commitNow()
+        grid = host.findViewById(R.id.recyclerView)
+        assertTrue(TestServer.idleUntil { (grid.adapter as? HomePageAdapter)?.data?.isNotEmpty() == true && grid.findViewHolderForAdapterPosition(0) != null })
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivHomeCover).performClick()
+        a = Robolectric.buildActivity(DynamicVideoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> dialog(): View {
+        assertTrue(TestServer.idleUntil { a.supportFragmentManager.fragments.any { it is T && it.view != null } })
+        return a.supportFragmentManager.fragments.first { it is T }.requireView()
+    }
+
+    private fun click(id: Int) = a.findViewById<View>(id).performClick()
+    private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun playing() = a.findViewById<LifecycleVideoView>(R.id.mVideoPlayer).isPlaying()
+
+    @Test
+    fun ownVideoPostPlaysIsLikedCommentedAndDeleted() {
+        open(UserInfoManager.getUserId(), "mine", server.url() + "mine.mp4")
+        assertEquals("mine", text(R.id.tvDynamicContent))
+        assertTrue(playing())
+        click(R.id.tvLike)
+        assertTrue(TestServer.idleUntil { text(R.id.tvLike) == "1" && a.findViewById<View>(R.id.tvLike).isSelected })
+
+        click(R.id.tvComment)
+        val comments = dialog<DynamicCommentDialog>()
+        val rows = comments.findViewById<LinearLayout>(R.id.llComments)
+        fun send(text: String) {
+            comments.findViewById<EditText>(R.id.etComment).setText(text)
+            comments.findViewById<View>(R.id.tvCommentSend).performClick()
+        }
+        send("nice")
+        assertTrue(TestServer.idleUntil { rows.childCount == 2 }) // the comment and its "删除"
+        rows.getChildAt(0).performClick() // reply to it
+        send("thanks")
+        assertTrue(TestServer.idleUntil { (rows.getChildAt(0) as TextView).text == "Me: nice\n    Me: thanks" })
+        rows.getChildAt(1).performClick()
+        assertTrue(TestServer.idleUntil { rows.childCount == 0 })
+
+        click(R.id.ivMore)
+        dialog<MyDynamicMoreDialog>().findViewById<LinearLayout>(R.id.llDialogItems).getChildAt(1).performClick()
+        assertTrue(TestServer.idleUntil { a.isFinishing })
+        assertTrue(TestServer.idleUntil { (grid.adapter as HomePageAdapter).data.none { (it as MomentModel).content == "mine" } })
+    }
+
+    @Test
+    fun othersPhotoPostIsFollowedAndOnlyReported() {
+        open(server.addUser("d4a${System.nanoTime()}", "password1", "Author").uid, "theirs")
+        assertTrue(!playing() && text(R.id.tvFollow) == "关注")
+        click(R.id.tvFollow)
+        assertTrue(TestServer.idleUntil { text(R.id.tvFollow) == "已关注" })
+        click(R.id.tvFollow)
+        assertTrue(TestServer.idleUntil { text(R.id.tvFollow) == "关注" && ShadowToast.getTextOfLatestToast() == "取消关注成功" })
+
+        click(R.id.tvComment)
+        dialog<DynamicCommentDialog>().findViewById<View>(R.id.tvCommentSend).performClick()
+        assertTrue(TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "请输入评论内容" })
+
+        click(R.id.ivMore)
+        val items = dialog<MyDynamicMoreDialog>().findViewById<LinearLayout>(R.id.llDialogItems)
+        assertEquals(1, items.childCount) // no delete of another's post
+        items.getChildAt(0).performClick()
+        dialog<DialogDynamicReport>()
+    }
+}
