@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): puts the AARs' classes on the class path, links the resources with
-# Debian's aapt into R classes and target/resources.ap_, prepares the synthetic-views compiler plugin
-# and copies the compiled sources (src/main/java less the files listed in pending.txt).
+# Debian's aapt into R classes and target/resources.ap_ and prepares the synthetic-views compiler plugin.
 set -euo pipefail
 base="$1"
 t="$base/target"
@@ -78,15 +77,3 @@ if [ ! -f "$kae/kae.jar" ]; then
     process "$kae/rules.txt" "$kae/kae-orig.jar" "$kae/kae.jar"
 fi
 
-# 5. The first commit's files that are not compiled yet stay out of the build
-rm -rf "$t/main-src"
-cp -r "$base/src/main/java" "$t/main-src"
-rm -rf "$t/pending-stubs"; mkdir -p "$t/pending-stubs"
-if [ -f "$base/pending.txt" ]; then
-  while read -r f; do
-    [ -n "$f" ] && rm -f "$t/main-src/${f#src/main/java/}"
-    # a test stand-in of a pending file (stubs/pending/<its path>) is compiled with the tests until the file comes in
-    s="$base/stubs/pending/${f#src/main/java/}"
-    if [ -n "$f" ] && [ -f "$s" ]; then install -D "$s" "$t/pending-stubs/${f#src/main/java/}"; fi
-  done < "$base/pending.txt"
-fi

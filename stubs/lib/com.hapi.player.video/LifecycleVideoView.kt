@@ -16,6 +16,11 @@ interface IVideoPlayer {
     fun isPaused(): Boolean
     fun pause()
     fun resume()
+
+    /** Nothing is drawn here, so no player is ever full screen. */
+    fun isFullScreen() = false
+
+    fun exitFullScreen() {}
 }
 
 /** Told of each change of the play state (LifecycleVideoView.STATE_*). */
