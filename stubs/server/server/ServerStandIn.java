@@ -56,6 +56,8 @@ public class ServerStandIn {
         public boolean self;
         /** The guild identity (0: normal user). */
         public int organizeType;
+        /** The user level (the turntable needs the game level's). */
+        public int level = 1;
         /** "yyyy-MM-dd", or null. */
         public String birthday;
         /** "1" online, "0" invisible, null: never set. */
@@ -200,6 +202,7 @@ public class ServerStandIn {
         model.put("token", token);
         model.put("nickname", user.nickname);
         model.put("is_tourist", user.is_tourist);
+        model.put("level", java.util.Collections.singletonMap("lev", user.level));
         return model;
     }
 
