@@ -115,7 +115,6 @@ public class ServerStandIn {
     public ServerStandIn() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         bootConfig.addProperty("isshow_adv", 0);
         bootConfig.addProperty("rate", 0);
         bootConfig.addProperty("show_time", 5);

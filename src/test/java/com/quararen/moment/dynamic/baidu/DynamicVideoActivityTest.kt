@@ -51,6 +51,7 @@ class DynamicVideoActivityTest {
         assertTrue(TestServer.idleUntil { (grid.adapter as? HomePageAdapter)?.data?.isNotEmpty() == true && grid.findViewHolderForAdapterPosition(0) != null })
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivHomeCover).performClick()
         a = Robolectric.buildActivity(DynamicVideoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        TestServer.idleUntil(1500) { false } // the post's own requests answer before the user taps
     }
 
     private inline fun <reified T : Fragment> dialog(): View {
