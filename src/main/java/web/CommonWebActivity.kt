@@ -3,30 +3,12 @@ package web
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.webkit.WebView
-import android.webkit.WebViewClient
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.example.basebean.bean.WebTransportModel
-import com.talbevia.live.R
 
 /**
  * The app's web page for its business pages (recharge, ...): the model's title and address.
  */
-class CommonWebActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_web)
-        val model = intent.getSerializableExtra(EXTRA_MODEL) as WebTransportModel?
-        findViewById<TextView>(R.id.tvWebTitle).text = model?.title
-        findViewById<WebView>(R.id.webView).apply {
-            webViewClient = WebViewClient()
-            settings.javaScriptEnabled = true
-            model?.url?.let { loadUrl(it) }
-        }
-    }
+class CommonWebActivity : WebActivity() {
 
     companion object {
         const val EXTRA_MODEL = "web_model"

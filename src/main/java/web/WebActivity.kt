@@ -13,7 +13,7 @@ import com.talbevia.live.R
 /**
  * Shows a web page of the app (agreement, privacy policy, ...).
  */
-class WebActivity : AppCompatActivity() {
+open class WebActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
