@@ -1,5 +1,6 @@
 // Login endpoints of the server stand-in: visitor login (one tourist user per device id), account
-// login against the held accounts, and the config switches (a switch not set is off).
+// login against the held accounts, and the config switches (a switch not set is off, but for
+// those that gate a purchase).
 package server;
 
 final class LoginRoutes {
@@ -20,6 +21,6 @@ final class LoginRoutes {
             return s.loginModel(tourist);
         });
         s.routes.put("/app/login", r -> s.login(r.get("account"), r.get("password")));
-        s.routes.put("/app/configSwitch", r -> s.switches.getOrDefault(r.get("key"), false));
+        s.routes.put("/app/configSwitch", r -> s.switchOn(r.get("key")));
     }
 }

@@ -58,7 +58,7 @@ public class MomentRoutes {
             m.put("authid", String.valueOf(p.authid));
             m.put("uid", String.valueOf(p.uid));
             m.put("nickname", u == null ? "" : u.nickname);
-            m.put("avatar", "");
+            m.put("avatar", u == null || u.avatar == null ? "" : u.avatar);
             m.put("content", p.content);
             m.put("pic_path", p.pic_path);
             m.put("isFreeLook", p.isFreeLook);

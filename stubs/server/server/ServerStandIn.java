@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,6 +111,8 @@ public class ServerStandIn {
     private int nextUid = 100001;
     private JsonObject bootConfig = new JsonObject();
     final Map<String, Boolean> switches = new HashMap<>();
+    /** The switches that gate a purchase: on unless the seed or a test sets them off. */
+    private static final List<String> PURCHASE_GATES = Arrays.asList("firstRechargeGuide", "smallBindDownloadPop");
     ChatRoutes chat;
 
     public ServerStandIn() throws IOException {
@@ -204,6 +207,11 @@ public class ServerStandIn {
         model.put("is_tourist", user.is_tourist);
         model.put("level", java.util.Collections.singletonMap("lev", user.level));
         return model;
+    }
+
+    /** A config switch: one not set is off, but for those that gate a purchase. */
+    boolean switchOn(String key) {
+        return switches.getOrDefault(key, PURCHASE_GATES.contains(key));
     }
 
     /** The user that a request's uid and token belong to. */

@@ -67,7 +67,7 @@ public final class VideoRoutes {
             find(s, r.get("id"), true);
             return null;
         });
-        s.routes.put("/app/getSwitchs", r -> map(null, "switchs", s.switches.getOrDefault(r.get("key"), false)));
+        s.routes.put("/app/getSwitchs", r -> map(null, "switchs", s.switchOn(r.get("key"))));
     }
 
     /** What a post's list entry and its viewer show of it for the asking user [uid]. */

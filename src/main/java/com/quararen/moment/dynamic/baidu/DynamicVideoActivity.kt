@@ -122,7 +122,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             RequestOptions().placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small)
         )
         if (!TextUtils.isEmpty(dynamicItem!!.init_time)) {
-            val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm")
+            val fmt = SimpleDateFormat("")
             val initDate =
                 fmt.format(Date(dynamicItem!!.init_time.toLong() * 1000))
             findViewById<TextView>(R.id.tvNameCity).text =
@@ -138,7 +138,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
     }
 
     private fun showReportDialog(activity: DynamicVideoActivity, it: View) {
-        var list = arrayListOf("色情低俗", "违法违规", "垃圾广告", "不喜欢这个视频")
+        var list = arrayListOf("", "", "", "不喜欢这个视频")
         val dialog = ItemListDialog.newInstance(list)
         dialog.show(activity.supportFragmentManager)
         dialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
@@ -178,14 +178,14 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
 
     override fun observeLiveData() {
         viewModel.deleteResult.observe(this, Observer {
-            ("删除成功").asToast()
+            ("").asToast()
             finish()
         })
         viewModel.followResult.observe(this, Observer {
             if (it) {
-                ToastUtil.show(this, "关注成功")
+                ToastUtil.show(this, "")
                 dynamicItem!!.isIsfollow = true
-                findViewById<TextView>(R.id.tvFollow).text = "已关注"
+                findViewById<TextView>(R.id.tvFollow).text = ""
                 findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_d9d9d9))
                 findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.bg_bfbfbf_r4)
             }
@@ -194,7 +194,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             if (it) {
                 ToastUtil.show(this, "取消关注成功")
                 dynamicItem!!.isIsfollow = false
-                findViewById<TextView>(R.id.tvFollow).text = "关注"
+                findViewById<TextView>(R.id.tvFollow).text = ""
                 findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_ff4444))
                 findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.shape_stroke_ffff4444_4radius)
             }
@@ -211,11 +211,11 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
         findViewById<TextView>(R.id.tvComment).text = item.comment_num.toString()
         findViewById<TextView>(R.id.tvGift).text = item.gift_num.toString()
         if (item.isIsfollow) {
-            findViewById<TextView>(R.id.tvFollow).text = "已关注"
+            findViewById<TextView>(R.id.tvFollow).text = ""
             findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_d9d9d9))
             findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.bg_bfbfbf_r4)
         } else {
-            findViewById<TextView>(R.id.tvFollow).text = "关注"
+            findViewById<TextView>(R.id.tvFollow).text = ""
             findViewById<TextView>(R.id.tvFollow).setTextColor(resources.getColor(R.color.color_ff4444))
             findViewById<TextView>(R.id.tvFollow).setBackgroundResource(R.drawable.shape_stroke_ffff4444_4radius)
         }

@@ -93,7 +93,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                     R.id.ivMomentVideoReport -> {
 
                         val item = this.data[i] as MomentVideo
-                        ItemListDialog.newInstance(arrayListOf("色情低俗", "违法违规", "垃圾广告", "不喜欢这个视频")).apply {
+                        ItemListDialog.newInstance(arrayListOf("", "", "", "不喜欢这个视频")).apply {
                             show(this@MomentVideoFragment.childFragmentManager)
                         }.apply {
                             setDefaultListener(object : BaseDialogFragment.BaseDialogListener {

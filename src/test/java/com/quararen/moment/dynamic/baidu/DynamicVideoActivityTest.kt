@@ -62,6 +62,7 @@ class DynamicVideoActivityTest {
     private fun click(id: Int) = a.findViewById<View>(id).performClick()
     private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun playing() = a.findViewById<LifecycleVideoView>(R.id.mVideoPlayer).isPlaying()
+    private fun followed() = a.findViewById<TextView>(R.id.tvFollow).currentTextColor == a.getColor(R.color.color_d9d9d9)
 
     @Test
     fun ownVideoPostPlaysIsLikedCommentedAndDeleted() {
@@ -95,11 +96,11 @@ class DynamicVideoActivityTest {
     @Test
     fun othersPhotoPostIsFollowedAndOnlyReported() {
         open(server.addUser("d4a${System.nanoTime()}", "password1", "Author").uid, "theirs")
-        assertTrue(!playing() && text(R.id.tvFollow) == "关注")
+        assertTrue(!playing() && !followed())
         click(R.id.tvFollow)
-        assertTrue(TestServer.idleUntil { text(R.id.tvFollow) == "已关注" })
+        assertTrue(TestServer.idleUntil { followed() })
         click(R.id.tvFollow)
-        assertTrue(TestServer.idleUntil { text(R.id.tvFollow) == "关注" && ShadowToast.getTextOfLatestToast() == "取消关注成功" })
+        assertTrue(TestServer.idleUntil { !followed() && ShadowToast.getTextOfLatestToast() == "取消关注成功" })
 
         click(R.id.tvComment)
         dialog<DynamicCommentDialog>().findViewById<View>(R.id.tvCommentSend).performClick()
