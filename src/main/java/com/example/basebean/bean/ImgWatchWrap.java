@@ -16,7 +16,9 @@ public class ImgWatchWrap implements Parcelable {
         needShowButton = in.readByte() != 0;
     }
 
+    public String getThumbnail() { return thumbnail; }
     public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
+    public boolean isNeedShowButton() { return needShowButton; }
     public void setNeedShowButton(boolean needShowButton) { this.needShowButton = needShowButton; }
 
     @Override

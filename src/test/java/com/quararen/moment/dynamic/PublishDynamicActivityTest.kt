@@ -7,6 +7,7 @@ import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentModel
@@ -14,6 +15,7 @@ import com.example.basebean.bean.UserInfo
 import com.galmeto.base.UploadMomentHelper
 import com.galmeto.base.dialog.PhoneBindDialog
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.watch.ImgWatchActivity
 import com.quararen.json.JsonUtil
 import com.quararen.matisse.MatisseActivity
 import com.quararen.moment.R
@@ -113,5 +115,17 @@ class PublishDynamicActivityTest {
         TestServer.idleUntil(200) { false }
         assertTrue(activity.supportFragmentManager.fragments.any { it is PhoneBindDialog })
         big.delete()
+    }
+
+    @Test
+    fun tappingAPickedPhotoOpensTheViewerWithAllPickedPhotos() {
+        val files = listOf(place(Environment.DIRECTORY_PICTURES, "one.png", 0), place(Environment.DIRECTORY_PICTURES, "two.png", 1000))
+        val activity = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup().get()
+        pick(activity, R.id.tvPhoto, 2)
+        activity.findViewById<RecyclerView>(R.id.rvPhoto).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val viewer = Robolectric.buildActivity(ImgWatchActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(files.map { it.path }, viewer.imgList!!.map { it.thumbnail })
+        assertEquals(2, viewer.findViewById<ViewPager>(R.id.vpImgWatch).adapter!!.count)
+        files.forEach { it.delete() }
     }
 }
