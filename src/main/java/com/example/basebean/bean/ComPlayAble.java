@@ -17,6 +17,7 @@ public class ComPlayAble implements Parcelable {
     }
 
     public void setCover(String cover) { this.cover = cover; }
+    public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
 
     @Override

@@ -20,5 +20,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/liveroom/ViewerLiveRoomActivity", "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity");
         ACTIVITYPATHCLASS.put("/userCenter/setting", "com.galmeto.moudule.user.setting.SettingActivity");
         ACTIVITYPATHCLASS.put("/ImgList/photoList", "com.galmeto.base.watch.ImgWatchActivity");
+        ACTIVITYPATHCLASS.put("/VideoWatch/VideoList", "com.galmeto.base.watch.VideoWatchActivity");
     }
 }

@@ -16,6 +16,8 @@ import com.galmeto.base.UploadMomentHelper
 import com.galmeto.base.dialog.PhoneBindDialog
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.watch.ImgWatchActivity
+import com.galmeto.base.watch.VideoWatchActivity
+import com.hapi.player.video.LifecycleVideoView
 import com.quararen.json.JsonUtil
 import com.quararen.matisse.MatisseActivity
 import com.quararen.moment.R
@@ -127,5 +129,18 @@ class PublishDynamicActivityTest {
         assertEquals(files.map { it.path }, viewer.imgList!!.map { it.thumbnail })
         assertEquals(2, viewer.findViewById<ViewPager>(R.id.vpImgWatch).adapter!!.count)
         files.forEach { it.delete() }
+    }
+
+    @Test
+    fun tappingThePickedVideoPlaysItInTheViewer() {
+        val clip = place(Environment.DIRECTORY_MOVIES, "clip.mp4", 0)
+        val activity = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup().get()
+        pick(activity, R.id.tvVideo, 1)
+        activity.findViewById<RecyclerView>(R.id.rvPhoto).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val viewer = Robolectric.buildActivity(VideoWatchActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val player = viewer.findViewById<LifecycleVideoView>(R.id.mVideoPlayer)
+        assertEquals(clip.path, player.uri!!.path)
+        assertTrue(player.isPlaying())
+        clip.delete()
     }
 }
