@@ -51,6 +51,7 @@ class ImgWatchActivity : BaseActivity<BaseViewModel>() {
             }
         })
         list.firstOrNull()?.let { showButton(it) }
+        findViewById<View>(R.id.btnImgWatch).setOnClickListener { finish() }
     }
 
     private fun showButton(item: ImgWatchWrap) {
