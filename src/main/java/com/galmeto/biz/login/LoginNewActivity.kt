@@ -327,7 +327,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
 
         val privacyTipDialog = AgreePrivacyTipDialog()
 
-        privacyTipDialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+        privacyTipDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
 
             override fun onDialogPositiveClick(
                 dialog: DialogFragment,
@@ -337,7 +337,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                 onConfirmClicked(privacyTipDialog)
             }
 
-        } as BasePNdialogFragment.BasePNdialogListener)
+        } as BasePNdialogFragment.BasePNdialogListener<Any>)
 
         privacyTipDialog.show(supportFragmentManager)
     }

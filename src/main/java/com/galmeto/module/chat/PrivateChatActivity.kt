@@ -133,7 +133,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
             }
             val dialog = ItemListDialog.newInstance(listData)
             dialog.show(supportFragmentManager)
-            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<Any> {
                 override fun onDialogPositiveClick(d: DialogFragment, any: Any) {
                     // The report needs the peer uid from the home page, so a choice made before
                     // homePageModel loads is dropped; only String selections count.
@@ -209,7 +209,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         // With no fragment manager, no dialog is shown and the live model is dropped.
         getSupportFM()?.let {
             val dialog = SecretDialog()
-            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<Any> {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     if (any is String) {
                         viewModel.sendSecret(liveModel, any)

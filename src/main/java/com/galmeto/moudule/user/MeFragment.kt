@@ -271,7 +271,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         imgOnline.setOnClickListener { v ->
             val dialog = OnlineChooseDialog()
-            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<Any> {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     if (any is Int) {
                         // The dialog hands back the chosen status as an Int. The local user info

@@ -20,21 +20,13 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
-    /** Told of the dialog's positive and negative buttons. */
-    public interface BaseDialogListener {
-        default void onDialogPositiveClick(DialogFragment dialog, Object any) {
-        }
-
-        default void onDialogNegativeClick(DialogFragment dialog, Object any) {
-        }
-
-        default void onDismiss(DialogFragment dialog, Object any) {
-        }
+    /** Told of the dialog's positive and negative buttons, whatever value they give. */
+    public interface BaseDialogListener extends BasePNdialogFragment.BasePNdialogListener<Object> {
     }
 
     private boolean cancelableOnTouch = true;
     private GravityEnum gravityStyle = GravityEnum.Center;
-    private BaseDialogListener defaultListener;
+    private BasePNdialogFragment.BasePNdialogListener<Object> defaultListener;
 
     public void applyCancelable(boolean cancelable) {
         cancelableOnTouch = cancelable;
@@ -45,12 +37,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
         gravityStyle = gravity;
     }
 
-    public BaseDialogFragment setDefaultListener(BaseDialogListener listener) {
-        defaultListener = listener;
+    /** The listener, told of the values that the dialog gives (of the listener's type). */
+    @SuppressWarnings("unchecked")
+    public BaseDialogFragment setDefaultListener(BasePNdialogFragment.BasePNdialogListener<?> listener) {
+        defaultListener = (BasePNdialogFragment.BasePNdialogListener<Object>) listener;
         return this;
     }
 
-    public BaseDialogListener getDefaultListener() {
+    public BasePNdialogFragment.BasePNdialogListener<Object> getDefaultListener() {
         return defaultListener;
     }
 
@@ -95,7 +89,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /** The listener, as subclasses read it (mDefaultListener). */
-    protected BaseDialogListener getMDefaultListener() {
+    protected BasePNdialogFragment.BasePNdialogListener<Object> getMDefaultListener() {
         return defaultListener;
     }
 }

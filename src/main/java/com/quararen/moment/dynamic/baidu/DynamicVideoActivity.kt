@@ -328,7 +328,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             dynamicItem!!.uid,
             "2",
             dynamicItem!!.authid
-        ).setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+        ).setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<OutGiftWrap> {
             override fun onDialogNegativeClick(
                 dialog: DialogFragment?,
                 data: Any?
@@ -338,13 +338,13 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
 
             override fun onDialogPositiveClick(
                 dialog: DialogFragment,
-                any: Any
+                any: OutGiftWrap
             ) {
                 dynamicItem!!.gift_num = dynamicItem!!.gift_num.plus(1)
                 findViewById<TextView>(R.id.tvGift).text = dynamicItem!!.gift_num.toString()
                 val aniHelper =
                     OutGiftAniHelper(findViewById<FrameLayout>(R.id.clRoot) as ViewGroup)
-                aniHelper.onNewAnima((any as OutGiftWrap).bean)
+                aniHelper.onNewAnima(any.bean)
             }
 
             override fun onDismiss(dialog: DialogFragment?, data: Any?) {

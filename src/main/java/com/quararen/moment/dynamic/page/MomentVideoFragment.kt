@@ -126,10 +126,10 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                 val provider = PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider
 
                 val dialog = provider.newOutGiftDialog(moment.uid, "5", moment.authid.toString())
-                        .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
-                            override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                        .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<OutGiftWrap> {
+                            override fun onDialogPositiveClick(dialog: DialogFragment, any: OutGiftWrap) {
                                 moment.gift_num = moment.gift_num + 1
-                                outGiftAniHelper.onNewAnima((any as OutGiftWrap).bean)
+                                outGiftAniHelper.onNewAnima(any.bean)
                                 call.invoke(moment)
                             }
 

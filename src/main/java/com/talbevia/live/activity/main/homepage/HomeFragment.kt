@@ -365,7 +365,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                     when(step){
                         1->{
                             val dialog = WXNewAccountGiftDialog()
-                            dialog.setDefaultListener(object :BasePNdialogFragment.BasePNdialogListener{
+                            dialog.setDefaultListener(object :BasePNdialogFragment.BasePNdialogListener<Any>{
 
                             })
                             dialog.show(parentFragmentManager)
