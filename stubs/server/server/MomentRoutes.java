@@ -22,6 +22,8 @@ public class MomentRoutes {
         public int shares;
         public final java.util.Set<Integer> likes = new java.util.HashSet<>();
         public final List<VideoRoutes.Comment> comments = new ArrayList<>();
+        /** The gifts sent to the post. */
+        public int gifts;
     }
 
     static void register(ServerStandIn s) {

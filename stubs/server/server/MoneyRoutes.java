@@ -1,6 +1,7 @@
 // Stand-in for the server's money endpoints: recharge offers, the maotai gift bag, Alipay and WeChat
 // orders (never paid here: only a test's markPaid pays one), user events and the bind task, whose app
-// is held in the server's files and served under /files/ (UpdateRoutes) with its MD5.
+// is held in the server's files and served under /files/ (UpdateRoutes) with its MD5; the gifts sent
+// to a post, paid with the sender's coins and counted on the post.
 package server;
 
 import java.util.ArrayList;
@@ -11,6 +12,13 @@ import java.util.UUID;
 public final class MoneyRoutes {
     static final String TASK_APP = "task.apk";
 
+    /** A gift that can be sent to a post; seeds may give the list. */
+    public static class Gift {
+        public int id;
+        public String name;
+        public int price;
+    }
+
     static void register(ServerStandIn s) {
         s.offers.put(1, offer(s, "101", 30, "first"));
         s.offers.put(5, offer(s, "105", 0, "task"));
@@ -19,6 +27,9 @@ public final class MoneyRoutes {
         s.maoTaiBag.put("desc", "<b>VIP</b> 月卡与门票各一张");
         s.maoTaiBag.put("vipImageUrl", s.url() + "files/bag_vip.png");
         s.maoTaiBag.put("ticketImageUrl", s.url() + "files/bag_ticket.png");
+        s.gifts.add(gift(1, "玫瑰", 1));
+        s.gifts.add(gift(2, "棒棒糖", 10));
+        s.gifts.add(gift(3, "跑车", 100));
         s.routes.put("/app/getFirstRechargeConfig", r -> s.offers.get(Integer.parseInt(r.get("type"))));
         s.routes.put("/app/getMaoTaiInformation", r -> s.maoTaiBag);
         s.routes.put("/app/aliPay", r -> {
@@ -50,6 +61,31 @@ public final class MoneyRoutes {
                 answer.put("link", s.url() + "files/" + TASK_APP);
                 answer.put("md5", UpdateRoutes.md5(app));
             }
+            return answer;
+        });
+        s.routes.put("/app/getGiftList", r -> {
+            user(s, r);
+            return s.gifts;
+        });
+        s.routes.put("/app/sendOutRoomGift", r -> {
+            ServerStandIn.User sender = user(s, r);
+            MomentRoutes.Post post = MomentRoutes.post(s, r.get("authid"));
+            Gift gift = null;
+            for (Gift g : s.gifts) {
+                if (String.valueOf(g.id).equals(r.get("gift_id"))) {
+                    gift = g;
+                }
+            }
+            if (gift == null) {
+                throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "礼物不存在");
+            }
+            if (sender.coins < gift.price) {
+                throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "金币不足，请先充值");
+            }
+            sender.coins -= gift.price;
+            post.gifts++;
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("coin_remain", sender.coins);
             return answer;
         });
         s.routes.put("/app/bindTask", r -> {
@@ -89,6 +125,14 @@ public final class MoneyRoutes {
         synchronized (s) {
             s.orders.get(orderId).put("paid", true);
         }
+    }
+
+    private static Gift gift(int id, String name, int price) {
+        Gift gift = new Gift();
+        gift.id = id;
+        gift.name = name;
+        gift.price = price;
+        return gift;
     }
 
     private static Map<String, Object> offer(ServerStandIn s, String id, int cash, String art) {

@@ -71,6 +71,8 @@ public class ServerStandIn {
         public List<MomentRoutes.Post> posts = new ArrayList<>();
         public Map<String, Boolean> switches = new HashMap<>();
         public List<User> hosts = new ArrayList<>();
+        /** The gifts offered, instead of the default ones. */
+        public List<MoneyRoutes.Gift> gifts = new ArrayList<>();
     }
 
     /** A request's form fields. */
@@ -160,6 +162,10 @@ public class ServerStandIn {
             MomentRoutes.addPost(this, post);
         }
         switches.putAll(seed.switches);
+        if (!seed.gifts.isEmpty()) {
+            gifts.clear();
+            gifts.addAll(seed.gifts);
+        }
     }
 
     /** The address the app is pointed at. */
@@ -288,12 +294,13 @@ public class ServerStandIn {
     // Follows (SearchRoutes): the uids each user follows.
     public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
 
-    // Money (MoneyRoutes): recharge offers by type, the gift bag, orders by id, user events, finished bind tasks.
+    // Money (MoneyRoutes): recharge offers by type, the gift bag, orders by id, user events, finished bind tasks, the gifts.
     final Map<Integer, Map<String, Object>> offers = new HashMap<>();
     final Map<String, Object> maoTaiBag = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final Map<Integer, List<String>> userEvents = new HashMap<>();
     final java.util.Set<Integer> bindTaskDone = new java.util.HashSet<>();
+    final List<MoneyRoutes.Gift> gifts = new ArrayList<>();
 
     // Live rooms (LiveRoutes): the viewers of each host's room, the banners, the visits of the lists.
     final Map<Integer, java.util.Set<Integer>> viewers = new HashMap<>();

@@ -1,5 +1,6 @@
 // Stand-in for the app's server: a post's viewer and the short videos (posts with a video_path):
-// views, likes, shares, comments and replies, deletion by the author, and the user switches.
+// views, likes, shares, comments and replies, the gifts counted (MoneyRoutes), deletion by the author,
+// and the user switches.
 package server;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public final class VideoRoutes {
         return map(null, "id", "" + p.authid, "nickname", s.users.containsKey(p.uid) ? s.users.get(p.uid).nickname : "",
                 "video_path", p.video_path, "cover_path", p.pic_path.isEmpty() ? "" : p.pic_path.get(0),
                 "init_time", "" + p.init_time, "address", "", "view_num", p.views, "like_num", p.likes.size(),
-                "is_like", p.likes.contains(me), "share_num", p.shares, "comment_num", p.comments.size(), "gift_num", 0,
+                "is_like", p.likes.contains(me), "share_num", p.shares, "comment_num", p.comments.size(), "gift_num", p.gifts,
                 "on_live", false, "isfollow", s.follows.getOrDefault(me, new HashSet<>()).contains(p.uid));
     }
 
