@@ -4,5 +4,9 @@ package com.example.basebean.bean;
 public class OutGiftWrap {
     private Object bean;
 
+    public OutGiftWrap(Object bean) {
+        this.bean = bean;
+    }
+
     public Object getBean() { return bean; }
 }

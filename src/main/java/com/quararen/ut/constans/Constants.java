@@ -7,7 +7,7 @@ public class Constants {
     /** Debug build flag; the application clears it. */
     public static boolean a = true;
 
-    /** Route table of PRouter: route path to activity class name. */
+    /** Route table of PRouter: route path to activity (or provider) class name. */
     public static final Map<String, String> ACTIVITYPATHCLASS = new HashMap<>();
 
     static {
@@ -19,5 +19,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/search/search", "com.galmeto.module.search.SearchActivity");
         ACTIVITYPATHCLASS.put("/liveroom/ViewerLiveRoomActivity", "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity");
         ACTIVITYPATHCLASS.put("/userCenter/setting", "com.galmeto.moudule.user.setting.SettingActivity");
+        ACTIVITYPATHCLASS.put("/giftview/outRoomGiftDialog", "com.galmeto.base.dialog.OutGiftProvider");
     }
 }

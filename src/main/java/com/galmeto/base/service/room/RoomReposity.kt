@@ -30,4 +30,10 @@ open class RoomReposity : BaseReposity<RoomService>() {
     fun getLimitGameLv(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getLimitGameLv(uid)) }).toObservable()
 
     fun grabPattern(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.grabPattern(uid)) }).toObservable()
+
+    fun getGiftList(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.getGiftList(uid)) }).toObservable()
+
+    fun sendOutRoomGift(uid: String, touid: String, authid: String, type: String, giftId: Int) = SimpleDataSource(call = {
+        filterHttpCode(apiService.sendOutRoomGift(uid, touid, authid, type, giftId))
+    }).toObservable()
 }

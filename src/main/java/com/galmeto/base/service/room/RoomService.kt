@@ -3,6 +3,8 @@ package com.galmeto.base.service.room
 import com.example.basebean.bean.MainConfigModel
 import com.example.basebean.bean.BindTaskModel
 import com.example.basebean.bean.DownloadModel
+import com.example.basebean.bean.GiftBean
+import com.example.basebean.bean.MyWalletModel
 import com.example.basebean.bean.IsRechargeModel
 import com.example.basebean.bean.common.CommonParseModel
 import io.reactivex.Observable
@@ -47,4 +49,17 @@ interface RoomService {
     @FormUrlEncoded
     @POST("/app/grabPattern")
     fun grabPattern(@Field("uid") uid: Int): Observable<CommonParseModel<MainConfigModel.GrabPattern>>
+
+    /** The gifts that can be sent outside a room. */
+    @FormUrlEncoded
+    @POST("/app/getGiftList")
+    fun getGiftList(@Field("uid") uid: String): Observable<CommonParseModel<List<GiftBean>>>
+
+    /** Sends the gift to the post authid of the user touid (type: where from); answers the sender's coins left. */
+    @FormUrlEncoded
+    @POST("/app/sendOutRoomGift")
+    fun sendOutRoomGift(
+        @Field("uid") uid: String, @Field("touid") touid: String, @Field("authid") authid: String,
+        @Field("type") type: String, @Field("gift_id") giftId: Int
+    ): Observable<CommonParseModel<MyWalletModel>>
 }

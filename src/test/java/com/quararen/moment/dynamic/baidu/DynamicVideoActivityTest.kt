@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentModel
+import com.galmeto.base.dialog.OutGiftDialog
 import com.galmeto.base.helper.UserInfoManager
 import com.hapi.player.video.LifecycleVideoView
 import com.quararen.json.JsonUtil
@@ -26,17 +27,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.MomentRoutes
+import server.ServerStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicVideoActivityTest {
     private val server get() = TestServer.server
     private lateinit var grid: RecyclerView
     private lateinit var a: DynamicVideoActivity
+    private lateinit var me: ServerStandIn.User
+    private lateinit var post: MomentRoutes.Post
 
     @Before
     fun setUp() {
         TestServer.pointApp()
-        val me = server.addUser("d4${System.nanoTime()}", "password1", "Me")
+        me = server.addUser("d4${System.nanoTime()}", "password1", "Me")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
         ConstantCacha.isShowMakeRecharge = false
         ConstantCacha.isShowFirstRecharge = false
@@ -44,7 +48,7 @@ class DynamicVideoActivityTest {
 
     /** Opens a new post from the posts grid, as a cover tap does. */
     private fun open(uid: Int, content: String, video: String = "") {
-        MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = uid; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png") })
+        post = MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = uid; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png") })
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomePageFragment()).commitNow()
         grid = host.findViewById(R.id.recyclerView)
@@ -110,5 +114,26 @@ class DynamicVideoActivityTest {
         assertEquals(1, items.childCount) // no delete of another's post
         items.getChildAt(0).performClick()
         dialog<DialogDynamicReport>()
+    }
+
+    @Test
+    fun giftIsPaidWithCoinsAndCountedOrRefused() {
+        me.coins = 15
+        open(server.addUser("d4g${System.nanoTime()}", "password1", "Author").uid, "gifted")
+        click(R.id.tvGift)
+        val gifts = dialog<OutGiftDialog>()
+        val items = gifts.findViewById<LinearLayout>(R.id.llDialogItems)
+        val coins = gifts.findViewById<TextView>(R.id.tvDialogTitle)
+        assertTrue(TestServer.idleUntil { items.childCount == 3 && coins.text.toString() == "金币：15" })
+        assertEquals("棒棒糖 10金币", (items.getChildAt(1) as TextView).text.toString())
+        items.getChildAt(1).performClick()
+        assertTrue(TestServer.idleUntil { text(R.id.tvGift) == "1" && coins.text.toString() == "金币：5" })
+        assertEquals(1, post.gifts)
+
+        items.getChildAt(1).performClick() // 10 coins more than the 5 left
+        assertTrue(TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "金币不足，请先充值" })
+        assertEquals("1", text(R.id.tvGift))
+        assertEquals(1, post.gifts)
+        assertEquals(5, me.coins)
     }
 }
