@@ -7,7 +7,7 @@ public class Constants {
     /** Debug build flag; the application clears it. */
     public static boolean a = true;
 
-    /** Route table of PRouter: route path to activity class name. */
+    /** Route table of PRouter: route path to activity (or provider) class name. */
     public static final Map<String, String> ACTIVITYPATHCLASS = new HashMap<>();
 
     static {
@@ -21,5 +21,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/userCenter/setting", "com.galmeto.moudule.user.setting.SettingActivity");
         ACTIVITYPATHCLASS.put("/ImgList/photoList", "com.galmeto.base.watch.ImgWatchActivity");
         ACTIVITYPATHCLASS.put("/VideoWatch/VideoList", "com.galmeto.base.watch.VideoWatchActivity");
+        ACTIVITYPATHCLASS.put("/giftview/outRoomGiftDialog", "com.galmeto.base.dialog.OutGiftProvider");
     }
 }
