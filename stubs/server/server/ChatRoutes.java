@@ -1,5 +1,6 @@
 // The message endpoints of the server stand-in: the IM stand-in's /app/im/* (login, send, poll,
-// history, read, conversations) and the chat screen's peer info, report and guild invite.
+// history, read, conversations) and the chat screen's peer info (a host is live in its room), report
+// and guild invite.
 package server;
 
 import java.util.ArrayList;
@@ -68,7 +69,8 @@ class ChatRoutes {
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("uid", peer.uid);
             page.put("nickname", peer.nickname);
-            page.put("isLive", false);
+            page.put("isLive", peer.host);
+            page.put("onLiving", peer.host ? LiveRoutes.room(s, peer) : null);
             return page;
         });
         s.routes.put("/app/reportUser", r -> {

@@ -126,7 +126,7 @@ public final class LiveRoutes {
     }
 
     /** A host's room as the app reads it (LiveModel). */
-    private static Map<String, Object> room(ServerStandIn s, ServerStandIn.User h) {
+    static Map<String, Object> room(ServerStandIn s, ServerStandIn.User h) {
         Map<String, Object> host = new LinkedHashMap<>();
         host.put("uid", h.uid);
         host.put("username", h.nickname);

@@ -1,6 +1,6 @@
 // The user endpoints of the server stand-in: a user's profile with the follow counts from the
-// server's follows, the wallet (the user's coins), a home page as another user sees it and the
-// online status.
+// server's follows, the wallet (the user's coins), a home page as another user sees it (a host is
+// live in its room) and the online status.
 package server;
 
 import java.util.HashSet;
@@ -35,7 +35,8 @@ public final class UserRoutes {
             m.put("showfollowbtn", me == u ? 0 : 1);
             m.put("online_status", "1".equals(u.online_status) ? "在线" : null);
             m.put("age", u.birthday);
-            m.put("isLive", false);
+            m.put("isLive", u.host);
+            m.put("onLiving", u.host ? LiveRoutes.room(s, u) : null);
             return m;
         });
         s.routes.put("/app/updateOnlineStatus", r -> {

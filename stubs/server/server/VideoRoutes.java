@@ -77,7 +77,7 @@ public final class VideoRoutes {
                 "video_path", p.video_path, "cover_path", p.pic_path.isEmpty() ? "" : p.pic_path.get(0),
                 "init_time", "" + p.init_time, "address", "", "view_num", p.views, "like_num", p.likes.size(),
                 "is_like", p.likes.contains(me), "share_num", p.shares, "comment_num", p.comments.size(), "gift_num", 0,
-                "on_live", false, "isfollow", s.follows.getOrDefault(me, new HashSet<>()).contains(p.uid));
+                "on_live", s.users.containsKey(p.uid) && s.users.get(p.uid).host, "isfollow", s.follows.getOrDefault(me, new HashSet<>()).contains(p.uid));
     }
 
     private static Map<String, Object> map(Map<String, Object> base, Object... kv) {

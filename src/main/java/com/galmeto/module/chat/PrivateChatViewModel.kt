@@ -7,7 +7,9 @@ import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.UserHomePageModel
 import com.example.basebean.bean.im.BaseIMMElem
 import com.example.basebean.bean.im.msg.IMMessage
+import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.chat.ChatReposity
+import com.galmeto.base.service.live.LiveReposity
 import com.im.libim.IMManagerUser
 import com.im.libim.IMMiddleInterface
 import com.im.libim.iminterface.IMC2cMsgListener
@@ -34,6 +36,7 @@ class PrivateChatViewModel(application: Application, arguments: Bundle?) : BaseV
     private val prohibitEnter = MutableLiveData<Any>()
     private val secretLiveRoom = MutableLiveData<LiveModel?>()
     private val repo get() = getRepo(ChatReposity::class.java)
+    private val live get() = getRepo(LiveReposity::class.java)
     private val operator get() = IMManagerUser.getMessageOperator()
 
     // A message from the peer shows at once and is read while the chat is open.
@@ -73,8 +76,13 @@ class PrivateChatViewModel(application: Application, arguments: Bundle?) : BaseV
         repo.chatPeerInfo(uid).subscribe({ userInfo.value = it }, { error.value = it })
     }
 
+    /** The peer's page; a live peer is a host, and the menu follows the page. */
     fun loadPageData() {
-        repo.chatPeerInfo(peer).subscribe({ homePage.value = it }, { error.value = it })
+        repo.chatPeerInfo(peer).subscribe({
+            homePage.value = it
+            lastMoment.value = LastMoment(it.isIsLive)
+            optionsMenu.value = it
+        }, { error.value = it })
     }
 
     fun loadChatData() {
@@ -102,12 +110,27 @@ class PrivateChatViewModel(application: Application, arguments: Bundle?) : BaseV
         repo.inviteToGuild(peer).subscribe({}, { error.value = it })
     }
 
-    /** A secret room asks for its password first; others open with the room page. */
+    /**
+     * A room whose blacklist holds the user refuses entry (as the main screen checks it); a secret
+     * room asks for its password first; others are entered.
+     */
     fun joinLiveRoom(liveModel: LiveModel?) {
         liveModel ?: return
-        if (liveModel.isSecret) secretLiveRoom.value = liveModel else enterRoom.value = EnterRoomWrap(liveModel, null)
+        live.getGroupManage(0, liveModel.host.uid, liveModel.host.uid, "blacklist", "search", UserInfoManager.getUserId())
+            .subscribe({
+                if (it.countNum != 0) {
+                    prohibitEnter.value = ""
+                } else if (liveModel.isSecret) {
+                    secretLiveRoom.value = liveModel
+                } else {
+                    sendSecret(liveModel, "")
+                }
+            }, { error.value = it })
     }
 
-    /** The password is checked by the live-room endpoints, which this build does not hold: nothing opens. */
-    fun sendSecret(liveModel: LiveModel, password: String) {}
+    /** Enters the room with the password typed (none for a room that is not secret). */
+    fun sendSecret(liveModel: LiveModel, password: String) {
+        live.getEntenModel(liveModel.host.uid, liveModel.avRoomId, password, UserInfoManager.getUserId(), liveModel.order_num.toString(), "0")
+            .subscribe({ enterRoom.value = EnterRoomWrap(liveModel, it) }, { error.value = it })
+    }
 }

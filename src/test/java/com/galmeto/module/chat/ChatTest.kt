@@ -7,11 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.example.basebean.bean.EntenModel
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.OrganizeUserTypeBean
 import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.module.chat.conv.ConversationListFragment
 import com.galmeto.module.chat.dialog.LimitChatDialog
 import com.im.libim.IMManagerUser
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.LetterRoutes
 import server.ServerStandIn
 import java.net.HttpURLConnection
 import java.net.URL
@@ -138,6 +141,22 @@ class ChatTest {
         chat.findViewById<EditText>(R.id.etChatInput).setText("one more")
         chat.findViewById<View>(R.id.btnChatSend).performClick()
         assertTrue(TestServer.idleUntil { list.adapter!!.itemCount == 11 })
+    }
+
+    @Test
+    fun chatWithALiveHostShowsTheBadgeAndATapEntersTheRoom() {
+        login(user("Ivy"))
+        val host = LetterRoutes.addHost(TestServer.server, "Lia", "", "")
+        val chat = openChat(host.uid.toString()).get()
+        val badge = chat.findViewById<View>(R.id.ivStatusLiving)
+        assertTrue(TestServer.idleUntil { badge.visibility == View.VISIBLE })
+        badge.performClick()
+        var room: Intent? = null
+        assertTrue(TestServer.idleUntil { shadowOf(chat).nextStartedActivity?.also { room = it } != null })
+        assertEquals(ViewerLiveRoomActivity::class.java.name, room!!.component!!.className)
+        assertTrue((room!!.getSerializableExtra("entenModel") as EntenModel).pull_url.endsWith("/live/${host.uid}.flv"))
+        // The heart-letter tests take the server's hosts in turn: this one stops being a host.
+        host.host = false
     }
 
     @Test
