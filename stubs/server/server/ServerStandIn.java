@@ -62,6 +62,10 @@ public class ServerStandIn {
         public String birthday;
         /** "1" online, "0" invisible, null: never set. */
         public String online_status;
+        /** The uids of the accounts linked to this one (switchLogin logs in as them). */
+        public java.util.Set<Integer> linked = new java.util.LinkedHashSet<>();
+        /** The WeChat openid the account is bound to, or null. */
+        public String wxOpenid;
     }
 
     /** What a seed file holds. */
@@ -148,7 +152,8 @@ public class ServerStandIn {
 
     public synchronized void seed(Seed seed) {
         for (User user : seed.users) {
-            addUser(user.account, user.password, user.nickname);
+            User added = addUser(user.account, user.password, user.nickname);
+            added.linked = user.linked;
         }
         for (User host : seed.hosts) {
             LetterRoutes.addHost(this, host.nickname, host.avatar, host.dcsign);

@@ -1,10 +1,14 @@
 // The user endpoints of the server stand-in: a user's profile with the follow counts from the
 // server's follows, the wallet (the user's coins), a home page as another user sees it (a host is
-// live in its room) and the online status.
+// live in its room), the online status, the linked accounts (listed, removed, logged in as), the
+// WeChat binding (the openid kept) and the user's maotai share.
 package server;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,6 +46,41 @@ public final class UserRoutes {
         s.routes.put("/app/updateOnlineStatus", r -> {
             LetterRoutes.user(s, r).online_status = "1".equals(r.get("status")) ? "1" : "0";
             return null;
+        });
+        s.routes.put("/app/accountRelationPage", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int uid : LetterRoutes.user(s, r).linked) {
+                list.add(counts(s, s.users.get(uid)));
+            }
+            return Collections.singletonMap("list", list);
+        });
+        s.routes.put("/app/delAccountRelation", r -> {
+            if (!LetterRoutes.user(s, r).linked.remove(Integer.valueOf(r.get("del_uid")))) {
+                throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "该账号未关联");
+            }
+            return null;
+        });
+        s.routes.put("/app/switchLogin", r -> {
+            Integer to = Integer.valueOf(r.get("touid"));
+            if (!s.sessionUser(r).linked.contains(to)) {
+                throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "该账号未关联");
+            }
+            return s.loginModel(s.users.get(to));
+        });
+        s.routes.put("/app/uidBindWeiXin", r -> {
+            ServerStandIn.User u = s.sessionUser(r);
+            u.wxOpenid = r.get("openid");
+            u.is_tourist = 0;
+            return null;
+        });
+        s.routes.put("/app/getShareMaoInformation", r -> {
+            ServerStandIn.User u = LetterRoutes.user(s, r);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("title", s.maoTaiBag.get("title"));
+            m.put("desc", s.maoTaiBag.get("desc"));
+            m.put("nickname", u.nickname);
+            m.put("avatar", u.avatar);
+            return m;
         });
     }
 

@@ -125,6 +125,18 @@ class UserTest {
         assertTrue(provider.newWxBindDialog() is WeChatBindDialog)
     }
 
+    @Test
+    fun switchLoginAnswersALinkedAccountsLoginAndRefusesAnother() {
+        val linked = user("Alt")
+        me.linked.add(linked.uid)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get().viewModel
+        settings.switchLogin(linked.uid.toString())
+        assertTrue(TestServer.idleUntil { settings.switchAccountLiveData.value?.uid == linked.uid })
+        settings.switchLogin(user("Stranger").uid.toString())
+        assertTrue(TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "该账号未关联" })
+        assertNull(settings.switchAccountLiveData.value)
+    }
+
     private fun home(uid: Int, canEdit: Boolean = false): View {
         val intent = Intent(RuntimeEnvironment.getApplication(), UserDetailActivity::class.java)
             .putExtra("uid", uid).putExtra("isCanEdit", canEdit)

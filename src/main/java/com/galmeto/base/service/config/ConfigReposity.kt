@@ -1,6 +1,7 @@
 package com.galmeto.base.service.config
 
 import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.helper.UserInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 
@@ -64,5 +65,7 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
         filterHttpCode(apiService.delAccountRelation(uid, delUid))
     }).toObservable()
 
-    fun switchLogin(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.switchLogin(uid)) }).toObservable()
+    fun switchLogin(uid: String) = SimpleDataSource(call = {
+        filterHttpCode(apiService.switchLogin(UserInfoManager.getUserId(), UserInfoManager.getUserToken(), uid))
+    }).toObservable()
 }

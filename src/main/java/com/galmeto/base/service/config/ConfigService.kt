@@ -108,8 +108,8 @@ interface ConfigService {
     @POST("/app/delAccountRelation")
     fun delAccountRelation(@Field("uid") uid: String, @Field("del_uid") delUid: String): Observable<CommonParseModel<Any>>
 
-    /** Logs in as the linked account [uid]. */
+    /** Logs [uid] (its login [token]) in as its linked account [touid]. */
     @FormUrlEncoded
     @POST("/app/switchLogin")
-    fun switchLogin(@Field("uid") uid: String): Observable<CommonParseModel<LoginModel>>
+    fun switchLogin(@Field("uid") uid: Int, @Field("token") token: String, @Field("touid") touid: String): Observable<CommonParseModel<LoginModel>>
 }

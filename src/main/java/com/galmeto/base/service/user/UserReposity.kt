@@ -1,6 +1,7 @@
 package com.galmeto.base.service.user
 
 import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.helper.UserInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 
@@ -62,5 +63,7 @@ open class UserReposity : BaseReposity<UserService>() {
         filterHttpCode(apiService.uidBindWeiXin(uid, token, openid))
     }).toObservable()
 
-    fun getShareMaoInformation() = SimpleDataSource(call = { filterHttpCode(apiService.getShareMaoInformation()) }).toObservable()
+    fun getShareMaoInformation() = SimpleDataSource(call = {
+        filterHttpCode(apiService.getShareMaoInformation(UserInfoManager.getUserId()))
+    }).toObservable()
 }

@@ -116,6 +116,7 @@ interface UserService {
     @POST("/app/uidBindWeiXin")
     fun uidBindWeiXin(@Field("uid") uid: Int, @Field("token") token: String, @Field("openid") openid: String): Observable<CommonParseModel<Any>>
 
+    @FormUrlEncoded
     @POST("/app/getShareMaoInformation")
-    fun getShareMaoInformation(): Observable<CommonParseModel<ShareMaoBean>>
+    fun getShareMaoInformation(@Field("uid") uid: Int): Observable<CommonParseModel<ShareMaoBean>>
 }
