@@ -1,6 +1,7 @@
 // The live rooms of the server stand-in: every host keeps a room. Lists (hot, followed, newest,
 // make-friends), top hosts, the hot page's head and the home config, entering a room (its viewers
-// are counted), the room of a host, and visits of the lists; banners are added by addBanner.
+// are counted), the room of a host (a secret one asks for a password, which is not held), and visits
+// of the lists; banners are added by addBanner.
 package server;
 
 import java.util.ArrayList;
@@ -141,6 +142,7 @@ public final class LiveRoutes {
         m.put("is_push", 1);
         m.put("smallSteamurl", Arrays.asList(stream(s, h, "rtmp"), stream(s, h, "flv")));
         m.put("room_type", h.roomType);
+        m.put("isSecret", h.secret);
         m.put("watch_count", String.valueOf(s.viewers.getOrDefault(h.uid, Collections.emptySet()).size()));
         return m;
     }

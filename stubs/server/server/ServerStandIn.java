@@ -66,6 +66,12 @@ public class ServerStandIn {
         public java.util.Set<Integer> linked = new java.util.LinkedHashSet<>();
         /** The WeChat openid the account is bound to, or null. */
         public String wxOpenid;
+        /** A lucky draw waits for the user (the login answers it). */
+        public boolean luckydraw;
+        /** The host whose room the user is invited to (0: none). */
+        public int inviteRoom;
+        /** A host's room asks for a password. */
+        public boolean secret;
     }
 
     /** What a seed file holds. */
@@ -154,9 +160,13 @@ public class ServerStandIn {
         for (User user : seed.users) {
             User added = addUser(user.account, user.password, user.nickname);
             added.linked = user.linked;
+            added.luckydraw = user.luckydraw;
+            added.inviteRoom = user.inviteRoom;
         }
         for (User host : seed.hosts) {
-            LetterRoutes.addHost(this, host.nickname, host.avatar, host.dcsign);
+            User added = LetterRoutes.addHost(this, host.nickname, host.avatar, host.dcsign);
+            added.roomType = host.roomType;
+            added.secret = host.secret;
         }
         if (seed.bootConfig != null) {
             bootConfig = seed.bootConfig;
@@ -208,6 +218,14 @@ public class ServerStandIn {
         model.put("nickname", user.nickname);
         model.put("is_tourist", user.is_tourist);
         model.put("level", java.util.Collections.singletonMap("lev", user.level));
+        model.put("isluckydraw", user.luckydraw);
+        User host = users.get(user.inviteRoom);
+        if (host != null) {
+            Map<String, Object> invite = new LinkedHashMap<>();
+            invite.put("auid", String.valueOf(host.uid));
+            invite.put("is_jylive", host.host && host.roomType == 1 ? 1 : 0);
+            model.put("jyInviteInfo", invite);
+        }
         return model;
     }
 
