@@ -4,6 +4,7 @@ import android.content.Context
 import com.example.basebean.bean.LoginModel
 import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.helper.UserStatusMonitor
 import com.quararen.ut.SpUtil
 
 /**
@@ -31,13 +32,19 @@ object EnvironmentConfig {
     var HEART_BANNER_AD = "887000002"
     var MAIN_BANNER_AD = ""
 
-    /** Saves the login: the next start logs in with it. */
+    /** Saves the login (the next start logs in with it) and tells the login's listeners. */
     @JvmStatic
-    fun onLogin(model: LoginModel) = UserInfoManager.saveLoginModel(model)
+    fun onLogin(model: LoginModel) {
+        UserInfoManager.saveLoginModel(model)
+        UserStatusMonitor.notifyLogin(model)
+    }
 
-    /** Forgets the saved login ([type]: why the session ends). */
+    /** Forgets the saved login ([type]: why the session ends) and tells the login's listeners. */
     @JvmStatic
-    fun onLogout(type: Int) = UserInfoManager.clear()
+    fun onLogout(type: Int) {
+        UserInfoManager.clear()
+        UserStatusMonitor.notifyLoginOut()
+    }
 
     /** The draw ad slot of the video feed. */
     var VIDEO_DRAW_AD = "887000004"

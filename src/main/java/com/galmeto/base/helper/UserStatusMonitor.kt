@@ -17,4 +17,16 @@ object UserStatusMonitor {
     fun register(listener: UserStatusListener, add: Boolean) {
         if (add) listeners.add(listener) else listeners.remove(listener)
     }
+
+    /** Tells the listeners of a login. */
+    @JvmStatic
+    fun notifyLogin(loginModel: LoginModel) {
+        listeners.toList().forEach { it.onLogin(loginModel) }
+    }
+
+    /** Tells the listeners that the login ended. */
+    @JvmStatic
+    fun notifyLoginOut() {
+        listeners.toList().forEach { it.onLoginOut() }
+    }
 }

@@ -13,6 +13,7 @@ import com.galmeto.base.utils.Utility
 import com.galmeto.biz.login.LoginByPhoneActivity
 import com.galmeto.biz.login.LoginNewActivity
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.galmeto.moudule.user.setting.SettingActivity
 import com.galmeto.moudule.user.vip.ViewPagerSlide
 import com.im.libim.IMManagerUser
 import com.quararen.json.JsonUtil
@@ -122,6 +123,17 @@ class MainActivityTest {
         assertTrue(TestServer.idleUntil { main.isFinishing })
         assertEquals(LoginNewActivity::class.java.name, next(main)!!.component!!.className)
         assertEquals("登录已过期，请重新登录\n错误码： 401", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun logoutFromSettingsClosesTheMainScreen() {
+        loginAs(user())
+        val main = open()
+        assertTrue(TestServer.idleUntil { !main.loadDialog!!.isShowing })
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.llLoginOut).performClick()
+        assertEquals(LoginNewActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
     }
 
     @Test
