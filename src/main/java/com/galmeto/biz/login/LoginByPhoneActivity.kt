@@ -52,7 +52,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
         viewModel.setLoginResultListener(object : LoginViewModel.LoginResultListener {
             override fun onLoginSuccess(loginData: LoginModel) {
                 if (loginType == 1) {
-                    ActivityManager.getActivity(LoginActivity::class.java)?.finish()
+                    ActivityManager.getActivity(LoginNewActivity::class.java)?.finish()
                     finish()
                 } else {
                     hideLoadDialog()
@@ -72,8 +72,8 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
                         LogUtil.e("main --> no")
                         EnvironmentConfig.onLogin(loginData)
                         PRouter.navigate(this@LoginByPhoneActivity, "/main/main")
-                        ActivityManager.getActivity(LoginByCodeActivity::class.java)?.finish()
-                        ActivityManager.getActivity(LoginActivity::class.java)?.finish()
+                        ActivityManager.getActivity(LoginByPhoneActivity::class.java)?.finish()
+                        ActivityManager.getActivity(LoginNewActivity::class.java)?.finish()
                         finish()
                     }
                 }

@@ -263,7 +263,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                     // Login was opened from another flow, so only the login screens are closed. No
                     // navigation happens.
                     1 -> {
-                        ActivityManager.getActivity(LoginActivity::class.java)?.finish()
+                        ActivityManager.getActivity(LoginNewActivity::class.java)?.finish()
                         finish()
                     }
                     else -> {
@@ -285,8 +285,8 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                             // and this one are then closed.
                             EnvironmentConfig.onLogin(loginData)
                             PRouter.navigate(this@LoginNewActivity, "/main/main")
-                            ActivityManager.getActivity(LoginByCodeActivity::class.java)?.finish()
-                            ActivityManager.getActivity(LoginActivity::class.java)?.finish()
+                            ActivityManager.getActivity(LoginByPhoneActivity::class.java)?.finish()
+                            ActivityManager.getActivity(LoginNewActivity::class.java)?.finish()
                             finish()
                         }
                     }
