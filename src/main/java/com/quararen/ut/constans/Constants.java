@@ -19,5 +19,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/search/search", "com.galmeto.module.search.SearchActivity");
         ACTIVITYPATHCLASS.put("/liveroom/ViewerLiveRoomActivity", "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity");
         ACTIVITYPATHCLASS.put("/userCenter/setting", "com.galmeto.moudule.user.setting.SettingActivity");
+        ACTIVITYPATHCLASS.put("/Moment/PublishUpdataActivity", "com.quararen.moment.dynamic.PublishDynamicActivity");
     }
 }

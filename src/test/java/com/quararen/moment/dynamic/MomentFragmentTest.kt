@@ -61,6 +61,8 @@ class MomentFragmentTest {
         assertEquals("com.galmeto.module.search.SearchActivity", shadowOf(activity).nextStartedActivity.component!!.className)
         root.findViewById<View>(R.id.ivHomePublish).performClick()
         assertEquals(PublishDynamicActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        root.findViewById<View>(R.id.imgOperator).performClick()
+        assertEquals(PublishDynamicActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // A new follower's IM message shows the red dot; page 0 clears it.
         val follow = URL(server.url() + "app/followUser").openConnection() as HttpURLConnection
