@@ -6,11 +6,12 @@ package com.example.basebean;
 public class ConstantCacha {
     /** The user has recharged. */
     public static boolean isRecharge;
+    /** The make-recharge popup (switch smallBindDownloadPop) is on. */
     public static boolean isShowMakeRecharge;
     public static boolean isMakeRechargeDone;
     public static boolean isShowFirstRecharge;
     public static boolean bannerAdEnabled;
-    /** Tourists must bind a phone first. */
+    /** Tourists must bind a phone first, also before they pay (switch smallBindMobile). */
     public static boolean phoneBindSwitch;
     public static boolean channelVipSwitch;
     public static boolean vipSwitch;
@@ -27,8 +28,6 @@ public class ConstantCacha {
 
     /** Tourists must bind a phone before they publish a post. */
     public static boolean MOMENT_PUBLISH_SWITCH;
-    /** Tourists must bind a phone before they pay. */
-    public static boolean rechargeBindPhoneSwitch;
     /** The link of the bind task's app. */
     public static String R;
     public static int selectBagGift;
@@ -44,7 +43,6 @@ public class ConstantCacha {
     /** The gift-grab mode: 1 and 2 use the socket. */
     public static int socketMode;
     public static boolean isImShowLast;
-    public static boolean isSmallBindDownloadPop;
     public static boolean isAppPay;
     /** Draw ads in the video feed are on. */
     public static boolean isShowDrawAd;

@@ -86,7 +86,7 @@ class MakeRechagerDialog : BaseDialogFragment() {
             viewModel.smUserAttributeUpdate("231_recharge_config_pop_1")
             // NET_ERROR makes the click do nothing, and so does a null user. With OPEN, a tourist
             // (is_tourist == 1) gets phone binding instead of payment.
-            val switchResult = ConstantCacha.rechargeBindPhoneSwitch.getSwitchResult()
+            val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
             val fragmentManager = parentFragmentManager
             if (switchResult == SwitchResult.NET_ERROR) {
                 return@setOnClickListener

@@ -105,7 +105,7 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
             PRouter.navigate(context, "/userCenter/setting")
         }
         requireView().findViewById<ConstraintLayout>(R.id.clBalance).setOnClickListener {
-            val current = ConstantCacha.rechargeBindPhoneSwitch.getSwitchResult()
+            val current = ConstantCacha.phoneBindSwitch.getSwitchResult()
             // While the switch state is NET_ERROR, the tap does nothing. It also does nothing when
             // no user info is cached.
             if (current != SwitchResult.NET_ERROR) {

@@ -623,6 +623,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
         viewModel.loadSmallBindMobileSwitch()
         viewModel.loadFirstRechargeGuide()
+        viewModel.loadSmallBindDownloadPop()
         viewModel.getResources()
         viewModel.loadGameLevel()
         viewModel.loadOrganizeUserType()

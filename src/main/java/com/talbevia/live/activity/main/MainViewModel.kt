@@ -590,7 +590,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             ).toString()
         )
             .subscribe({
-                ConstantCacha.isSmallBindDownloadPop = it.isSwitchs
+                ConstantCacha.isShowMakeRecharge = it.isSwitchs
             }, {
                 it.printStackTrace()
             })

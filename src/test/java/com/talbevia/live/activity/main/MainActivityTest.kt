@@ -5,9 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.LoginModel
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.galmeto.base.dialog.MakeRechagerDialog
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.Utility
 import com.galmeto.biz.login.LoginByPhoneActivity
@@ -17,6 +20,7 @@ import com.galmeto.moudule.user.setting.SettingActivity
 import com.galmeto.moudule.user.vip.ViewPagerSlide
 import com.im.libim.IMManagerUser
 import com.quararen.json.JsonUtil
+import com.quararen.moment.dynamic.HomePageFragment
 import com.quararen.ut.SpUtil
 import com.talbevia.live.R
 import com.talbevia.live.TestServer
@@ -35,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.LetterRoutes
+import server.MomentRoutes
 import server.ServerStandIn
 
 /** M1-M5: the main screen as the login opens it, with the server stand-in. */
@@ -134,6 +139,23 @@ class MainActivityTest {
         settings.findViewById<View>(R.id.llLoginOut).performClick()
         assertEquals(LoginNewActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aPaidPostWithTheMakeRechargeSwitchOnOpensMakeRechagerDialog() {
+        val u = user()
+        loginAs(u)
+        TestServer.server.seed(ServerStandIn.Seed().apply { switches["smallBindDownloadPop"] = true })
+        MomentRoutes.addPost(TestServer.server, MomentRoutes.Post().also { it.uid = u.uid; it.isFreeLook = false; it.pic_path = listOf(TestServer.server.url() + "paid.png") })
+        val main = open()
+        assertTrue(TestServer.idleUntil { ConstantCacha.isShowMakeRecharge })
+        val home = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomePageFragment>().single()
+        val grid = home.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(TestServer.idleUntil { grid.findViewHolderForAdapterPosition(0) != null })
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivHomeCover).performClick()
+        assertTrue(dialog<MakeRechagerDialog>(main) != null)
+        TestServer.server.seed(ServerStandIn.Seed().apply { switches["smallBindDownloadPop"] = false })
+        ConstantCacha.isShowMakeRecharge = false
     }
 
     @Test
