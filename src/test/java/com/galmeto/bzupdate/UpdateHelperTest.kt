@@ -13,6 +13,8 @@ import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.update.R
 import com.galmeto.update.UpdateDownloader
 import com.galmeto.update.callback.IupdateDialogCallBack
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.OkDownloadExt
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.ut.constans.FileConstants
 import com.talbevia.live.TestServer
@@ -86,6 +88,22 @@ class UpdateHelperTest {
         assertEquals("com.calrovel.world.fileProvider", install.data!!.authority)
         assertArrayEquals(apk(7), downloaded(model).readBytes())
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun anUpdateFinishedInAnEarlierRunGoesToItsInstallWithoutANewDownload() {
+        UpdateRoutes.publish(TestServer.server, 6, "6.0.0", "", false, apk(29))
+        val model = checkVersion()
+        offer(model)!!.findViewById<View>(R.id.tvUpdateSubmit).performClick()
+        assertTrue(installIntent() != null)
+        // A new run: OkDownload set up again as the app's start does, and the server's file changed,
+        // so that a new download would fail the MD5.
+        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        OkDownloadExt.init(appContext())
+        UpdateRoutes.publish(TestServer.server, 6, "6.0.0", "", false, apk(31))
+        offer(model)!!.findViewById<View>(R.id.tvUpdateSubmit).performClick()
+        assertEquals("com.calrovel.world.fileProvider", installIntent()!!.data!!.authority)
+        assertArrayEquals(apk(29), downloaded(model).readBytes())
     }
 
     @Test
