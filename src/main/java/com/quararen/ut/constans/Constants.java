@@ -22,5 +22,6 @@ public class Constants {
         ACTIVITYPATHCLASS.put("/ImgList/photoList", "com.galmeto.base.watch.ImgWatchActivity");
         ACTIVITYPATHCLASS.put("/VideoWatch/VideoList", "com.galmeto.base.watch.VideoWatchActivity");
         ACTIVITYPATHCLASS.put("/giftview/outRoomGiftDialog", "com.galmeto.base.dialog.OutGiftProvider");
+        ACTIVITYPATHCLASS.put("/Moment/PublishUpdataActivity", "com.quararen.moment.dynamic.PublishDynamicActivity");
     }
 }
