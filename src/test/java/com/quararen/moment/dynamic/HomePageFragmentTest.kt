@@ -33,6 +33,7 @@ class HomePageFragmentTest {
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(user.account, "password1")), LoginModel::class.java)!!)
         (1..25).forEach { i -> MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = user.uid; it.content = "p$i"; it.isFreeLook = i != 25; it.pic_path = listOf(server.url() + "c$i.png") }) }
         ConstantCacha.isShowFirstRecharge = true
+        ConstantCacha.isShowMakeRecharge = false
         UserInfoManager.updateUserInfo(UserInfo().also { it.is_tourist = 1 })
         ConstantCacha.isRecharge = false
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -66,6 +66,7 @@ class MomentVideoFragmentTest {
     fun feedPlaysTheVisibleVideoPagesLikesAndShares() {
         ConstantCacha.isShowDrawAd = true
         ConstantCacha.isShowFirstRecharge = false
+        ConstantCacha.isShowMakeRecharge = false
         open()
         assertEquals("v12", adapter.data[0].content)
         assertTrue(plays("v12.mp4"))

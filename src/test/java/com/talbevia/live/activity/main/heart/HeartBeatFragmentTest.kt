@@ -40,6 +40,7 @@ class HeartBeatFragmentTest {
     fun setUp() {
         TestServer.pointApp()
         ConstantCacha.phoneBindSwitch = false
+        ConstantCacha.isShowMakeRecharge = false
         ConstantCacha.bannerAdEnabled = false
     }
 
