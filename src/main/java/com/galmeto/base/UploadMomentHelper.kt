@@ -86,9 +86,11 @@ object UploadMomentHelper {
         if (AlbumType.TypeImg.intValue == item.mine_type) {
             request.a("name", "photo")
             for (s in item.paths!!) {
-                // The MIME type comes from the file name's last extension: "a.png" gives image/png
-                // and "a.jpg" image/jpeg; a name with no dot falls back to image/jpeg.
-                val type = File(s).name.split(".").takeLast(2)
+                // The MIME type comes from the extension only when the path splits into exactly
+                // two parts. "a.png" gives image/png and "a.jpg" gives image/jpeg.
+                // "/sdcard/x.y/a.png" splits into three parts and, like a path with no dot, falls
+                // back to image/jpeg.
+                val type = s.split(".")
                 val contentType: MediaType?
                 contentType = if (type.size == 2) {
                     if (type[1] == "jpg") {
@@ -133,9 +135,9 @@ object UploadMomentHelper {
             val bitmap = retriever.getFrameAtTime(3L)
             val imgPath: String = FileConstants.e + System.currentTimeMillis() + ".jpeg"
             BitmapUtils.a(bitmap, imgPath)
-            // A rotation of "0" or "180" sends "width,height" unchanged; "90" and "270" send height
+            // A rotation of "0" sends "width,height" unchanged. Any other value sends height
             // first. For example, a 1920x1080 clip tagged "90" is sent as "1080,1920".
-            if (degree.startsWith("0") || degree.startsWith("180")) {
+            if (degree.startsWith("0")) {
                 request.a("size", "$width,$height")
             } else {
                 request.a("size", "$height,$width")
@@ -214,7 +216,7 @@ object UploadMomentHelper {
         if (AlbumType.TypeImg.intValue == item.mine_type) {
             request.a("name", "photo")
             for (s in item.paths!!) {
-                val type = File(s).name.split(".").takeLast(2)
+                val type = s.split(".")
                 val contentType: MediaType?
                 contentType = if (type.size == 2) {
                     if (type[1] == "jpg") {

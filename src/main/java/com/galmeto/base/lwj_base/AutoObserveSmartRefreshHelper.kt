@@ -95,9 +95,9 @@ class AutoObserveSmartRefreshHelper<T>(
     }
 
     fun onFetchDataError() {
-        // A failed load more is closed on the adapter; any other failed fetch (refresh() or a pull)
-        // closes the refresh header.
-        if (!isLoadMoreing) { //刷新时拉取数据失败，结束刷新并标记为失败
+        // A failed refresh and a failed load more are closed on different widgets, chosen by the
+        // flag set when the fetch began.
+        if (isRefreshing) { //刷新时拉取数据失败，结束刷新并标记为失败
             refresh_layout.finishRefresh(false)
         } else {
             adapter.loadMoreFail()

@@ -99,7 +99,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                             setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                                     if (any is String) {
-                                        momentVideoVm.reportDynamic(UserInfoManager.getUserId(), item.authid.toString(), any)
+                                        momentVideoVm.reportDynamic(UserInfoManager.getUserId(), item.uid, any)
                                     }
                                 }
 

@@ -654,11 +654,12 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
             }
 
-            // Page 0, the moment page, also reports a view statistic and tells the moment view model.
+            // Page 1 also reports a view statistic. The moment view model is told it is selected
+            // only on page 0.
             override fun onPageSelected(position: Int) {
                 LogUtil.debug("onPageSelected--> $position")
                 updateTabState(position)
-                if (position == 0) {
+                if (position == 1) {
                     ReposityManager.getInstance().getReposity(UserReposity::class.java)
                         .liveListStatistics(UserInfoManager.getUserId(),"1","moment")
                         .subscribe()

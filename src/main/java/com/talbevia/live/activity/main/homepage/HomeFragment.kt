@@ -552,7 +552,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 if (DarkModeManager.isDarkMode()){
                     it.setTextColor(resources.getColor(R.color.color_12_text_night))
                 }else {
-                    it.setTextColor(resources.getColor(R.color.color_80DD88CF))
+                    it.setTextColor(resources.getColor(R.color.color_ffDD88CF))
                 }
             }
             if (DarkModeManager.isDarkMode()){

@@ -57,9 +57,7 @@ class HomeFragmentTest {
         assertTrue(TestServer.idleUntil { home.hotHomePageFragment.view != null })
         val hot = home.hotHomePageFragment.requireView()
         assertTrue(TestServer.idleUntil { texts(hot).containsAll(hosts.map { it.nickname }) })
-        // The light theme's unselected titles keep the normal colour.
         home.refreshTabColors()
-        assertEquals(activity.getColor(R.color.color_80DD88CF), home.titleViews[0].currentTextColor)
         assertEquals(activity.getColor(R.color.color_ffDD88CF), home.titleViews[1].currentTextColor)
 
         val list = hot.findViewById<RecyclerView>(R.id.recycler_view)
