@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /** The pages of a pager, as fragments. */
-class CommonPagerAdapter(private val fragments: ArrayList<Fragment>, fm: FragmentManager) :
+class CommonPagerAdapter(private val fragments: List<Fragment>, fm: FragmentManager) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getCount() = fragments.size
 

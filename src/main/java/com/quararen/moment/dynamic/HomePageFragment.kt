@@ -26,7 +26,7 @@ import com.galmeto.base.ext.toJson
 import com.galmeto.base.getSwitchResult
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.lwj_base.CommonListFragment
-import com.galmeto.base.service.room.RoomReposity
+import com.galmeto.base.service.config.ConfigReposity
 import kotlinx.android.synthetic.main.fragment_home_page.*
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
@@ -63,7 +63,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
 
     override fun initData(argments: Bundle?) {
         if (ConstantCacha.bannerAdEnabled)
-            // Without isShowAd the helper stays null, so the later ?. calls on it do nothing.
+            // Without bannerAdEnabled the helper stays null, so the later ?. calls on it do nothing.
             bannerAdHelper = BannerAdHelper(requireContext(), 30000, lifecycle, EnvironmentConfig.MAIN_BANNER_AD)
     }
 
@@ -250,7 +250,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     }
 
     private fun requestRechargeStatus() {
-        ReposityManager.getInstance().getReposity(RoomReposity::class.java).isRecharge(UserInfoManager.getUserId().toString()).subscribe {
+        ReposityManager.getInstance().getReposity(ConfigReposity::class.java).isRecharge(UserInfoManager.getUserId()).subscribe {
             ConstantCacha.isRecharge = it.isRecharge
             // Only a true result reloads the list from page 0. A false result just updates the
             // cached flag.

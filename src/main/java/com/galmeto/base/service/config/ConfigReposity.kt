@@ -44,6 +44,8 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
             filterHttpCode(apiService.weixPay(uid, payType, product, payWay, tradeType, appId, channel, auid))
         }).toObservable()
 
+    fun isRecharge(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.isRecharge(uid)) }).toObservable()
+
     fun isMaotai(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.isMaotai(uid)) }).toObservable()
 
     fun getActiveModel(uid: Int) = SimpleDataSource(call = { filterHttpCode(apiService.getActiveModel(uid)) }).toObservable()

@@ -3,6 +3,7 @@ package com.galmeto.base.service.config
 import com.example.basebean.bean.MainConfigModel
 import com.example.basebean.bean.MaoTaiGuideBean
 import com.example.basebean.bean.ActiveModel
+import com.example.basebean.bean.IsRechargeModel
 import com.example.basebean.bean.AccountSwitchBean
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.common.CommonParseModel
@@ -71,6 +72,11 @@ interface ConfigService {
         @Field("pay_way") payWay: String, @Field("trade_type") tradeType: String, @Field("app_id") appId: String,
         @Field("channel") channel: String, @Field("auid") auid: String
     ): Observable<CommonParseModel<WxPayResultBean>>
+
+    /** Whether the user has ever recharged. */
+    @FormUrlEncoded
+    @POST("/app/isRecharge")
+    fun isRecharge(@Field("uid") uid: Int): Observable<CommonParseModel<IsRechargeModel>>
 
     @FormUrlEncoded
     @POST("/app/isMaotai")

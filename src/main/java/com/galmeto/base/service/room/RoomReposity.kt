@@ -5,10 +5,6 @@ import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 
 open class RoomReposity : BaseReposity<RoomService>() {
-    fun isRecharge(uid: String) = SimpleDataSource(call = {
-        filterHttpCode(apiService.isRecharge(uid))
-    }).toObservable()
-
     fun randThreeAnchor(uid: String) = SimpleDataSource(call = { filterHttpCode(apiService.randThreeAnchor(uid)) }).toObservable()
 
     fun getRoomList(uid: String, uids: String) = SimpleDataSource(call = {

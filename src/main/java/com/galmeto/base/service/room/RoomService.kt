@@ -5,7 +5,6 @@ import com.example.basebean.bean.BindTaskModel
 import com.example.basebean.bean.DownloadModel
 import com.example.basebean.bean.GiftBean
 import com.example.basebean.bean.MyWalletModel
-import com.example.basebean.bean.IsRechargeModel
 import com.example.basebean.bean.common.CommonParseModel
 import io.reactivex.Observable
 import retrofit2.http.Field
@@ -13,11 +12,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 interface RoomService {
-    /** Whether the user has ever recharged. */
-    @FormUrlEncoded
-    @POST("/app/isRecharge")
-    fun isRecharge(@Field("uid") uid: String): Observable<CommonParseModel<IsRechargeModel>>
-
     /** Three hosts' avatars. */
     @FormUrlEncoded
     @POST("/app/randThreeAnchor")

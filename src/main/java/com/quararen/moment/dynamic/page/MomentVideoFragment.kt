@@ -31,7 +31,7 @@ import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.OutGiftAniHelper
 import com.galmeto.base.helper.UserInfoManager
-import com.galmeto.base.service.room.RoomReposity
+import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.videolsit.AbsVideoListFragment
 import com.galmeto.base.videolsit.CommonVideoAdapter
 
@@ -261,7 +261,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     }
 
     private fun checkRecharge() {
-        ReposityManager.getInstance().getReposity(RoomReposity::class.java).isRecharge(UserInfoManager.getUserId().toString()).subscribe { isRechargeModel ->
+        ReposityManager.getInstance().getReposity(ConfigReposity::class.java).isRecharge(UserInfoManager.getUserId()).subscribe { isRechargeModel ->
 
             ConstantCacha.isRecharge = isRechargeModel.isRecharge
             if (!ConstantCacha.isRecharge) {

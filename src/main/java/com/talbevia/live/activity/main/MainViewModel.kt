@@ -223,8 +223,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun loadRechargeStatus() {
-        getRepo(RoomReposity::class.java)
-            .isRecharge(UserInfoManager.getUserId().toString())
+        getRepo(ConfigReposity::class.java)
+            .isRecharge(UserInfoManager.getUserId())
             .subscribe({
                 isRechargeLiveData.value = it
             }, {

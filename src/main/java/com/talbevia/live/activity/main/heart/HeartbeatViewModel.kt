@@ -16,7 +16,7 @@ import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.live.LiveReposity
-import com.galmeto.base.service.room.RoomReposity
+import com.galmeto.base.service.config.ConfigReposity
 
 /**
  * Used as the key by both the free-count query and the capital update, so both calls work on the
@@ -126,8 +126,8 @@ class HeartbeatViewModel(application: Application) : BaseViewModel(application) 
     }
 
     fun loadIsRecharge() {
-        getRepo(RoomReposity::class.java)
-            .isRecharge("" + UserInfoManager.getUserId())
+        getRepo(ConfigReposity::class.java)
+            .isRecharge(UserInfoManager.getUserId())
             .subscribe(::onRechargeLoaded, ::logRechargeError)
     }
 

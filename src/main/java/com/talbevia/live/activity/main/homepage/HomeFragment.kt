@@ -40,7 +40,7 @@ import com.quararen.ut.ViewUtil
 import com.galmeto.base.BaseApplication
 import com.galmeto.base.BaseFragment
 import com.galmeto.base.BuryPointHelper
-import com.galmeto.base.LazyFragmentAdapter
+import com.galmeto.base.CommonPagerAdapter
 import com.galmeto.base.comvm.EnterRoomVm
 import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.dialog.NewFirstRechagerDialog
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         }
 
         viewModel.liveListStatistics(pages[position].sourceTag,"1")
-        // While ConstantCacha.q is true and ConstantCacha.i is false, the pager is pushed back to
+        // While ConstantCacha.isShowFirstRecharge is true and ConstantCacha.isRecharge is false, the pager is pushed back to
         // index 1. Swiping to another tab bounces back, because setCurrentItem(1) fires
         // onPageSelected again with position 1, which shows the first-charge dialog.
         if (ConstantCacha.isShowFirstRecharge && !ConstantCacha.isRecharge) {
@@ -207,7 +207,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
     private val userStatusMonitor = object : UserStatusMonitor.UserStatusListener {
 
-        // An account switch reloads the same data that initView loads via viewModel.C().
+        // An account switch reloads the same data that initView loads via viewModel.loadHeaderData().
         override fun onSwitch(loginData: LoginModel) {
             viewModel.loadHeaderData()
         }
@@ -352,7 +352,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                     )
                 }
                 var step = wxGuide.step
-                // The step is kept in ConstantCacha.t, which onResume reads to decide whether the
+                // The step is kept in ConstantCacha.newAccountStep, which onResume reads to decide whether the
                 // gift animation shows.
                 ConstantCacha.newAccountStep = step
 
@@ -442,7 +442,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         // A limit equal to the page count keeps every sub-page alive, so switching tabs does not
         // rebuild them.
         vpHomePages.offscreenPageLimit = pages.size
-        vpHomePages.adapter = LazyFragmentAdapter(pages,supportFM)
+        vpHomePages.adapter = CommonPagerAdapter(pages,supportFM)
 
 
         initNavigator()
