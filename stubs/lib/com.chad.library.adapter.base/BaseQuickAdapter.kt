@@ -35,7 +35,7 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
 abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     private val layoutResId: Int, data: List<T>? = null
-) : RecyclerView.Adapter<K>() {
+) : QuickAdapterConvert<T, K>() {
     var data: MutableList<T> = (data as? ArrayList<T>) ?: data?.toMutableList() ?: ArrayList()
         private set
     protected lateinit var mContext: Context
@@ -57,8 +57,6 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     fun interface RequestLoadMoreListener {
         fun onLoadMoreRequested()
     }
-
-    protected abstract fun convert(helper: K, item: T)
 
     fun setOnItemChildClickListener(listener: OnItemChildClickListener) {
         onItemChildClickListener = listener

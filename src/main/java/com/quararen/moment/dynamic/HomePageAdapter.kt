@@ -21,8 +21,8 @@ import com.galmeto.base.utils.ScreenUtils
 class HomePageAdapter() :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_home_page, ArrayList()) {
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
-        // Every item must be a MomentModel; any other type throws here.
+    override fun convert(helper: BaseViewHolder, item: Any?) {
+        // Every item must be a MomentModel or null; any other type throws here.
         bindItem(helper, item as MomentModel?)
     }
 
