@@ -43,7 +43,7 @@ class ChatRoutes {
             answer.put("lastId", last);
             return answer;
         });
-        s.routes.put("/app/im/send", r -> c.send(s.sessionUser(r), peer(s, r), r.get("text")));
+        s.routes.put("/app/im/send", r -> c.send(s.sessionUser(r), s.user(r.get("peer")), r.get("text")));
         s.routes.put("/app/im/poll", r -> {
             String me = uid(s, r);
             long after = Long.parseLong(r.get("after"));
@@ -65,7 +65,7 @@ class ChatRoutes {
         s.routes.put("/app/im/conversations", r -> c.conversations(s, uid(s, r)));
         s.routes.put("/app/chatPeerInfo", r -> {
             s.sessionUser(r);
-            ServerStandIn.User peer = peer(s, r);
+            ServerStandIn.User peer = s.user(r.get("peer"));
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("uid", peer.uid);
             page.put("nickname", peer.nickname);
@@ -78,19 +78,13 @@ class ChatRoutes {
             return null;
         });
         s.routes.put("/app/inviteToGuild", r -> {
-            c.invites.add(uid(s, r) + " " + peer(s, r).uid);
+            c.invites.add(uid(s, r) + " " + s.user(r.get("peer")).uid);
             return null;
         });
     }
 
     private static String uid(ServerStandIn s, ServerStandIn.Request r) {
         return String.valueOf(s.sessionUser(r).uid);
-    }
-
-    private static ServerStandIn.User peer(ServerStandIn s, ServerStandIn.Request r) {
-        ServerStandIn.User peer = s.users.get(Integer.valueOf(r.get("peer").isEmpty() ? "0" : r.get("peer")));
-        if (peer == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        return peer;
     }
 
     /** A custom message: no text, its user action (70: a new follower). */

@@ -14,12 +14,12 @@ public final class LetterRoutes {
     public static final int LETTER_PRICE = 1000;
 
     static void register(ServerStandIn s) {
-        s.routes.put("/app/readerManhuaIsFree", r -> quota(user(s, r), key(r)));
-        s.routes.put("/app/capitalUpdate", r -> charge(user(s, r), key(r)));
-        s.routes.put("/app/getDynamicContentAnchor", r -> host(s, user(s, r)));
+        s.routes.put("/app/readerManhuaIsFree", r -> quota(s.user(r.get("uid")), key(r)));
+        s.routes.put("/app/capitalUpdate", r -> charge(s.user(r.get("uid")), key(r)));
+        s.routes.put("/app/getDynamicContentAnchor", r -> host(s, s.user(r.get("uid"))));
         s.routes.put("/app/isRecharge", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("isRecharge", user(s, r).recharged);
+            m.put("isRecharge", s.user(r.get("uid")).recharged);
             return m;
         });
     }
@@ -31,18 +31,6 @@ public final class LetterRoutes {
         host.avatar = avatar;
         host.dcsign = dcsign;
         return host;
-    }
-
-    static ServerStandIn.User user(ServerStandIn s, ServerStandIn.Request r) {
-        ServerStandIn.User user = null;
-        try {
-            user = s.users.get(Integer.parseInt(r.get("uid")));
-        } catch (NumberFormatException ignored) {
-        }
-        if (user == null) {
-            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        }
-        return user;
     }
 
     private static String key(ServerStandIn.Request r) {

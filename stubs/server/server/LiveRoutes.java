@@ -45,14 +45,14 @@ public final class LiveRoutes {
             m.put("golden_autumn_card", Collections.singletonMap("href", s.url() + "web/autumn.html"));
             Map<String, Object> guide = new LinkedHashMap<>();
             guide.put("config", new ArrayList<>());
-            guide.put("step", LetterRoutes.user(s, r).guideStep);
+            guide.put("step", s.user(r.get("uid")).guideStep);
             m.put("wxGuide", guide);
             m.put("enterRoomFlag", 0);
             return m;
         });
         s.routes.put("/app/getEntenModel", r -> {
             ServerStandIn.User host = host(s, r.get("hostuid"));
-            s.viewers.computeIfAbsent(host.uid, k -> new HashSet<>()).add(LetterRoutes.user(s, r).uid);
+            s.viewers.computeIfAbsent(host.uid, k -> new HashSet<>()).add(s.user(r.get("uid")).uid);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("pull_url", stream(s, host, "flv"));
             m.put("watch_count", String.valueOf(s.viewers.get(host.uid).size()));

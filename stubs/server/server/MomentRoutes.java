@@ -29,7 +29,7 @@ public class MomentRoutes {
     static void register(ServerStandIn s) {
         s.routes.put("/app/momentList", r -> list(s, r));
         s.routes.put("/v5/qiyu500/reportMoment", r -> {
-            user(s, r.get("uid"));
+            s.user(r.get("uid"));
             if (r.get("content").isEmpty()) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请选择举报原因");
             post(s, r.get("authid")).reports.add(r.get("content"));
             return null;
@@ -71,12 +71,6 @@ public class MomentRoutes {
         answer.put("list", page);
         answer.put("last_id", found.size() > size ? page.get(size - 1).get("authid") : "-1");
         return answer;
-    }
-
-    static ServerStandIn.User user(ServerStandIn s, String uid) {
-        ServerStandIn.User u = uid.matches("\\d+") ? s.users.get(Integer.parseInt(uid)) : null;
-        if (u == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        return u;
     }
 
     static Post post(ServerStandIn s, String authid) {

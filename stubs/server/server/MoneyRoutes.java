@@ -50,11 +50,11 @@ public final class MoneyRoutes {
             return answer;
         });
         s.routes.put("/app/smUserAttributeUpdate", r -> {
-            s.userEvents.computeIfAbsent(user(s, r).uid, k -> new ArrayList<>()).add(r.get("type"));
+            s.userEvents.computeIfAbsent(s.user(r.get("uid")).uid, k -> new ArrayList<>()).add(r.get("type"));
             return null;
         });
         s.routes.put("/app/bindAppDownloadLink", r -> {
-            user(s, r);
+            s.user(r.get("uid"));
             byte[] app = s.files.get(TASK_APP);
             Map<String, Object> answer = new LinkedHashMap<>();
             if (app != null) {
@@ -64,11 +64,11 @@ public final class MoneyRoutes {
             return answer;
         });
         s.routes.put("/app/getGiftList", r -> {
-            user(s, r);
+            s.user(r.get("uid"));
             return s.gifts;
         });
         s.routes.put("/app/sendOutRoomGift", r -> {
-            ServerStandIn.User sender = user(s, r);
+            ServerStandIn.User sender = s.user(r.get("uid"));
             MomentRoutes.Post post = MomentRoutes.post(s, r.get("authid"));
             Gift gift = null;
             for (Gift g : s.gifts) {
@@ -90,7 +90,7 @@ public final class MoneyRoutes {
         });
         s.routes.put("/app/bindTask", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("is_finish", s.bindTaskDone.contains(user(s, r).uid) ? 1 : 0);
+            answer.put("is_finish", s.bindTaskDone.contains(s.user(r.get("uid")).uid) ? 1 : 0);
             return answer;
         });
     }
@@ -147,22 +147,12 @@ public final class MoneyRoutes {
     private static Map<String, Object> order(ServerStandIn s, ServerStandIn.Request r) {
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("id", "o" + (s.orders.size() + 1));
-        order.put("uid", user(s, r).uid);
+        order.put("uid", s.user(r.get("uid")).uid);
         order.put("pay_type", r.get("pay_type"));
         order.put("product", r.get("product"));
         order.put("auid", r.get("auid"));
         order.put("paid", false);
         s.orders.put((String) order.get("id"), order);
         return order;
-    }
-
-    private static ServerStandIn.User user(ServerStandIn s, ServerStandIn.Request r) {
-        ServerStandIn.User user = null;
-        try {
-            user = s.users.get(Integer.parseInt(r.get("uid")));
-        } catch (NumberFormatException ignored) {
-        }
-        if (user == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        return user;
     }
 }

@@ -26,7 +26,7 @@ public final class PhoneRoutes {
         s.routes.put("/app/bindMobilePhone", r -> bind(s, r, sent));
         s.routes.put("/app/changePhoneBind", r -> bind(s, r, sent));
         s.routes.put("/app/changePhoneCheck", r -> {
-            ServerStandIn.User user = LetterRoutes.user(s, r);
+            ServerStandIn.User user = s.user(r.get("uid"));
             check(sent, r);
             if (!r.get("cellphone").equals(user.cellphone)) {
                 throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "不是当前绑定的手机号");
@@ -56,7 +56,7 @@ public final class PhoneRoutes {
     }
 
     private static Object bind(ServerStandIn s, ServerStandIn.Request r, Map<String, String[]> sent) {
-        ServerStandIn.User user = LetterRoutes.user(s, r);
+        ServerStandIn.User user = s.user(r.get("uid"));
         check(sent, r);
         String phone = r.get("cellphone");
         for (ServerStandIn.User u : s.users.values()) {

@@ -70,7 +70,7 @@ public final class PublishRoutes {
     }
 
     private static Object publish(ServerStandIn s, ServerStandIn.Request r, List<String[]> files) {
-        ServerStandIn.User user = LetterRoutes.user(s, r);
+        ServerStandIn.User user = s.user(r.get("uid"));
         if (r.get("content").trim().isEmpty()) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请输入您要发送的动态");
         String kind = r.get("mine_type"), field = "1".equals(kind) ? "photo[]" : "2".equals(kind) ? "video[]" : "";
         List<String[]> kept = new ArrayList<>();

@@ -20,8 +20,8 @@ public final class SearchRoutes {
                     || (u.nickname != null && u.nickname.toLowerCase().contains(keywords)));
         });
         s.routes.put("/app/followUser", r -> {
-            ServerStandIn.User user = user(s, r.get("uid"));
-            ServerStandIn.User target = user(s, r.get("touid"));
+            ServerStandIn.User user = s.user(r.get("uid"));
+            ServerStandIn.User target = s.user(r.get("touid"));
             if (user == target) {
                 throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "不能关注自己");
             }
@@ -38,12 +38,12 @@ public final class SearchRoutes {
 
     /** The other accounts (not tourists), as hosts to follow. */
     private static Object recommended(ServerStandIn s, ServerStandIn.Request r) {
-        int uid = user(s, r.get("uid")).uid;
+        int uid = s.user(r.get("uid")).uid;
         return list(s, r, u -> u.uid != uid && u.is_tourist == 0);
     }
 
     private static List<Map<String, Object>> list(ServerStandIn s, ServerStandIn.Request r, Predicate<ServerStandIn.User> match) {
-        Set<Integer> follows = s.follows.getOrDefault(user(s, r.get("uid")).uid, new HashSet<>());
+        Set<Integer> follows = s.follows.getOrDefault(s.user(r.get("uid")).uid, new HashSet<>());
         List<Map<String, Object>> list = new ArrayList<>();
         for (ServerStandIn.User u : s.users.values()) {
             if (match.test(u)) {
@@ -55,13 +55,5 @@ public final class SearchRoutes {
             }
         }
         return list;
-    }
-
-    private static ServerStandIn.User user(ServerStandIn s, String uid) {
-        ServerStandIn.User user = uid.matches("\\d+") ? s.users.get(Integer.parseInt(uid)) : null;
-        if (user == null) {
-            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        }
-        return user;
     }
 }

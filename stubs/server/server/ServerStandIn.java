@@ -252,6 +252,19 @@ public class ServerStandIn {
         return users.get(uid);
     }
 
+    /** The user a uid names: the app's calls send the uid, most without the token. */
+    User user(String uid) {
+        User user = null;
+        try {
+            user = users.get(Integer.parseInt(uid));
+        } catch (NumberFormatException ignored) {
+        }
+        if (user == null) {
+            throw new Refusal(CODE_ERROR, "用户不存在");
+        }
+        return user;
+    }
+
     private Object autoLogin(Request r) {
         User user = sessionUser(r);
         tokens.remove(r.get("token"));

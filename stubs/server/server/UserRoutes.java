@@ -15,7 +15,7 @@ import java.util.Set;
 public final class UserRoutes {
     static void register(ServerStandIn s) {
         s.routes.put("/app/getUserInfo", r -> {
-            ServerStandIn.User u = LetterRoutes.user(s, r);
+            ServerStandIn.User u = s.user(r.get("uid"));
             Map<String, Object> m = counts(s, u);
             m.put("is_tourist", u.is_tourist);
             m.put("cellphone", u.cellphone);
@@ -24,16 +24,12 @@ public final class UserRoutes {
         });
         s.routes.put("/app/getMyWallet", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("coin_remain", LetterRoutes.user(s, r).coins);
+            m.put("coin_remain", s.user(r.get("uid")).coins);
             return m;
         });
         s.routes.put("/app/userHomePage", r -> {
-            ServerStandIn.User me = LetterRoutes.user(s, r);
-            String touid = r.get("touid");
-            ServerStandIn.User u = touid.matches("\\d+") ? s.users.get(Integer.valueOf(touid)) : null;
-            if (u == null) {
-                throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-            }
+            ServerStandIn.User me = s.user(r.get("uid"));
+            ServerStandIn.User u = s.user(r.get("touid"));
             Map<String, Object> m = counts(s, u);
             m.put("isMyconcern", s.follows.getOrDefault(me.uid, new HashSet<>()).contains(u.uid));
             m.put("showfollowbtn", me == u ? 0 : 1);
@@ -44,18 +40,18 @@ public final class UserRoutes {
             return m;
         });
         s.routes.put("/app/updateOnlineStatus", r -> {
-            LetterRoutes.user(s, r).online_status = "1".equals(r.get("status")) ? "1" : "0";
+            s.user(r.get("uid")).online_status = "1".equals(r.get("status")) ? "1" : "0";
             return null;
         });
         s.routes.put("/app/accountRelationPage", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (int uid : LetterRoutes.user(s, r).linked) {
+            for (int uid : s.user(r.get("uid")).linked) {
                 list.add(counts(s, s.users.get(uid)));
             }
             return Collections.singletonMap("list", list);
         });
         s.routes.put("/app/delAccountRelation", r -> {
-            if (!LetterRoutes.user(s, r).linked.remove(Integer.valueOf(r.get("del_uid")))) {
+            if (!s.user(r.get("uid")).linked.remove(Integer.valueOf(r.get("del_uid")))) {
                 throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "该账号未关联");
             }
             return null;
@@ -74,7 +70,7 @@ public final class UserRoutes {
             return null;
         });
         s.routes.put("/app/getShareMaoInformation", r -> {
-            ServerStandIn.User u = LetterRoutes.user(s, r);
+            ServerStandIn.User u = s.user(r.get("uid"));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("title", s.maoTaiBag.get("title"));
             m.put("desc", s.maoTaiBag.get("desc"));

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import static server.MomentRoutes.post;
-import static server.MomentRoutes.user;
 
 public final class VideoRoutes {
     /** A comment, or a reply (then its replies stay empty). */
@@ -33,13 +32,13 @@ public final class VideoRoutes {
             return null;
         });
         s.routes.put("/v5/qiyu500/like", r -> {
-            int uid = user(s, r.get("uid")).uid;
+            int uid = s.user(r.get("uid")).uid;
             MomentRoutes.Post p = post(s, r.get("authid"));
             if ("1".equals(r.get("type"))) p.likes.add(uid); else p.likes.remove(uid);
             return map(null, "like_num", p.likes.size(), "is_like", p.likes.contains(uid));
         });
         s.routes.put("/v5/qiyu500/share", r -> {
-            user(s, r.get("uid"));
+            s.user(r.get("uid"));
             MomentRoutes.Post p = post(s, r.get("authid"));
             p.shares++;
             ServerStandIn.User author = s.users.get(p.uid);
@@ -47,7 +46,7 @@ public final class VideoRoutes {
         });
         s.routes.put("/v5/qiyu500/destroy", r -> {
             MomentRoutes.Post p = post(s, r.get("authid"));
-            if (p.uid != user(s, r.get("uid")).uid) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "只能删除自己的动态");
+            if (p.uid != s.user(r.get("uid")).uid) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "只能删除自己的动态");
             s.posts.remove(p.authid);
             return null;
         });
@@ -91,7 +90,7 @@ public final class VideoRoutes {
         if (r.get("content").trim().isEmpty()) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请输入评论内容");
         Comment c = new Comment();
         c.id = nextComment++;
-        c.uid = user(s, r.get("uid")).uid;
+        c.uid = s.user(r.get("uid")).uid;
         c.content = r.get("content");
         to.add(c);
         return c;
