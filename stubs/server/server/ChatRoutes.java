@@ -38,7 +38,11 @@ class ChatRoutes {
         s.routes.put("/app/im/login", r -> {
             String me = uid(s, r);
             long last = 0;
-            for (Message m : c.messages) if (m.to.equals(me)) last = m.id;
+            for (Message m : c.messages) {
+                if (m.to.equals(me)) {
+                    last = m.id;
+                }
+            }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("lastId", last);
             return answer;
@@ -48,18 +52,33 @@ class ChatRoutes {
             String me = uid(s, r);
             long after = Long.parseLong(r.get("after"));
             List<Message> list = new ArrayList<>();
-            for (Message m : c.messages) if (m.to.equals(me) && m.id > after) list.add(m);
+            for (Message m : c.messages) {
+                if (m.to.equals(me) && m.id > after) {
+                    list.add(m);
+                }
+            }
             return list;
         });
         s.routes.put("/app/im/history", r -> {
-            String me = uid(s, r), peer = r.get("peer");
+            String me = uid(s, r);
+            String peer = r.get("peer");
             List<Message> list = new ArrayList<>();
-            for (Message m : c.messages) if ((m.from.equals(me) && m.to.equals(peer) || m.from.equals(peer) && m.to.equals(me)) && m.baseIMMessageBean.userAction == 0) list.add(m);
+            for (Message m : c.messages) {
+                boolean between = m.from.equals(me) && m.to.equals(peer) || m.from.equals(peer) && m.to.equals(me);
+                if (between && m.baseIMMessageBean.userAction == 0) {
+                    list.add(m);
+                }
+            }
             return list;
         });
         s.routes.put("/app/im/read", r -> {
-            String me = uid(s, r), peer = r.get("peer");
-            for (Message m : c.messages) if (m.from.equals(peer) && m.to.equals(me)) m.read = true;
+            String me = uid(s, r);
+            String peer = r.get("peer");
+            for (Message m : c.messages) {
+                if (m.from.equals(peer) && m.to.equals(me)) {
+                    m.read = true;
+                }
+            }
             return null;
         });
         s.routes.put("/app/im/conversations", r -> c.conversations(s, uid(s, r)));
@@ -104,7 +123,11 @@ class ChatRoutes {
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         int today = 0;
-        for (Message m : messages) if (m.from.equals(String.valueOf(from.uid)) && m.time >= day.getTimeInMillis()) today++;
+        for (Message m : messages) {
+            if (m.from.equals(String.valueOf(from.uid)) && m.time >= day.getTimeInMillis()) {
+                today++;
+            }
+        }
         if (!from.recharged && today >= FREE_MESSAGES) {
             throw new ServerStandIn.Refusal(CODE_CHAT_LIMIT, "今日免费私信已用完");
         }
@@ -123,7 +146,9 @@ class ChatRoutes {
         Map<String, Map<String, Object>> byPeer = new LinkedHashMap<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             Message m = messages.get(i);
-            if (!m.from.equals(me) && !m.to.equals(me) || m.baseIMMessageBean.userAction != 0) continue;
+            if (!m.from.equals(me) && !m.to.equals(me) || m.baseIMMessageBean.userAction != 0) {
+                continue;
+            }
             String peer = m.from.equals(me) ? m.to : m.from;
             Map<String, Object> conv = byPeer.get(peer);
             if (conv == null) {
@@ -134,7 +159,9 @@ class ChatRoutes {
                 conv.put("lastMessage", m);
                 byPeer.put(peer, conv);
             }
-            if (m.to.equals(me) && !m.read) conv.put("unread", (Integer) conv.get("unread") + 1);
+            if (m.to.equals(me) && !m.read) {
+                conv.put("unread", (Integer) conv.get("unread") + 1);
+            }
         }
         return new ArrayList<>(byPeer.values());
     }

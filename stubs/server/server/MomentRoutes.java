@@ -30,7 +30,9 @@ public class MomentRoutes {
         s.routes.put("/app/momentList", r -> list(s, r));
         s.routes.put("/v5/qiyu500/reportMoment", r -> {
             s.user(r.get("uid"));
-            if (r.get("content").isEmpty()) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请选择举报原因");
+            if (r.get("content").isEmpty()) {
+                throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请选择举报原因");
+            }
             post(s, r.get("authid")).reports.add(r.get("content"));
             return null;
         });
@@ -51,7 +53,9 @@ public class MomentRoutes {
         for (Post p : s.posts.values()) {
             if (p.authid < before && (r.get("muid").isEmpty() || r.get("muid").equals(String.valueOf(p.uid)))
                     // the posts grids show covers: a post without pictures is not listed there
-                    && ("2".equals(r.get("mine_type")) ? !p.video_path.isEmpty() : !p.pic_path.isEmpty())) found.add(0, p);
+                    && ("2".equals(r.get("mine_type")) ? !p.video_path.isEmpty() : !p.pic_path.isEmpty())) {
+                found.add(0, p);
+            }
         }
         List<Map<String, Object>> page = new ArrayList<>();
         for (Post p : found.subList(0, Math.min(size, found.size()))) {
@@ -75,7 +79,9 @@ public class MomentRoutes {
 
     static Post post(ServerStandIn s, String authid) {
         Post p = authid.matches("\\d+") ? s.posts.get(Integer.parseInt(authid)) : null;
-        if (p == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "动态不存在");
+        if (p == null) {
+            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "动态不存在");
+        }
         return p;
     }
 }

@@ -114,7 +114,9 @@ public final class MoneyRoutes {
         synchronized (s) {
             Map<String, Object> last = null;
             for (Map<String, Object> o : s.orders.values()) {
-                if (o.get("uid").equals(uid)) last = o;
+                if (o.get("uid").equals(uid)) {
+                    last = o;
+                }
             }
             return last == null ? null : new LinkedHashMap<>(last);
         }

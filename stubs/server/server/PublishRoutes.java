@@ -35,17 +35,28 @@ public final class PublishRoutes {
         if (type.startsWith("multipart/")) {
             for (String part : raw.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
                 int end = part.indexOf("\r\n\r\n");
-                if (end < 0) continue;
-                String head = part.substring(0, end), value = part.substring(end + 4, part.length() - 2);
-                Matcher name = NAME.matcher(head), file = FILE.matcher(head);
-                if (!name.find()) continue;
-                if (file.find()) files.add(new String[]{name.group(1), file.group(1), head, value});
-                else fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (end < 0) {
+                    continue;
+                }
+                String head = part.substring(0, end);
+                String value = part.substring(end + 4, part.length() - 2);
+                Matcher name = NAME.matcher(head);
+                Matcher file = FILE.matcher(head);
+                if (!name.find()) {
+                    continue;
+                }
+                if (file.find()) {
+                    files.add(new String[]{name.group(1), file.group(1), head, value});
+                } else {
+                    fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         } else {
             for (String pair : new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                if (eq > 0) {
+                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
             }
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -71,11 +82,20 @@ public final class PublishRoutes {
 
     private static Object publish(ServerStandIn s, ServerStandIn.Request r, List<String[]> files) {
         ServerStandIn.User user = s.user(r.get("uid"));
-        if (r.get("content").trim().isEmpty()) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请输入您要发送的动态");
-        String kind = r.get("mine_type"), field = "1".equals(kind) ? "photo[]" : "2".equals(kind) ? "video[]" : "";
+        if (r.get("content").trim().isEmpty()) {
+            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请输入您要发送的动态");
+        }
+        String kind = r.get("mine_type");
+        String field = "1".equals(kind) ? "photo[]" : "2".equals(kind) ? "video[]" : "";
         List<String[]> kept = new ArrayList<>();
-        for (String[] f : files) if (f[0].equals(field)) kept.add(f);
-        if (!field.isEmpty() && kept.isEmpty()) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请选择图片或视频");
+        for (String[] f : files) {
+            if (f[0].equals(field)) {
+                kept.add(f);
+            }
+        }
+        if (!field.isEmpty() && kept.isEmpty()) {
+            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请选择图片或视频");
+        }
         MomentRoutes.Post post = new MomentRoutes.Post();
         post.uid = user.uid;
         post.content = r.get("content");
@@ -84,8 +104,11 @@ public final class PublishRoutes {
             String[] f = kept.get(i);
             String name = "moment" + post.authid + "_" + i + f[1].substring(Math.max(0, f[1].lastIndexOf('.')));
             s.files.put(name, f[3].getBytes(StandardCharsets.ISO_8859_1));
-            if (f[2].contains("Content-Type: video/")) post.video_path = s.url() + "files/" + name;
-            else post.pic_path.add(s.url() + "files/" + name);
+            if (f[2].contains("Content-Type: video/")) {
+                post.video_path = s.url() + "files/" + name;
+            } else {
+                post.pic_path.add(s.url() + "files/" + name);
+            }
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("authid", String.valueOf(post.authid));

@@ -45,12 +45,16 @@ public final class UpdateRoutes {
             ex.close();
             return;
         }
-        int from = 0, to = file.length - 1, code = 200;
+        int from = 0;
+        int to = file.length - 1;
+        int code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             String[] parts = range.substring(6).split("-", -1);
             from = Integer.parseInt(parts[0]);
-            if (!parts[1].isEmpty()) to = Math.min(to, Integer.parseInt(parts[1]));
+            if (!parts[1].isEmpty()) {
+                to = Math.min(to, Integer.parseInt(parts[1]));
+            }
             code = 206;
             ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
         }
