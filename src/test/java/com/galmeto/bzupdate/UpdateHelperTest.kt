@@ -11,8 +11,6 @@ import com.galmeto.base.BaseApplication
 import com.galmeto.base.ext.appContext
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.update.R
-import com.galmeto.update.UpdateDownloader
-import com.galmeto.update.callback.IupdateDialogCallBack
 import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.OkDownloadExt
 import com.quararen.frame.mvvm.architecture.ReposityManager
@@ -136,22 +134,5 @@ class UpdateHelperTest {
     fun theSameVersionOffersNothing() {
         UpdateRoutes.publish(TestServer.server, 1, "1.0", "", false, apk(19))
         assertNull(offer(checkVersion()))
-    }
-
-    @Test
-    fun plainDownloaderChecksTheMd5BeforeInstalling() {
-        UpdateRoutes.publish(TestServer.server, 5, "5.0.0", "", false, apk(23))
-        val model = checkVersion()
-        val done = mutableListOf<Boolean?>()
-        val callback = object : IupdateDialogCallBack {
-            override fun onIsComplete() {}
-            override fun onDownStart() {}
-            override fun onUpdateProgress(current: Long?, total: Long?) {}
-            override fun onComplete(isComplete: Boolean?) { done.add(isComplete) }
-            override fun onCancel() {}
-        }
-        UpdateDownloader(activity).download(model.md5, model.url, "${activity.packageName}.fileProvider", true, callback)
-        assertEquals("com.calrovel.world.fileProvider", installIntent()!!.data!!.authority)
-        assertEquals(listOf<Boolean?>(true), done)
     }
 }

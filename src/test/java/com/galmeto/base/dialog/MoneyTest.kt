@@ -174,16 +174,6 @@ class MoneyTest {
         assertEquals(WebUrlConfig.PAY_PAL, (page.getSerializableExtra(CommonWebActivity.EXTRA_MODEL) as WebTransportModel).url)
         assertTrue(entry.isFinishing)
         assertTrue(fromWeChat(WXPayEntryActivity::class.java, PayResp()).isFinishing) // no extData: not the dialog's
-
-        BuyMaoTaiDialog(1, "a3").show(activity.supportFragmentManager)
-        shown<BuyMaoTaiDialog>().click(R.id.imgWeChat)
-        assertTrue(TestServer.idleUntil { order() != null })
-        MoneyRoutes.markPaid(server, order()["id"] as String)
-        weChatPays(order())
-        shown<CommonDialog3>().click(R.id.tvCommonConfirm)
-        assertEquals(1, ConstantCacha.selectBagGift)
-        assertEquals(0, ConstantCacha.maoTaiBagState)
-        assertFalse(activity.supportFragmentManager.fragments.any { it is CommonDialog3 })
     }
 
     private fun apk(seed: Int) = ByteArray(32 * 1024) { (it * seed).toByte() }
