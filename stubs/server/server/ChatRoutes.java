@@ -38,34 +38,53 @@ class ChatRoutes {
         s.routes.put("/app/im/login", r -> {
             String me = uid(s, r);
             long last = 0;
-            for (Message m : c.messages) if (m.to.equals(me)) last = m.id;
+            for (Message m : c.messages) {
+                if (m.to.equals(me)) {
+                    last = m.id;
+                }
+            }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("lastId", last);
             return answer;
         });
-        s.routes.put("/app/im/send", r -> c.send(s.sessionUser(r), peer(s, r), r.get("text")));
+        s.routes.put("/app/im/send", r -> c.send(s.sessionUser(r), s.user(r.get("peer")), r.get("text")));
         s.routes.put("/app/im/poll", r -> {
             String me = uid(s, r);
             long after = Long.parseLong(r.get("after"));
             List<Message> list = new ArrayList<>();
-            for (Message m : c.messages) if (m.to.equals(me) && m.id > after) list.add(m);
+            for (Message m : c.messages) {
+                if (m.to.equals(me) && m.id > after) {
+                    list.add(m);
+                }
+            }
             return list;
         });
         s.routes.put("/app/im/history", r -> {
-            String me = uid(s, r), peer = r.get("peer");
+            String me = uid(s, r);
+            String peer = r.get("peer");
             List<Message> list = new ArrayList<>();
-            for (Message m : c.messages) if ((m.from.equals(me) && m.to.equals(peer) || m.from.equals(peer) && m.to.equals(me)) && m.baseIMMessageBean.userAction == 0) list.add(m);
+            for (Message m : c.messages) {
+                boolean between = m.from.equals(me) && m.to.equals(peer) || m.from.equals(peer) && m.to.equals(me);
+                if (between && m.baseIMMessageBean.userAction == 0) {
+                    list.add(m);
+                }
+            }
             return list;
         });
         s.routes.put("/app/im/read", r -> {
-            String me = uid(s, r), peer = r.get("peer");
-            for (Message m : c.messages) if (m.from.equals(peer) && m.to.equals(me)) m.read = true;
+            String me = uid(s, r);
+            String peer = r.get("peer");
+            for (Message m : c.messages) {
+                if (m.from.equals(peer) && m.to.equals(me)) {
+                    m.read = true;
+                }
+            }
             return null;
         });
         s.routes.put("/app/im/conversations", r -> c.conversations(s, uid(s, r)));
         s.routes.put("/app/chatPeerInfo", r -> {
             s.sessionUser(r);
-            ServerStandIn.User peer = peer(s, r);
+            ServerStandIn.User peer = s.user(r.get("peer"));
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("uid", peer.uid);
             page.put("nickname", peer.nickname);
@@ -78,19 +97,13 @@ class ChatRoutes {
             return null;
         });
         s.routes.put("/app/inviteToGuild", r -> {
-            c.invites.add(uid(s, r) + " " + peer(s, r).uid);
+            c.invites.add(uid(s, r) + " " + s.user(r.get("peer")).uid);
             return null;
         });
     }
 
     private static String uid(ServerStandIn s, ServerStandIn.Request r) {
         return String.valueOf(s.sessionUser(r).uid);
-    }
-
-    private static ServerStandIn.User peer(ServerStandIn s, ServerStandIn.Request r) {
-        ServerStandIn.User peer = s.users.get(Integer.valueOf(r.get("peer").isEmpty() ? "0" : r.get("peer")));
-        if (peer == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        return peer;
     }
 
     /** A custom message: no text, its user action (70: a new follower). */
@@ -110,7 +123,11 @@ class ChatRoutes {
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         int today = 0;
-        for (Message m : messages) if (m.from.equals(String.valueOf(from.uid)) && m.time >= day.getTimeInMillis()) today++;
+        for (Message m : messages) {
+            if (m.from.equals(String.valueOf(from.uid)) && m.time >= day.getTimeInMillis()) {
+                today++;
+            }
+        }
         if (!from.recharged && today >= FREE_MESSAGES) {
             throw new ServerStandIn.Refusal(CODE_CHAT_LIMIT, "今日免费私信已用完");
         }
@@ -129,7 +146,9 @@ class ChatRoutes {
         Map<String, Map<String, Object>> byPeer = new LinkedHashMap<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             Message m = messages.get(i);
-            if (!m.from.equals(me) && !m.to.equals(me) || m.baseIMMessageBean.userAction != 0) continue;
+            if (!m.from.equals(me) && !m.to.equals(me) || m.baseIMMessageBean.userAction != 0) {
+                continue;
+            }
             String peer = m.from.equals(me) ? m.to : m.from;
             Map<String, Object> conv = byPeer.get(peer);
             if (conv == null) {
@@ -140,7 +159,9 @@ class ChatRoutes {
                 conv.put("lastMessage", m);
                 byPeer.put(peer, conv);
             }
-            if (m.to.equals(me) && !m.read) conv.put("unread", (Integer) conv.get("unread") + 1);
+            if (m.to.equals(me) && !m.read) {
+                conv.put("unread", (Integer) conv.get("unread") + 1);
+            }
         }
         return new ArrayList<>(byPeer.values());
     }

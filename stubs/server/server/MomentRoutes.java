@@ -29,8 +29,10 @@ public class MomentRoutes {
     static void register(ServerStandIn s) {
         s.routes.put("/app/momentList", r -> list(s, r));
         s.routes.put("/v5/qiyu500/reportMoment", r -> {
-            user(s, r.get("uid"));
-            if (r.get("content").isEmpty()) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请选择举报原因");
+            s.user(r.get("uid"));
+            if (r.get("content").isEmpty()) {
+                throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "请选择举报原因");
+            }
             post(s, r.get("authid")).reports.add(r.get("content"));
             return null;
         });
@@ -51,7 +53,9 @@ public class MomentRoutes {
         for (Post p : s.posts.values()) {
             if (p.authid < before && (r.get("muid").isEmpty() || r.get("muid").equals(String.valueOf(p.uid)))
                     // the posts grids show covers: a post without pictures is not listed there
-                    && ("2".equals(r.get("mine_type")) ? !p.video_path.isEmpty() : !p.pic_path.isEmpty())) found.add(0, p);
+                    && ("2".equals(r.get("mine_type")) ? !p.video_path.isEmpty() : !p.pic_path.isEmpty())) {
+                found.add(0, p);
+            }
         }
         List<Map<String, Object>> page = new ArrayList<>();
         for (Post p : found.subList(0, Math.min(size, found.size()))) {
@@ -73,15 +77,11 @@ public class MomentRoutes {
         return answer;
     }
 
-    static ServerStandIn.User user(ServerStandIn s, String uid) {
-        ServerStandIn.User u = uid.matches("\\d+") ? s.users.get(Integer.parseInt(uid)) : null;
-        if (u == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "用户不存在");
-        return u;
-    }
-
     static Post post(ServerStandIn s, String authid) {
         Post p = authid.matches("\\d+") ? s.posts.get(Integer.parseInt(authid)) : null;
-        if (p == null) throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "动态不存在");
+        if (p == null) {
+            throw new ServerStandIn.Refusal(ServerStandIn.CODE_ERROR, "动态不存在");
+        }
         return p;
     }
 }
