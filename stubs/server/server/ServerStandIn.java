@@ -205,10 +205,15 @@ public class ServerStandIn {
         return user;
     }
 
+    /** The reports of users, each "reporter reported reason". */
+    public List<String> userReports() {
+        return chat.reports;
+    }
+
     /** Logs an account in: the login model of the app (uid, token, nickname, is_tourist). */
     public synchronized Map<String, Object> login(String account, String password) {
         for (User user : users.values()) {
-            if (user.is_tourist == 0 && user.account.equals(account)) {
+            if (user.is_tourist == 0 && account.equals(user.account)) {
                 if (!user.password.equals(password)) {
                     throw new Refusal(CODE_ERROR, "密码错误");
                 }

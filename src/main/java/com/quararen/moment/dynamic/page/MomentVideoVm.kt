@@ -8,6 +8,7 @@ import com.example.basebean.bean.VideoShare
 import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.chat.ChatReposity
 import com.galmeto.base.service.moment.MomentReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 
@@ -24,8 +25,9 @@ class MomentVideoVm(application: Application) : BaseViewModel(application) {
             .subscribe({ lastId = it.last_id; videoListLiveData.value = it }, { videoListLiveData.value = null })
     }
 
-    fun reportDynamic(uid: Int, authid: String, reason: String) {
-        repo.reportMoment(uid.toString(), authid, reason).subscribe({ "举报成功".asToast() }, { it.message?.asToast() })
+    /** Reports the video's author [peer] with the chosen [reason]. */
+    fun reportDynamic(uid: Int, peer: String, reason: String) {
+        getRepo(ChatReposity::class.java).reportUser(uid, peer, reason).subscribe({ "举报成功".asToast() }, { it.message?.asToast() })
     }
 
     /** Likes or unlikes [video] as it is not or is liked; [done] hears of the server's count. */

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LoginModel
 import com.galmeto.base.R
+import com.galmeto.base.dialog.ItemListDialog
 import com.galmeto.base.dialog.NewFirstRechagerDialog
 import com.galmeto.base.helper.UserInfoManager
 import com.hapi.player.video.LifecycleVideoView
@@ -32,6 +33,7 @@ import server.MomentRoutes
 class MomentVideoFragmentTest {
     private val server get() = TestServer.server
     private lateinit var fragment: MomentVideoFragment
+    private var author = 0
     private val list get() = fragment.requireView().findViewById<RecyclerView>(R.id.rvVideoList)
     private val adapter get() = list.adapter as MomentVideoAdapter
 
@@ -40,7 +42,7 @@ class MomentVideoFragmentTest {
         TestServer.pointApp()
         val me = server.addUser("d5${System.nanoTime()}", "password1", "Viewer")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
-        val author = server.addUser("d5a${System.nanoTime()}", "password1", "Author").uid
+        author = server.addUser("d5a${System.nanoTime()}", "password1", "Author").uid
         fun post(content: String, video: String) = MomentRoutes.addPost(server, MomentRoutes.Post().also {
             it.uid = author; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png")
         })
@@ -92,6 +94,18 @@ class MomentVideoFragmentTest {
         assertTrue(TestServer.idleUntil { adapter.data.size >= 12 })
         assertEquals("v1", adapter.data[11].content)
         assertTrue(adapter.data.none { it.adView != null || it.content == "photo" })
+    }
+
+    @Test
+    fun reportFromTheFeedReportsTheVideosAuthor() {
+        ConstantCacha.isShowFirstRecharge = false
+        ConstantCacha.isShowMakeRecharge = false
+        open()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivMomentVideoReport).performClick()
+        assertTrue(TestServer.idleUntil { fragment.childFragmentManager.fragments.any { it is ItemListDialog && it.view != null } })
+        val dialog = fragment.childFragmentManager.fragments.first { it is ItemListDialog }
+        dialog.requireView().findViewById<LinearLayout>(R.id.llDialogItems).getChildAt(3).performClick()
+        assertTrue(TestServer.idleUntil { server.userReports().contains("${UserInfoManager.getUserId()} $author 不喜欢这个视频") })
     }
 
     @Test
