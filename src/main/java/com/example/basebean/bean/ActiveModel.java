@@ -7,6 +7,11 @@ public class ActiveModel implements Serializable {
     private String url;
     private String img;
 
-    public String getUrl() { return url; }
-    public String getImg() { return img; }
+    public String getUrl() {
+        return url;
+    }
+
+    public String getImg() {
+        return img;
+    }
 }

@@ -6,5 +6,7 @@ package com.example.basebean.bean;
 public class AliPayResultBean {
     private String mdata;
 
-    public String getMdata() { return mdata; }
+    public String getMdata() {
+        return mdata;
+    }
 }

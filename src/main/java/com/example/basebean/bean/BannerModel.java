@@ -4,5 +4,7 @@ package com.example.basebean.bean;
 public class BannerModel {
     private String img;
 
-    public String getImg() { return img; }
+    public String getImg() {
+        return img;
+    }
 }

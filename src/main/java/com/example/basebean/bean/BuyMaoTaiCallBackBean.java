@@ -10,5 +10,7 @@ public class BuyMaoTaiCallBackBean {
         this.code = code;
     }
 
-    public int getCode() { return code; }
+    public int getCode() {
+        return code;
+    }
 }

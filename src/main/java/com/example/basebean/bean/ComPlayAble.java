@@ -16,9 +16,17 @@ public class ComPlayAble implements Parcelable {
         path = in.readString();
     }
 
-    public void setCover(String cover) { this.cover = cover; }
-    public String getPath() { return path; }
-    public void setPath(String path) { this.path = path; }
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -27,13 +35,19 @@ public class ComPlayAble implements Parcelable {
     }
 
     @Override
-    public int describeContents() { return 0; }
+    public int describeContents() {
+        return 0;
+    }
 
     public static final Creator<ComPlayAble> CREATOR = new Creator<ComPlayAble>() {
         @Override
-        public ComPlayAble createFromParcel(Parcel in) { return new ComPlayAble(in); }
+        public ComPlayAble createFromParcel(Parcel in) {
+            return new ComPlayAble(in);
+        }
 
         @Override
-        public ComPlayAble[] newArray(int size) { return new ComPlayAble[size]; }
+        public ComPlayAble[] newArray(int size) {
+            return new ComPlayAble[size];
+        }
     };
 }

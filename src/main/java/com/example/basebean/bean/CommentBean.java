@@ -8,6 +8,11 @@ public class CommentBean extends ReplyBean {
     private String id;
     private List<ReplyBean> replies = new ArrayList<>();
 
-    public String getId() { return id; }
-    public List<ReplyBean> getReplies() { return replies; }
+    public String getId() {
+        return id;
+    }
+
+    public List<ReplyBean> getReplies() {
+        return replies;
+    }
 }

@@ -9,8 +9,19 @@ public class ContentAnchorBean {
     private String avatar;
     private String dcsign;
 
-    public String getAuid() { return auid; }
-    public String getNickname() { return nickname; }
-    public String getAvatar() { return avatar; }
-    public String getDcsign() { return dcsign; }
+    public String getAuid() {
+        return auid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getDcsign() {
+        return dcsign;
+    }
 }

@@ -7,6 +7,11 @@ public class DownloadModel {
     private String link;
     private String md5;
 
-    public String getLink() { return link; }
-    public String getMd5() { return md5; }
+    public String getLink() {
+        return link;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
 }

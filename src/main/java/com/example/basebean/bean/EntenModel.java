@@ -7,6 +7,11 @@ public class EntenModel implements Serializable {
     private String pull_url;
     private String watch_count;
 
-    public String getPull_url() { return pull_url; }
-    public String getWatch_count() { return watch_count; }
+    public String getPull_url() {
+        return pull_url;
+    }
+
+    public String getWatch_count() {
+        return watch_count;
+    }
 }

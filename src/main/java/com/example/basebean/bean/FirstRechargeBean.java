@@ -9,8 +9,19 @@ public class FirstRechargeBean {
     private String img_url;
     private String button_img;
 
-    public String getId() { return id; }
-    public int getCash() { return cash; }
-    public String getImg_url() { return img_url; }
-    public String getButton_img() { return button_img; }
+    public String getId() {
+        return id;
+    }
+
+    public int getCash() {
+        return cash;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public String getButton_img() {
+        return button_img;
+    }
 }

@@ -6,13 +6,21 @@ public class GiftBean {
     private String name;
     private int price;
 
-    public int getId() { return id; }
+    public int getId() {
+        return id;
+    }
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 
-    public int getPrice() { return price; }
+    public int getPrice() {
+        return price;
+    }
 
     /** What the gift's animation shows. */
     @Override
-    public String toString() { return name; }
+    public String toString() {
+        return name;
+    }
 }

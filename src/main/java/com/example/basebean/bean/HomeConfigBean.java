@@ -9,22 +9,40 @@ public class HomeConfigBean {
     private WxGuide wxGuide;
     private int enterRoomFlag;
 
-    public boolean isShowDailyDraw() { return isShowDailyDraw; }
-    public Card getGolden_autumn_card() { return golden_autumn_card; }
-    public WxGuide getWxGuide() { return wxGuide; }
-    public int getEnterRoomFlag() { return enterRoomFlag; }
+    public boolean isShowDailyDraw() {
+        return isShowDailyDraw;
+    }
+
+    public Card getGolden_autumn_card() {
+        return golden_autumn_card;
+    }
+
+    public WxGuide getWxGuide() {
+        return wxGuide;
+    }
+
+    public int getEnterRoomFlag() {
+        return enterRoomFlag;
+    }
 
     public static class Card {
         private String href;
 
-        public String getHref() { return href; }
+        public String getHref() {
+            return href;
+        }
     }
 
     public static class WxGuide {
         private List<Object> config;
         private int step;
 
-        public List<Object> getConfig() { return config; }
-        public int getStep() { return step; }
+        public List<Object> getConfig() {
+            return config;
+        }
+
+        public int getStep() {
+            return step;
+        }
     }
 }

@@ -10,17 +10,36 @@ public class HomeHeaderBean {
     private List<HomeTextBean> homeText;
     private UnlockInfo unlockInfo;
 
-    public List<BannerModel> getBanner() { return banner; }
-    public Switch getSearch() { return search; }
-    public List<LiveModel> getNewrecom() { return newrecom; }
-    public List<HomeTextBean> getHomeText() { return homeText; }
-    public UnlockInfo getUnlockInfo() { return unlockInfo; }
+    public List<BannerModel> getBanner() {
+        return banner;
+    }
+
+    public Switch getSearch() {
+        return search;
+    }
+
+    public List<LiveModel> getNewrecom() {
+        return newrecom;
+    }
+
+    public List<HomeTextBean> getHomeText() {
+        return homeText;
+    }
+
+    public UnlockInfo getUnlockInfo() {
+        return unlockInfo;
+    }
 
     public static class UnlockInfo {
         private int times;
         private int hasLockNum;
 
-        public int getTimes() { return times; }
-        public int getHasLockNum() { return hasLockNum; }
+        public int getTimes() {
+            return times;
+        }
+
+        public int getHasLockNum() {
+            return hasLockNum;
+        }
     }
 }

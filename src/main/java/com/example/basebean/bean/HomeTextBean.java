@@ -4,5 +4,7 @@ package com.example.basebean.bean;
 public class HomeTextBean {
     private String text;
 
-    public String getText() { return text; }
+    public String getText() {
+        return text;
+    }
 }

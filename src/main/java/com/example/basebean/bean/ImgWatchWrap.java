@@ -16,10 +16,21 @@ public class ImgWatchWrap implements Parcelable {
         needShowButton = in.readByte() != 0;
     }
 
-    public String getThumbnail() { return thumbnail; }
-    public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
-    public boolean isNeedShowButton() { return needShowButton; }
-    public void setNeedShowButton(boolean needShowButton) { this.needShowButton = needShowButton; }
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public boolean isNeedShowButton() {
+        return needShowButton;
+    }
+
+    public void setNeedShowButton(boolean needShowButton) {
+        this.needShowButton = needShowButton;
+    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -28,13 +39,19 @@ public class ImgWatchWrap implements Parcelable {
     }
 
     @Override
-    public int describeContents() { return 0; }
+    public int describeContents() {
+        return 0;
+    }
 
     public static final Creator<ImgWatchWrap> CREATOR = new Creator<ImgWatchWrap>() {
         @Override
-        public ImgWatchWrap createFromParcel(Parcel in) { return new ImgWatchWrap(in); }
+        public ImgWatchWrap createFromParcel(Parcel in) {
+            return new ImgWatchWrap(in);
+        }
 
         @Override
-        public ImgWatchWrap[] newArray(int size) { return new ImgWatchWrap[size]; }
+        public ImgWatchWrap[] newArray(int size) {
+            return new ImgWatchWrap[size];
+        }
     };
 }

@@ -4,6 +4,11 @@ package com.example.basebean.bean;
 public class InLocalAccountBean {
     private String account;
 
-    public String getAccount() { return account; }
-    public void setAccount(String account) { this.account = account; }
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 }

@@ -3,5 +3,7 @@ package com.example.basebean.bean;
 public class IsRechargeModel {
     private boolean isRecharge;
 
-    public boolean isRecharge() { return isRecharge; }
+    public boolean isRecharge() {
+        return isRecharge;
+    }
 }

@@ -50,15 +50,25 @@ public class LiveModel implements Parcelable, Serializable {
         private String username;
         private String avatar;
 
-        public String getUid() { return uid; }
-        public String getUsername() { return username; }
-        public String getAvatar() { return avatar; }
+        public String getUid() {
+            return uid;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
     }
 
     public static class Lbs implements Serializable {
         private String address;
 
-        public String getAddress() { return address; }
+        public String getAddress() {
+            return address;
+        }
     }
 
     private String uid;
@@ -79,21 +89,71 @@ public class LiveModel implements Parcelable, Serializable {
     private String watch_count;
     private int order_num;
 
-    public String getUid() { return uid; }
-    public String getAvRoomId() { return avRoomId; }
-    public String getTitle() { return title; }
-    public Host getHost() { return host; }
-    public Lbs getLbs() { return lbs; }
-    public String getAccompanyDay() { return accompanyDay; }
-    public int getRed_package_num() { return red_package_num; }
-    public String getOnline_live() { return online_live; }
-    public boolean isGold() { return isGold; }
-    public int getIs_push() { return is_push; }
-    public List<String> getSmallSteamurl() { return smallSteamurl; }
-    public int getStarLevel() { return starLevel; }
-    public String getCoverFrame() { return coverFrame; }
-    public int getIs_on_pk() { return is_on_pk; }
-    public int getRoom_type() { return room_type; }
-    public String getWatchCount() { return watch_count; }
-    public int getOrder_num() { return order_num; }
+    public String getUid() {
+        return uid;
+    }
+
+    public String getAvRoomId() {
+        return avRoomId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Host getHost() {
+        return host;
+    }
+
+    public Lbs getLbs() {
+        return lbs;
+    }
+
+    public String getAccompanyDay() {
+        return accompanyDay;
+    }
+
+    public int getRed_package_num() {
+        return red_package_num;
+    }
+
+    public String getOnline_live() {
+        return online_live;
+    }
+
+    public boolean isGold() {
+        return isGold;
+    }
+
+    public int getIs_push() {
+        return is_push;
+    }
+
+    public List<String> getSmallSteamurl() {
+        return smallSteamurl;
+    }
+
+    public int getStarLevel() {
+        return starLevel;
+    }
+
+    public String getCoverFrame() {
+        return coverFrame;
+    }
+
+    public int getIs_on_pk() {
+        return is_on_pk;
+    }
+
+    public int getRoom_type() {
+        return room_type;
+    }
+
+    public String getWatchCount() {
+        return watch_count;
+    }
+
+    public int getOrder_num() {
+        return order_num;
+    }
 }

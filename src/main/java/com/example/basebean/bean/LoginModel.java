@@ -51,15 +51,31 @@ public class LoginModel {
     private boolean isNewX;
     private Level level;
 
-    public boolean isOpenAdolescent() { return isOpenAdolescent; }
-    public String getRoom_show_newshell() { return room_show_newshell; }
-    public boolean isIsluckydraw() { return isluckydraw; }
-    public boolean isNewX() { return isNewX; }
-    public Level getLevel() { return level; }
+    public boolean isOpenAdolescent() {
+        return isOpenAdolescent;
+    }
+
+    public String getRoom_show_newshell() {
+        return room_show_newshell;
+    }
+
+    public boolean isIsluckydraw() {
+        return isluckydraw;
+    }
+
+    public boolean isNewX() {
+        return isNewX;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
 
     public static class Level {
         private int lev;
 
-        public int getLev() { return lev; }
+        public int getLev() {
+            return lev;
+        }
     }
 }

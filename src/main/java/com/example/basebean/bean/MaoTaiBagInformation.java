@@ -10,9 +10,23 @@ public class MaoTaiBagInformation {
     private String descTitle;
     private String desc;
 
-    public String getVipImageUrl() { return vipImageUrl; }
-    public String getTicketImageUrl() { return ticketImageUrl; }
-    public String getTitle() { return title; }
-    public String getDescTitle() { return descTitle; }
-    public String getDesc() { return desc; }
+    public String getVipImageUrl() {
+        return vipImageUrl;
+    }
+
+    public String getTicketImageUrl() {
+        return ticketImageUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescTitle() {
+        return descTitle;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
 }

@@ -5,6 +5,11 @@ public class MaoTaiGuideBean {
     private boolean maotaiTune;
     private int isBuy;
 
-    public boolean isMaotaiTune() { return maotaiTune; }
-    public int isBuy() { return isBuy; }
+    public boolean isMaotaiTune() {
+        return maotaiTune;
+    }
+
+    public int isBuy() {
+        return isBuy;
+    }
 }

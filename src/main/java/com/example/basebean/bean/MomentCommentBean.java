@@ -8,7 +8,15 @@ public class MomentCommentBean {
     private int comment_num;
     private int reply_num;
 
-    public List<CommentBean> getList() { return list; }
-    public int getComment_num() { return comment_num; }
-    public int getReply_num() { return reply_num; }
+    public List<CommentBean> getList() {
+        return list;
+    }
+
+    public int getComment_num() {
+        return comment_num;
+    }
+
+    public int getReply_num() {
+        return reply_num;
+    }
 }

@@ -86,26 +86,91 @@ public class MomentModel implements Parcelable {
         return 0;
     }
 
-    public String getAuthid() { return authid; }
-    public String getUid() { return uid; }
-    public String getNickname() { return nickname; }
-    public String getAvatar() { return avatar; }
-    public String getContent() { return content; }
-    public List<String> getPic_path() { return pic_path; }
-    public boolean isFreeLook() { return isFreeLook; }
-    public String getVideo_path() { return video_path; }
-    public boolean isIs_like() { return is_like; }
-    public void setIs_like(boolean is_like) { this.is_like = is_like; }
-    public String getInit_time() { return init_time; }
-    public String getAddress() { return address; }
-    public int getView_num() { return view_num; }
-    public int getLike_num() { return like_num; }
-    public void setLike_num(int like_num) { this.like_num = like_num; }
-    public int getShare_num() { return share_num; }
-    public int getComment_num() { return comment_num; }
-    public void setComment_num(int comment_num) { this.comment_num = comment_num; }
-    public int getGift_num() { return gift_num; }
-    public void setGift_num(int gift_num) { this.gift_num = gift_num; }
-    public boolean isIsfollow() { return isfollow; }
-    public void setIsfollow(boolean isfollow) { this.isfollow = isfollow; }
+    public String getAuthid() {
+        return authid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public List<String> getPic_path() {
+        return pic_path;
+    }
+
+    public boolean isFreeLook() {
+        return isFreeLook;
+    }
+
+    public String getVideo_path() {
+        return video_path;
+    }
+
+    public boolean isIs_like() {
+        return is_like;
+    }
+
+    public void setIs_like(boolean is_like) {
+        this.is_like = is_like;
+    }
+
+    public String getInit_time() {
+        return init_time;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public int getView_num() {
+        return view_num;
+    }
+
+    public int getLike_num() {
+        return like_num;
+    }
+
+    public void setLike_num(int like_num) {
+        this.like_num = like_num;
+    }
+
+    public int getShare_num() {
+        return share_num;
+    }
+
+    public int getComment_num() {
+        return comment_num;
+    }
+
+    public void setComment_num(int comment_num) {
+        this.comment_num = comment_num;
+    }
+
+    public int getGift_num() {
+        return gift_num;
+    }
+
+    public void setGift_num(int gift_num) {
+        this.gift_num = gift_num;
+    }
+
+    public boolean isIsfollow() {
+        return isfollow;
+    }
+
+    public void setIsfollow(boolean isfollow) {
+        this.isfollow = isfollow;
+    }
 }

@@ -4,5 +4,7 @@ package com.example.basebean.bean;
 public class MomentShare extends VideoShare {
     private String avatar;
 
-    public String getAvatar() { return avatar; }
+    public String getAvatar() {
+        return avatar;
+    }
 }

@@ -8,6 +8,11 @@ public class MomentUploadBean {
     @SerializedName(value = "message", alternate = "msg")
     private String message;
 
-    public int getCode() { return code; }
-    public String getMessage() { return message; }
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

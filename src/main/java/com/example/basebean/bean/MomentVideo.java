@@ -10,14 +10,29 @@ public class MomentVideo extends MomentModel implements PlayAble {
     private boolean on_live;
     private Object adView;
 
-    public String getId() { return id; }
-    public boolean isOn_live() { return on_live; }
-    public Object getAdView() { return adView; }
-    public void setAdView(Object adView) { this.adView = adView; }
+    public String getId() {
+        return id;
+    }
+
+    public boolean isOn_live() {
+        return on_live;
+    }
+
+    public Object getAdView() {
+        return adView;
+    }
+
+    public void setAdView(Object adView) {
+        this.adView = adView;
+    }
 
     @Override
-    public Uri getPlayUrl() { return TextUtils.isEmpty(getVideo_path()) ? null : Uri.parse(getVideo_path()); }
+    public Uri getPlayUrl() {
+        return TextUtils.isEmpty(getVideo_path()) ? null : Uri.parse(getVideo_path());
+    }
 
     @Override
-    public Uri getVideoCover() { return TextUtils.isEmpty(cover_path) ? null : Uri.parse(cover_path); }
+    public Uri getVideoCover() {
+        return TextUtils.isEmpty(cover_path) ? null : Uri.parse(cover_path);
+    }
 }

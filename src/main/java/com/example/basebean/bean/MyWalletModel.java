@@ -4,5 +4,7 @@ package com.example.basebean.bean;
 public class MyWalletModel {
     private int coin_remain;
 
-    public int getCoin_remain() { return coin_remain; }
+    public int getCoin_remain() {
+        return coin_remain;
+    }
 }

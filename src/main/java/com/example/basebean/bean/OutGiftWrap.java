@@ -8,5 +8,7 @@ public class OutGiftWrap {
         this.bean = bean;
     }
 
-    public Object getBean() { return bean; }
+    public Object getBean() {
+        return bean;
+    }
 }

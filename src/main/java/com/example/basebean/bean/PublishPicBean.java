@@ -5,8 +5,19 @@ public class PublishPicBean {
     private String picPath;
     private Boolean isVideo;
 
-    public String getPicPath() { return picPath; }
-    public void setPicPath(String picPath) { this.picPath = picPath; }
-    public Boolean isVideo() { return isVideo; }
-    public void setVideo(Boolean video) { isVideo = video; }
+    public String getPicPath() {
+        return picPath;
+    }
+
+    public void setPicPath(String picPath) {
+        this.picPath = picPath;
+    }
+
+    public Boolean isVideo() {
+        return isVideo;
+    }
+
+    public void setVideo(Boolean video) {
+        isVideo = video;
+    }
 }

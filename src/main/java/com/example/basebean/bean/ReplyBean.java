@@ -6,7 +6,15 @@ public class ReplyBean {
     private String nickname;
     private String content;
 
-    public String getUid() { return uid; }
-    public String getNickname() { return nickname; }
-    public String getContent() { return content; }
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

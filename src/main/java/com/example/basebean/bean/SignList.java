@@ -7,12 +7,19 @@ public class SignList implements Serializable {
     private Status status;
     private int days;
 
-    public Status getStatus() { return status; }
-    public int getDays() { return days; }
+    public Status getStatus() {
+        return status;
+    }
+
+    public int getDays() {
+        return days;
+    }
 
     public static class Status implements Serializable {
         private boolean isTodaySignIn;
 
-        public boolean isTodaySignIn() { return isTodaySignIn; }
+        public boolean isTodaySignIn() {
+            return isTodaySignIn;
+        }
     }
 }

@@ -6,5 +6,7 @@ package com.example.basebean.bean;
 public class SmsModel {
     private String smsid;
 
-    public String getSmsid() { return smsid; }
+    public String getSmsid() {
+        return smsid;
+    }
 }

@@ -4,5 +4,7 @@ package com.example.basebean.bean;
 public class Switch {
     private boolean switchs;
 
-    public boolean isSwitchs() { return switchs; }
+    public boolean isSwitchs() {
+        return switchs;
+    }
 }

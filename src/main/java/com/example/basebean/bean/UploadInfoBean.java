@@ -13,20 +13,67 @@ public class UploadInfoBean {
     private List<String> paths;
     private String name;
 
-    public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
-    public String getTopic_id() { return topic_id; }
-    public void setTopic_id(String topic_id) { this.topic_id = topic_id; }
-    public String getTopic_name() { return topic_name; }
-    public void setTopic_name(String topic_name) { this.topic_name = topic_name; }
-    public String getAddress() { return address; }
-    public void setAddress(String address) { this.address = address; }
-    public int getMine_type() { return mine_type; }
-    public void setMine_type(int mine_type) { this.mine_type = mine_type; }
-    public int getIs_top() { return is_top; }
-    public void setIs_top(int is_top) { this.is_top = is_top; }
-    public List<String> getPaths() { return paths; }
-    public void setPaths(List<String> paths) { this.paths = paths; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTopic_id() {
+        return topic_id;
+    }
+
+    public void setTopic_id(String topic_id) {
+        this.topic_id = topic_id;
+    }
+
+    public String getTopic_name() {
+        return topic_name;
+    }
+
+    public void setTopic_name(String topic_name) {
+        this.topic_name = topic_name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public int getMine_type() {
+        return mine_type;
+    }
+
+    public void setMine_type(int mine_type) {
+        this.mine_type = mine_type;
+    }
+
+    public int getIs_top() {
+        return is_top;
+    }
+
+    public void setIs_top(int is_top) {
+        this.is_top = is_top;
+    }
+
+    public List<String> getPaths() {
+        return paths;
+    }
+
+    public void setPaths(List<String> paths) {
+        this.paths = paths;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

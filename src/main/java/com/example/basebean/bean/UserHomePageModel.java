@@ -33,12 +33,35 @@ public class UserHomePageModel {
         return onLiving;
     }
 
-    public String getAvatar() { return avatar; }
-    public String getFans() { return fans; }
-    public String getConcern() { return concern; }
-    public boolean isMyconcern() { return isMyconcern; }
-    public void setMyconcern(boolean myconcern) { isMyconcern = myconcern; }
-    public int getShowfollowbtn() { return showfollowbtn; }
-    public String getOnline_status() { return online_status; }
-    public String getAge() { return age; }
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getFans() {
+        return fans;
+    }
+
+    public String getConcern() {
+        return concern;
+    }
+
+    public boolean isMyconcern() {
+        return isMyconcern;
+    }
+
+    public void setMyconcern(boolean myconcern) {
+        isMyconcern = myconcern;
+    }
+
+    public int getShowfollowbtn() {
+        return showfollowbtn;
+    }
+
+    public String getOnline_status() {
+        return online_status;
+    }
+
+    public String getAge() {
+        return age;
+    }
 }

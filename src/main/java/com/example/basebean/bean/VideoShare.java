@@ -5,6 +5,11 @@ public class VideoShare {
     private String title;
     private String desc;
 
-    public String getTitle() { return title; }
-    public String getDesc() { return desc; }
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
 }

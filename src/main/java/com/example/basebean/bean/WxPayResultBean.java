@@ -11,10 +11,27 @@ public class WxPayResultBean {
     private String timestamp;
     private String sign;
 
-    public String getAppid() { return appid; }
-    public String getPartnerid() { return partnerid; }
-    public String getPrepayid() { return prepayid; }
-    public String getNoncestr() { return noncestr; }
-    public String getTimestamp() { return timestamp; }
-    public String getSign() { return sign; }
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
 }

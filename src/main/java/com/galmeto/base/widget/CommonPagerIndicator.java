@@ -25,14 +25,37 @@ public class CommonPagerIndicator extends View implements IPagerIndicator {
         super(context);
     }
 
-    public int getDrawableHeight() { return drawableHeight; }
-    public void setDrawableHeight(int height) { drawableHeight = height; }
-    public int getDrawableWidth() { return drawableWidth; }
-    public void setDrawableWidth(int width) { drawableWidth = width; }
-    public int getMode() { return mode; }
-    public void setMode(int mode) { this.mode = mode; }
-    public Drawable getIndicatorDrawable() { return indicatorDrawable; }
-    public void setIndicatorDrawable(Drawable drawable) { indicatorDrawable = drawable; }
+    public int getDrawableHeight() {
+        return drawableHeight;
+    }
+
+    public void setDrawableHeight(int height) {
+        drawableHeight = height;
+    }
+
+    public int getDrawableWidth() {
+        return drawableWidth;
+    }
+
+    public void setDrawableWidth(int width) {
+        drawableWidth = width;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public Drawable getIndicatorDrawable() {
+        return indicatorDrawable;
+    }
+
+    public void setIndicatorDrawable(Drawable drawable) {
+        indicatorDrawable = drawable;
+    }
 
     @Override
     public void onPositionDataProvide(List<? extends View> titles) {

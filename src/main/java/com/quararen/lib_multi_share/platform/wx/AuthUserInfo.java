@@ -5,6 +5,11 @@ public class AuthUserInfo {
     private String token;
     private String openid;
 
-    public String getToken() { return token; }
-    public String getOpenid() { return openid; }
+    public String getToken() {
+        return token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
 }
