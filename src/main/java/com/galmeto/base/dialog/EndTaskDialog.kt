@@ -14,7 +14,7 @@ class EndTaskDialog: BaseDialogFragment() {
         handler.postDelayed(run,2000)
 
     }
-    var run = Runnable { dismiss() }
+    var run = Runnable { dismissAllowingStateLoss() }
 
     var handler = Handler()
 

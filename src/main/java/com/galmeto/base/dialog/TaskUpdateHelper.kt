@@ -53,11 +53,13 @@ class TaskUpdateHelper private constructor(
         }
 
         override fun onComplete(isComplete: Boolean?) {
-            if (updateDialogs != null) {
+            // The progress dialog's download notifies, so the downloader installs it itself and
+            // the dialog only closes.
+            if (updateDialogs != null && mUpdataProgressDialog == null) {
                 updateDownloader!!.install()
             }
             if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
-                mUpdataProgressDialog?.onComplete(isComplete)
+                mUpdataProgressDialog?.dismiss()
             }
             if (updateType == 2 || updateType == 1) {
                 if (NetworkUtils.isWifiConnected(context)) {

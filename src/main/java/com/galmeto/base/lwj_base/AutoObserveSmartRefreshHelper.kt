@@ -167,7 +167,7 @@ class AutoObserveSmartRefreshHelper<T>(
             adapter.setOnLoadMoreListener({ loadMore() }, recycler_view)
         }
         refresh_layout.setEnableLoadMore(false)
-        refresh_layout.setOnRefreshListener(OnRefreshListener { fetcherFuc.invoke(startPage) })//刷新
+        refresh_layout.setOnRefreshListener(OnRefreshListener { isRefreshing = true; fetcherFuc.invoke(startPage) })//刷新
     }
 
     class Builder<T>() {

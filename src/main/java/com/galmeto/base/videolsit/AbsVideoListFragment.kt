@@ -181,6 +181,8 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
 
 
     override fun onDestroyView() {
+        // Frees the cached layout manager for the list of the next view.
+        rvVideoList.layoutManager = null
         super.onDestroyView()
     }
 

@@ -79,10 +79,10 @@ class SearchViewModel(application: Application, savedStateHandle: Bundle?) :
             UserInfoManager.getUserId(),
             keywords
         )
-            .subscribe {
+            .subscribe({
                 // With no listener set, the result is dropped.
                 searchResultListener?.onSearchResult(it)
-            }
+            }, { it.printStackTrace() })
     }
 
     fun followAnchor(anchor: SearchModel, position: Int, type: SearchActivity.Type) {

@@ -201,6 +201,7 @@ class MoneyTest {
         task.click(R.id.ivStartTask)
         assertEquals("继续任务", task.text(R.id.ivStartTask))
         val install = installed()!!
+        assertNull(shadowOf(activity).nextStartedActivity) // asked once
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("com.yhtv.app.fileProvider", install.data!!.authority)
         assertArrayEquals(apk(3), File(FileConstants.DOWNLOAD_DIR, install.data!!.lastPathSegment!!).readBytes())
@@ -210,6 +211,16 @@ class MoneyTest {
         task.click(R.id.ivEndTask)
         shown<EndTaskDialog>()
         assertTrue(ConstantCacha.isBindTaskFinished)
+    }
+
+    @Test
+    fun theEndDialogClosesItselfWhileTheAppIsAway() {
+        EndTaskDialog().show(activity.supportFragmentManager)
+        shown<EndTaskDialog>()
+        host.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        host.restart().resume()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is EndTaskDialog })
     }
 
     @Test

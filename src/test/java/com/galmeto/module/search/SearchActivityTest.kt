@@ -10,9 +10,11 @@ import com.galmeto.base.utils.Utility
 import com.galmeto.module.R
 import com.quararen.json.JsonUtil
 import com.talbevia.live.TestServer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,5 +101,17 @@ class SearchActivityTest {
         open()
         search("nobody${System.nanoTime()}")
         assertTrue(TestServer.idleUntil { activity.findViewById<View>(R.id.tvNoResult).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun aFailedSearchDoesNotCrash() {
+        var crash: Throwable? = null
+        RxJavaPlugins.setErrorHandler { crash = it } // on a device the error ends the app
+        open()
+        UserInfoManager.saveLoginModel(LoginModel()) // a login that the server does not know
+        search("moon")
+        TestServer.idleUntil(1000) { crash != null }
+        RxJavaPlugins.setErrorHandler(null)
+        assertNull(crash)
     }
 }

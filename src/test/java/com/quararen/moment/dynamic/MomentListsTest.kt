@@ -10,11 +10,15 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.lwj_base.AutoObserveSmartRefreshHelper.Resource
 import com.galmeto.base.lwj_base.CommonListFragment
 import com.quararen.json.JsonUtil
 import com.quararen.moment.R
 import com.talbevia.live.TestServer
+import androidx.lifecycle.MutableLiveData
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,5 +96,20 @@ class MomentListsTest {
         scrollToEnd(recycler)
         assertTrue(TestServer.idleUntil { adapter.data.size == 20 })
         assertEquals(adapter.data.map { (it as MomentModel).authid }.distinct().size, 20)
+    }
+
+    @Test
+    fun aFailedFirstLoadEndsTheRefresh() {
+        val list = CommonListFragment()
+        val res = MutableLiveData<Resource<List<Any>>>()
+        var asked = 0
+        val adapter = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dynamic) {
+            override fun convert(helper: BaseViewHolder, item: Any) {}
+        }
+        list.setPageListRes(adapter, res, { asked++; res.value = Resource.Error(null, "timeout") })
+        list.isNeedLazyLoad(true)
+        host(list)
+        assertTrue(TestServer.idleUntil { asked > 0 })
+        assertFalse(list.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing)
     }
 }

@@ -122,4 +122,14 @@ class MomentVideoFragmentTest {
         assertTrue(TestServer.idleUntil { fragment.childFragmentManager.fragments.any { it is NewFirstRechagerDialog } })
         assertTrue(plays("v7.mp4")) // snapped back to the last free one
     }
+
+    @Test
+    fun theFeedPlaysAgainWhenItsViewIsMadeAgain() {
+        ConstantCacha.isShowFirstRecharge = false
+        ConstantCacha.isShowMakeRecharge = false
+        open()
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertTrue(plays("v12.mp4"))
+    }
 }
