@@ -88,8 +88,10 @@ public class UpdateDownloader {
 
         if (notify)
             Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
-        // A new task is built on every call, and the old reference is overwritten. cancelAndClean
-        // reaches only the latest task.
+        // A new task is built on every call; the previous one is cancelled first, so
+        // cancelAndClean reaches the only running task.
+        if (downloadTask != null)
+            downloadTask.cancel();
         DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl,
                 new File(getDownloadDir()))
                 .setFilename(buildApkPath(md5)) // the filename

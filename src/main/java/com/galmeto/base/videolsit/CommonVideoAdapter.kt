@@ -84,6 +84,7 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
             })
         } else {
             helper.itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller).visibility = View.GONE
+            helper.itemView.setOnTouchListener(null)
         }
     }
 
