@@ -86,17 +86,16 @@ object UploadMomentHelper {
         if (AlbumType.TypeImg.intValue == item.mine_type) {
             request.a("name", "photo")
             for (s in item.paths!!) {
-                // The MIME type comes from the extension only when the path splits into exactly
-                // two parts. "a.png" gives image/png and "a.jpg" gives image/jpeg.
-                // "/sdcard/x.y/a.png" splits into three parts and, like a path with no dot, falls
-                // back to image/jpeg.
-                val type = s.split(".")
+                // The MIME type comes from the file name's last extension. "a.png" and
+                // "/sdcard/x.y/a.b.png" give image/png, and "a.jpg" gives image/jpeg. A name with
+                // no dot falls back to image/jpeg.
+                val type = File(s).name.split(".")
                 val contentType: MediaType?
-                contentType = if (type.size == 2) {
-                    if (type[1] == "jpg") {
+                contentType = if (type.size >= 2) {
+                    if (type.last() == "jpg") {
                         "image/jpeg; charset=utf-8".toMediaTypeOrNull()
                     } else {
-                        ("image/" + type[1] + "; charset=utf-8").toMediaTypeOrNull()
+                        ("image/" + type.last() + "; charset=utf-8").toMediaTypeOrNull()
                     }
                 } else {
                     "image/jpeg; charset=utf-8".toMediaTypeOrNull()
@@ -133,11 +132,12 @@ object UploadMomentHelper {
             // The time argument is in microseconds, so this takes a frame from the very start of
             // the clip. It is saved under a millisecond timestamp name as the cover file.
             val bitmap = retriever.getFrameAtTime(3L)
+            retriever.release()
             val imgPath: String = FileConstants.e + System.currentTimeMillis() + ".jpeg"
             BitmapUtils.a(bitmap, imgPath)
-            // A rotation of "0" sends "width,height" unchanged. Any other value sends height
-            // first. For example, a 1920x1080 clip tagged "90" is sent as "1080,1920".
-            if (degree.startsWith("0")) {
+            // Only a quarter turn sends height first. For example, a 1920x1080 clip tagged "90"
+            // is sent as "1080,1920"; "0", "180" or no tag sends "1920,1080".
+            if (degree != "90" && degree != "270") {
                 request.a("size", "$width,$height")
             } else {
                 request.a("size", "$height,$width")
@@ -216,13 +216,13 @@ object UploadMomentHelper {
         if (AlbumType.TypeImg.intValue == item.mine_type) {
             request.a("name", "photo")
             for (s in item.paths!!) {
-                val type = s.split(".")
+                val type = File(s).name.split(".")
                 val contentType: MediaType?
-                contentType = if (type.size == 2) {
-                    if (type[1] == "jpg") {
+                contentType = if (type.size >= 2) {
+                    if (type.last() == "jpg") {
                         "image/jpeg; charset=utf-8".toMediaTypeOrNull()
                     } else {
-                        ("image/" + type[1] + "; charset=utf-8").toMediaTypeOrNull()
+                        ("image/" + type.last() + "; charset=utf-8").toMediaTypeOrNull()
                     }
                 } else {
                     "image/jpeg; charset=utf-8".toMediaTypeOrNull()
@@ -248,6 +248,7 @@ object UploadMomentHelper {
             val duration =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             val bitmap = retriever.getFrameAtTime(3L)
+            retriever.release()
             val imgPath: String = FileConstants.e + System.currentTimeMillis() + ".jpeg"
             BitmapUtils.a(bitmap, imgPath)
             LogUtil.d("size--> $width --- $height --- $degree")

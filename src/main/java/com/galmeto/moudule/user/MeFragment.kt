@@ -89,7 +89,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         applyStatusBarPadding()
 
         // 防沉迷
-        lifecycle.addObserver(addictionView)
+        viewLifecycleOwner.lifecycle.addObserver(addictionView)
         addictionView.setUid(UserInfoManager.getUserId().toString())
 
         // 头像
