@@ -250,17 +250,18 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     }
 
     private fun requestRechargeStatus() {
-        ReposityManager.getInstance().getReposity(ConfigReposity::class.java).isRecharge(UserInfoManager.getUserId()).subscribe {
+        ReposityManager.getInstance().getReposity(ConfigReposity::class.java).isRecharge(UserInfoManager.getUserId()).subscribe({
             ConstantCacha.isRecharge = it.isRecharge
             // Only a true result reloads the list from page 0. A false result just updates the
-            // cached flag.
+            // cached flag, and a failed request leaves it as it was.
             if (ConstantCacha.isRecharge) {
                 reloadPage(0)
             }
-        }
+        }, {})
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -58,12 +58,12 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         smartRefreshHelper.refresh()
     }
 
-    override val bigGiftContainer: ViewGroup by lazy {
-        flRecyContent
+    override val bigGiftContainer: ViewGroup get() {
+        return flRecyContent
     }
 
-    override val mRecyclerView: RecyclerView by lazy {
-        recycler_view
+    override val mRecyclerView: RecyclerView get() {
+        return recycler_view
     }
 
     override fun onDestroyView() {

@@ -4,7 +4,7 @@ import com.quararen.moment.R
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_moment_photo.*
 
-class MomentPhotoDialog private constructor(val mCallback: Callback?) :BaseDialogFragment(){
+class MomentPhotoDialog(val mCallback: Callback? = null) :BaseDialogFragment(){
 
     // Each choice fires its callback and then dismisses. tvClose dismisses without calling either.
     interface Callback {
@@ -15,7 +15,7 @@ class MomentPhotoDialog private constructor(val mCallback: Callback?) :BaseDialo
     companion object {
         /**
          * Only a non-null callback is accepted here, though mCallback stays nullable and is read
-         * with safe calls.
+         * with safe calls: the system rebuilds the dialog without one after a recreation.
          */
         fun newInstance(callback: Callback): MomentPhotoDialog {
             return MomentPhotoDialog(callback)

@@ -10,11 +10,17 @@ import com.example.basebean.bean.MomentModel
 import com.example.basebean.bean.UserInfo
 import com.galmeto.base.dialog.PhoneBindDialog
 import com.galmeto.base.dialog.NewFirstRechagerDialog
+import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.helper.UserInfoManager
+import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.json.JsonUtil
 import com.quararen.moment.R
+import com.quararen.ut.SpUtil
 import com.talbevia.live.TestServer
+import io.reactivex.plugins.RxJavaPlugins
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +70,36 @@ class HomePageFragmentTest {
         assertEquals("p24", viewer.getParcelableExtra<MomentModel>("DynamicItem")!!.content)
         tap(1, R.id.llHomeBottom)
         assertEquals(user.uid, shadowOf(activity).nextStartedActivity.getIntExtra("uid", 0))
+    }
+
+    @Test
+    fun aRemovedPageLeavesTheEventBus() {
+        TestServer.pointApp()
+        val fm = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        val fragment = HomePageFragment()
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertTrue(EventBus.getDefault().isRegistered(fragment))
+        fm.beginTransaction().remove(fragment).commitNow()
+        assertFalse(EventBus.getDefault().isRegistered(fragment))
+    }
+
+    @Test
+    fun aLaterResumeWithoutNetworkRaisesNoUnhandledError() {
+        TestServer.pointApp()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, HomePageFragment()).commitNow()
+            SpUtil.getInstance(SPConstant.Env.spName).putString(SPConstant.Env.KEY_HOST_URL, "http://127.0.0.1:1/")
+            ReposityManager.getInstance().clear()
+            controller.pause().resume()
+            TestServer.idleUntil(1000) { errors.isNotEmpty() }
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+            TestServer.pointApp()
+            ReposityManager.getInstance().clear()
+        }
     }
 }

@@ -120,6 +120,15 @@ class PublishDynamicActivityTest {
     }
 
     @Test
+    fun theOpenPickDialogIsRebuiltAfterARotation() {
+        val controller = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.llPublishAdd).performClick()
+        TestServer.idleUntil(200) { false }
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<MomentPhotoDialog>().size)
+    }
+
+    @Test
     fun tappingAPickedPhotoOpensTheViewerWithAllPickedPhotos() {
         val files = listOf(place(Environment.DIRECTORY_PICTURES, "one.png", 0), place(Environment.DIRECTORY_PICTURES, "two.png", 1000))
         val activity = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup().get()

@@ -16,7 +16,7 @@ class VideoShareListener(private val share: VideoShare?, private val video: Mome
         if (any is PlatformType) {
             val icedShareEntity = IcedShareEntity(any)
             icedShareEntity.title = share?.title
-            icedShareEntity.description = share!!.desc
+            icedShareEntity.description = share?.desc
             icedShareEntity.imageUrl = video.avatar
             icedShareEntity.videoUrl = video.video_path
 
