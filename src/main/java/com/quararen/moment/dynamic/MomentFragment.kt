@@ -183,7 +183,7 @@ class MomentFragment : SimpleBaseFragment() {
 
     /**
      * Every title view built by the navigator adapter is added here so the colour observer can
-     * recolour it later.
+     * recolour it later. The list is emptied with the view, whose navigator builds them again.
      */
     private val titleViews = arrayListOf<ScaleTransitionPagerTitleView>();
     private val commonNavigatorAdapter = object : CommonNavigatorAdapter() {
@@ -474,7 +474,7 @@ class MomentFragment : SimpleBaseFragment() {
             }
             topicDetailsVm?.updateTitle(it)
         }
-        lifecycle.addObserver(requireView().findViewById<TopicDetailToolbarPop>(R.id.pop_layout))
+        viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<TopicDetailToolbarPop>(R.id.pop_layout))
     }
 
     fun getViewPager(): ViewPager? = view?.findViewById(R.id.vpMomentPages)
@@ -587,5 +587,6 @@ class MomentFragment : SimpleBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        titleViews.clear()
     }
 }

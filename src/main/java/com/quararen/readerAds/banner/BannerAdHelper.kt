@@ -65,14 +65,15 @@ class BannerAdHelper(
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-                // Success is reported before the list is checked, so a null or empty result still
-                // counts as a successful load.
-                getAdHandler()?.onLoadAdSuccess()
+                // A null or empty result counts as a failed load.
                 if (ads == null || ads.size < 1) {
+                    getAdHandler()?.onLoadAdError()
                     return
                 }
+                getAdHandler()?.onLoadAdSuccess()
                 // Only a weak reference is kept; if the ad is collected, onResume treats it as
-                // gone and reports expiry.
+                // gone and reports expiry. The ad it replaces is destroyed first.
+                adRef?.get()?.destroy()
                 adRef = WeakReference(ads[0])
                 val ad = ads[0]
                 ad.setSlideIntervalTime(slideTime)    // 如果想要关闭轮播，设置一个极大的数，比如50 * 1000秒钟

@@ -270,7 +270,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
                                 shareEntity.setTitle(share.title)
                                 shareEntity.setDescription(share.desc)
                                 shareEntity.setImageUrl(share.avatar)
-                                shareEntity.setTargetUrl("${EnvironmentConfig.HOST_WEB_URL}/shareDynamics?singleid=${dynamicItem!!.authid}&anchorName=${dynamicItem!!.nickname}")
+                                shareEntity.setTargetUrl("${EnvironmentConfig.HOST_WEB_URL}/shareDynamics?singleid=${dynamicItem!!.authid}&anchorName=${Uri.encode(dynamicItem!!.nickname)}")
                                 IcedShare.share(
                                     this@DynamicVideoActivity,
                                     shareEntity,
