@@ -20,8 +20,8 @@ import com.galmeto.base.utils.Utility
 import kotlinx.android.synthetic.main.dialog_privacy_bottom.*
 import web.WebActivity
 
-class PrivacyBottomDialog private constructor(
-    private val listener: PrivacyListener
+class PrivacyBottomDialog(
+    private val listener: PrivacyListener? = null
 ) : BaseDialogFragment() {
 
     /**
@@ -60,6 +60,8 @@ class PrivacyBottomDialog private constructor(
      * display.
      */
     override fun init() {
+        // A copy that the system restores has no listener: the screen shows its own dialog again.
+        if (listener == null) return dismiss()
         setupClickSpans()
         dialog!!.window?.setWindowAnimations(R.style.NoAnimationDialog)
 
@@ -77,7 +79,7 @@ class PrivacyBottomDialog private constructor(
         privacyTip.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (Utility.checkFastDoubleClick()) {
-                    listener.onProtocolClick(requireActivity())
+                    listener?.onProtocolClick(requireActivity())
                 }
             }
 
@@ -92,7 +94,7 @@ class PrivacyBottomDialog private constructor(
         privacyTip.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (Utility.checkFastDoubleClick()) {
-                    listener.onPrivacyClick(requireActivity())
+                    listener?.onPrivacyClick(requireActivity())
                 }
             }
 
@@ -109,12 +111,12 @@ class PrivacyBottomDialog private constructor(
             SpUtil.getInstance("protocolConfig").putBoolean("isFirstLaunchReadProtocol", true)
             SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
             dismiss()
-            listener.onDialogPositiveClick(this@PrivacyBottomDialog, "")
+            listener?.onDialogPositiveClick(this@PrivacyBottomDialog, "")
         }
 
         btnSplashSubmitDisagree.doubleCheckClick {
             dismiss()
-            listener.onDialogNegativeClick(this@PrivacyBottomDialog, "")
+            listener?.onDialogNegativeClick(this@PrivacyBottomDialog, "")
         }
     }
 

@@ -94,6 +94,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
             //没有开屏配置  或者  开屏配置 -- 不展示开屏
             if (!isLocalShowTotal() || getShowAdConf().isshow_adv == 0) {
                 navigate()
+            } else {
+                tryNavigate()
             }
         }
     }
@@ -279,7 +281,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
      */
     private fun navigate() {
         // The login result and the splash timer both lead here: the first one navigates.
-        if (isFinishing) return
+        if (isFinishing || isDestroyed) return
         if (loginSuccess) {
             navigateToMain()
         } else {
@@ -304,7 +306,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
      * 跳过广告
      */
     fun jumpToNext() {
-        navigate()
+        hasCompletedAdFlow = true
+        tryNavigate()
     }
 
     /**
@@ -313,7 +316,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
     private fun shouldShowAd(rate: Int): Boolean {
         val ran = Random(System.currentTimeMillis())
         val range = ran.nextInt(0, 100)
-        return range <= rate
+        return range < rate
     }
 
     fun setSkipped(flag: Boolean) {

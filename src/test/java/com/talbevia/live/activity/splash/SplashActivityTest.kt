@@ -77,6 +77,28 @@ class SplashActivityTest {
     }
 
     @Test
+    fun skipBeforeTheSavedLoginIsAnsweredWaitsForIt() {
+        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
+        TestServer.server.addUser("splash02", "password1", "Splash")
+        UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(TestServer.server.login("splash02", "password1")), LoginModel::class.java)!!)
+        // The server answers (it holds its own lock) only after the user has tapped skip.
+        val activity = synchronized(TestServer.server) {
+            launch().get().also { it.findViewById<View>(R.id.cdvTime).performClick() }
+        }
+        assertEquals("com.talbevia.live.activity.main.MainActivity", nextRoute(activity))
+    }
+
+    @Test
+    fun privacyDialogOutlivesARotation() {
+        val controller = launch()
+        assertNotNull(privacyDialog(controller.get()))
+        val activity = controller.recreate().get()
+        click(privacyDialog(activity)!!, R.id.btnSplashSubmit)
+        assertEquals("com.galmeto.biz.login.LoginNewActivity", nextRoute(activity))
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PrivacyBottomDialog })
+    }
+
+    @Test
     fun disagreeAsksAgainThenClosesTheApp() {
         val activity = launch().get()
         click(privacyDialog(activity)!!, R.id.btnSplashSubmitDisagree)
