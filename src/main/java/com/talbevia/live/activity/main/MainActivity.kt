@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.talbevia.live.R
@@ -257,8 +258,11 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                         //指南弹框 延迟4秒弹出
                         lifecycleScope.launch {
                             delay(4000)
-                            val dialog = GuideMaotaiDialog()
-                            dialog.show(supportFragmentManager, "guideMaotaiDialog")
+                            // Shown once the screen is in front again, if it went to the background.
+                            withResumed {
+                                val dialog = GuideMaotaiDialog()
+                                dialog.show(supportFragmentManager, "guideMaotaiDialog")
+                            }
                         }
                     }
                 }
@@ -663,7 +667,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 if (position == 1) {
                     ReposityManager.getInstance().getReposity(UserReposity::class.java)
                         .liveListStatistics(UserInfoManager.getUserId(),"1","moment")
-                        .subscribe()
+                        .subscribe({}, { it.printStackTrace() })
                 }
                 mDynamicPageVm.onVisibilityChanged(if(position==0) true else false)
             }

@@ -467,6 +467,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     }
                 }
 
+            }, {
+                it.printStackTrace()
             })
         getRepo(ConfigReposity::class.java)
             .getResources().subscribe({
@@ -492,6 +494,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
                     }
                     DownloadTask.enqueue(builder, object : DownloadListener3() {
+                        private var completedCount = 0
+
                         override fun started(task: DownloadTask) {
 
                             Log.d("sensearlicDown","started")
@@ -520,7 +524,10 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
                         override fun completed(task: DownloadTask) {
                             Log.d("sensearlicDown","completed ${task.file?.absolutePath}  ${task.filename}     ")
-                            SpUtil.getInstance("resources").putString("jinchangtexiao_version",list.version)
+                            // The version is stored once every file of the list has completed, so a
+                            // failed or pending file is fetched again on the next call.
+                            if (++completedCount == builder.size)
+                                SpUtil.getInstance("resources").putString("jinchangtexiao_version",list.version)
 
                         }
 
@@ -721,7 +728,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({
                 checkRoomBlacklist(it, lifeCircleCall)
             }, {
-                Log.d("unLockGoldAnchor -->", it.message!!)
+                Log.d("unLockGoldAnchor -->", it.message.toString())
                 ToastUtil.show(AppCache.getContext(), it.message)
             })
     }

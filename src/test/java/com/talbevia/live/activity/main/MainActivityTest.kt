@@ -1,6 +1,7 @@
 package com.talbevia.live.activity.main
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,6 +25,7 @@ import com.quararen.moment.dynamic.HomePageFragment
 import com.quararen.ut.SpUtil
 import com.talbevia.live.R
 import com.talbevia.live.TestServer
+import com.talbevia.live.dialog.GuideMaotaiDialog
 import com.talbevia.live.dialog.SignDialog
 import com.talbevia.live.dialog.YouthModeDialog
 import org.junit.Assert.assertEquals
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import server.LetterRoutes
 import server.MomentRoutes
 import server.ServerStandIn
+import java.time.Duration
 
 /** M1-M5: the main screen as the login opens it, with the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +159,20 @@ class MainActivityTest {
         assertTrue(dialog<MakeRechagerDialog>(main) != null)
         TestServer.server.seed(ServerStandIn.Seed().apply { switches["smallBindDownloadPop"] = false })
         ConstantCacha.isShowMakeRecharge = false
+    }
+
+    @Test
+    fun theMaotaiGuideDueInTheBackgroundShowsOnReturn() {
+        loginAs(user())
+        TestServer.server.seed(ServerStandIn.Seed().apply { switches["maotaiTune"] = true })
+        ConstantCacha.maotaiTune = false
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(TestServer.idleUntil { ConstantCacha.maotaiTune })
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controller.restart().resume()
+        assertTrue(dialog<GuideMaotaiDialog>(controller.get()) != null)
+        TestServer.server.seed(ServerStandIn.Seed().apply { switches["maotaiTune"] = false })
     }
 
     @Test
