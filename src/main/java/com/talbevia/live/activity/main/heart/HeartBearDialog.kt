@@ -10,6 +10,8 @@ import android.widget.TextView
 
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,7 +22,6 @@ import com.example.basebean.bean.WebTransportModel
 import com.example.basebean.bean.im.IMConversationType
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
-import com.quararen.ut.MainThreadHelper
 import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.dialog.MakeRechagerDialog
 import com.galmeto.base.dialog.NewFirstRechagerDialog
@@ -30,6 +31,8 @@ import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.ext.asToast
 
 import de.hdodenhof.circleimageview.CircleImageView
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 import com.talbevia.live.R
 import web.CommonWebActivity
@@ -102,13 +105,18 @@ class HeartBearDialog() : BaseDialogFragment() {
         if (text.isEmpty()) return "内容不能为空".asToast()
         viewModel.updateCapital(LifeCircleCall(this) { success ->
             if (success) {
+                confirmCallback?.invoke()
                 // Only on success does the dialog dismiss and show the success dialog, 500 ms
-                // later. On failure the recharge page opens and this dialog stays open.
-                MainThreadHelper.postDelayed({
-                    dismiss()
-                    HeartSuccessDialog()
-                            .show(parentFragmentManager)
-                }, 500)
+                // later, once it is in front (nothing if it closed first). On failure the recharge
+                // page opens and this dialog stays open.
+                lifecycleScope.launch {
+                    delay(500)
+                    withResumed {
+                        dismiss()
+                        HeartSuccessDialog()
+                                .show(parentFragmentManager)
+                    }
+                }
 
             } else {
                 showRechargePage()
@@ -128,7 +136,8 @@ class HeartBearDialog() : BaseDialogFragment() {
         }
         if (ConstantCacha.isShowFirstRecharge) {
             if (!ConstantCacha.isRecharge) {
-                firstRechagerDialog.show(childFragmentManager)
+                if (!firstRechagerDialog.isAdded)
+                    firstRechagerDialog.show(childFragmentManager)
                 return
             }
         }

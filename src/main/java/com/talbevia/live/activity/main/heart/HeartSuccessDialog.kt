@@ -1,6 +1,7 @@
 package com.talbevia.live.activity.main.heart
 
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 
 import com.talbevia.live.R
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
@@ -31,10 +32,11 @@ class HeartSuccessDialog : BaseDialogFragment() {
 
     override fun init() {
 
-        // Closes after 1 s. The job is cancelled with the lifecycle if the dialog goes away first.
+        // Closes after 1 s, or on return if the app went to the background. The job is cancelled
+        // with the lifecycle if the dialog goes away first.
         lifecycleScope.launch {
             delay(1000)
-            dismiss()
+            withResumed { dismiss() }
         }
     }
 

@@ -552,7 +552,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 if (DarkModeManager.isDarkMode()){
                     it.setTextColor(resources.getColor(R.color.color_12_text_night))
                 }else {
-                    it.setTextColor(resources.getColor(R.color.color_ffDD88CF))
+                    it.setTextColor(resources.getColor(R.color.color_80DD88CF))
                 }
             }
             if (DarkModeManager.isDarkMode()){
@@ -649,14 +649,14 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 setWebTransportModel(transportModel)
             }.show(childFragmentManager)
         }
-        // The statistics result is not used. subscribe() only starts the request.
+        // The statistics result is not used; a failure is only printed.
         ReposityManager.getInstance().getReposity(UserReposity::class.java)
             .liveListStatistics(
                 UserInfoManager.getUserId(),
                 "2",
                 "mrhl"
             )
-            .subscribe()
+            .subscribe({}, { it.printStackTrace() })
     }
 
     /**

@@ -9,6 +9,7 @@ import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.UserInfo
 import com.example.basebean.bean.WebTransportModel
+import com.galmeto.base.dialog.NewFirstRechagerDialog
 import com.galmeto.base.dialog.PhoneBindDialog
 import com.galmeto.base.helper.UserInfoManager
 import com.quararen.json.JsonUtil
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.LetterRoutes
@@ -33,6 +35,7 @@ import web.CommonWebActivity
 
 @RunWith(RobolectricTestRunner::class)
 class HeartBeatFragmentTest {
+    private lateinit var controller: ActivityController<FragmentActivity>
     private lateinit var activity: FragmentActivity
     private lateinit var fragment: HeartBeatFragment
 
@@ -51,7 +54,8 @@ class HeartBeatFragmentTest {
         user.is_tourist = tourist
         UserInfoManager.updateUserInfo(UserInfo().apply { uid = user.uid.toString(); is_tourist = tourist })
         host
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = controller.get()
         fragment = HeartBeatFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return user
@@ -139,6 +143,44 @@ class HeartBeatFragmentTest {
         // The banner went to the ad stand-in, which has no ad.
         assertTrue(TestServer.idleUntil { ShadowLog.getLogsForTag("BannerAdHelper").isNotEmpty() })
         assertEquals(0, fragment.requireView().findViewById<android.view.ViewGroup>(R.id.adContainer).childCount)
+    }
+
+    @Test
+    fun closingRightAfterASuccessfulSendShowsNoSuccess() {
+        login()
+        val dialog = letter(R.id.tvWrite)
+        var sent = false
+        shown<HeartBearDialog>()!!.confirmCallback = { sent = true }
+        dialog.findViewById<EditText>(R.id.etInput).setText("晚安")
+        dialog.findViewById<View>(R.id.tvSend).performClick()
+        // The user closes it within the half second before the success dialog.
+        assertTrue(TestServer.idleUntil { sent })
+        dialog.findViewById<View>(R.id.ivHeartClose).performClick()
+        TestServer.idleUntil(1000) { false }
+        assertNull(shown<HeartSuccessDialog>())
+    }
+
+    @Test
+    fun theSuccessDialogLeftInTheBackgroundClosesOnReturn() {
+        login()
+        send("晚安")
+        assertTrue(TestServer.idleUntil { shown<HeartSuccessDialog>() != null })
+        controller.pause().stop()
+        TestServer.idleUntil(1500) { false }
+        controller.restart().resume()
+        assertTrue(TestServer.idleUntil(1000) { shown<HeartSuccessDialog>() == null })
+    }
+
+    @Test
+    fun aSecondTapOnReceiveKeepsOneFirstRechargeDialog() {
+        login()
+        val dialog = letter(R.id.tvReceiving)
+        ConstantCacha.isShowFirstRecharge = true
+        dialog.click(R.id.llReceive)
+        dialog.click(R.id.llReceive)
+        TestServer.idleUntil(300) { false }
+        ConstantCacha.isShowFirstRecharge = false
+        assertEquals(1, shown<HeartBearDialog>()!!.childFragmentManager.fragments.count { it is NewFirstRechagerDialog })
     }
 
     @Test
