@@ -173,6 +173,12 @@ class CommonListFragment : BaseLazyLoadFragment<SimpleVm>() {
 
     }
 
+    override fun onDestroyView() {
+        // Frees the kept layout manager for the list of the next view.
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = null
+        super.onDestroyView()
+    }
+
     /**
      * 填写对应的分页参数
      */

@@ -99,6 +99,23 @@ class MomentListsTest {
     }
 
     @Test
+    fun aListWhoseViewIsMadeAgainKeepsItsLayout() {
+        val list = CommonListFragment()
+        val res = MutableLiveData<Resource<List<Any>>>()
+        var asked = 0
+        val adapter = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dynamic) {
+            override fun convert(helper: BaseViewHolder, item: Any) {}
+        }
+        list.setPageListRes(adapter, res, { asked++ })
+        list.isNeedLazyLoad(true)
+        val fm = host(list).supportFragmentManager
+        assertTrue(TestServer.idleUntil { asked == 1 })
+        fm.beginTransaction().detach(list).commitNow()
+        fm.beginTransaction().attach(list).commitNow()
+        assertTrue(list.requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager != null)
+    }
+
+    @Test
     fun aFailedFirstLoadEndsTheRefresh() {
         val list = CommonListFragment()
         val res = MutableLiveData<Resource<List<Any>>>()

@@ -96,9 +96,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                     MainThreadHelper.postDelayed(inviteRunnable, 3000)
             }
         }else{
-            MainThreadHelper.removeCallbacks {
-                inviteRunnable
-            }
+            MainThreadHelper.removeCallbacks(inviteRunnable)
 
         }
 
