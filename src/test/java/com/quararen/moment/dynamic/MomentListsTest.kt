@@ -98,16 +98,22 @@ class MomentListsTest {
         assertEquals(adapter.data.map { (it as MomentModel).authid }.distinct().size, 20)
     }
 
-    @Test
-    fun aListWhoseViewIsMadeAgainKeepsItsLayout() {
-        val list = CommonListFragment()
+    /** A lazily loading list with no rows, whose every fetch runs [fetch] on its resource. */
+    private fun lazyList(fetch: (MutableLiveData<Resource<List<Any>>>) -> Unit): CommonListFragment {
         val res = MutableLiveData<Resource<List<Any>>>()
-        var asked = 0
         val adapter = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dynamic) {
             override fun convert(helper: BaseViewHolder, item: Any) {}
         }
-        list.setPageListRes(adapter, res, { asked++ })
-        list.isNeedLazyLoad(true)
+        return CommonListFragment().also {
+            it.setPageListRes(adapter, res, { fetch(res) })
+            it.isNeedLazyLoad(true)
+        }
+    }
+
+    @Test
+    fun aListWhoseViewIsMadeAgainKeepsItsLayout() {
+        var asked = 0
+        val list = lazyList { asked++ }
         val fm = host(list).supportFragmentManager
         assertTrue(TestServer.idleUntil { asked == 1 })
         fm.beginTransaction().detach(list).commitNow()
@@ -117,14 +123,8 @@ class MomentListsTest {
 
     @Test
     fun aFailedFirstLoadEndsTheRefresh() {
-        val list = CommonListFragment()
-        val res = MutableLiveData<Resource<List<Any>>>()
         var asked = 0
-        val adapter = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dynamic) {
-            override fun convert(helper: BaseViewHolder, item: Any) {}
-        }
-        list.setPageListRes(adapter, res, { asked++; res.value = Resource.Error(null, "timeout") })
-        list.isNeedLazyLoad(true)
+        val list = lazyList { asked++; it.value = Resource.Error(null, "timeout") }
         host(list)
         assertTrue(TestServer.idleUntil { asked > 0 })
         assertFalse(list.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing)
