@@ -73,18 +73,18 @@ object UploadMomentHelper {
     fun upload(item: UploadInfoBean ) {
         val request =
             UploadRequest(UploadHttpConfig::class.java)
-        request.a(EnvironmentConfig.HOST_URL + "v5/qiyu500/pubMoment")
-        request.a("uid", UserInfoManager.getUserId().toString())
-            .a("content", item.content)
-            .a("topic_id", item.topic_id)
-            .a("topic_name", item.topic_name)
-            .a("address", item.address)
-            .a("mine_type", item.mine_type.toString())
-            .a("is_top", item.is_top.toString())
+        request.setUrl(EnvironmentConfig.HOST_URL + "v5/qiyu500/pubMoment")
+        request.addParam("uid", UserInfoManager.getUserId().toString())
+            .addParam("content", item.content)
+            .addParam("topic_id", item.topic_id)
+            .addParam("topic_name", item.topic_name)
+            .addParam("address", item.address)
+            .addParam("mine_type", item.mine_type.toString())
+            .addParam("is_top", item.is_top.toString())
         // The first path must exist here. Both the size lookup and the progress cover read
         // paths[0].
         if (AlbumType.TypeImg.intValue == item.mine_type) {
-            request.a("name", "photo")
+            request.addParam("name", "photo")
             for (s in item.paths!!) {
                 // The MIME type comes from the file name's last extension. "a.png" and
                 // "/sdcard/x.y/a.b.png" give image/png, and "a.jpg" gives image/jpeg. A name with
@@ -101,7 +101,7 @@ object UploadMomentHelper {
                     "image/jpeg; charset=utf-8".toMediaTypeOrNull()
                 }
                 LogUtil.d("upload path---> $s -- $contentType")
-                request.a(
+                request.addFile(
                     UploadRequest.FileInput(File(s), "photo[]", contentType)
                 )
             }
@@ -113,9 +113,9 @@ object UploadMomentHelper {
             BitmapFactory.decodeFile(item.paths!![0], options)
             val width = options.outWidth
             val height = options.outHeight
-            request.a("size", "$width,$height")
+            request.addParam("size", "$width,$height")
         } else if (AlbumType.TypeVideo.intValue == item.mine_type) {
-            request.a("name", "video")
+            request.addParam("name", "video")
             //获取视频宽高
             val retriever =
                 MediaMetadataRetriever()
@@ -133,27 +133,27 @@ object UploadMomentHelper {
             // the clip. It is saved under a millisecond timestamp name as the cover file.
             val bitmap = retriever.getFrameAtTime(3L)
             retriever.release()
-            val imgPath: String = FileConstants.e + System.currentTimeMillis() + ".jpeg"
-            BitmapUtils.a(bitmap, imgPath)
+            val imgPath: String = FileConstants.IMAGE_DIR + System.currentTimeMillis() + ".jpeg"
+            BitmapUtils.saveJpeg(bitmap, imgPath)
             // Only a quarter turn sends height first. For example, a 1920x1080 clip tagged "90"
             // is sent as "1080,1920"; "0", "180" or no tag sends "1920,1080".
             if (degree != "90" && degree != "270") {
-                request.a("size", "$width,$height")
+                request.addParam("size", "$width,$height")
             } else {
-                request.a("size", "$height,$width")
+                request.addParam("size", "$height,$width")
             }
             LogUtil.d("size--> $width --- $height --- $degree")
             //视频时长(秒)
             val time = duration!!.toInt() / 1000
-            request.a("video_time", time.toString())
-            request.a(
+            request.addParam("video_time", time.toString())
+            request.addFile(
                 UploadRequest.FileInput(
                     File(item.paths!![0]),
                     "video[]",
                     "video/mp4; charset=utf-8".toMediaTypeOrNull()
                 )
             )
-                .a(
+                .addFile(
                     UploadRequest.FileInput(
                         File(imgPath),
                         "video[]",
@@ -161,7 +161,7 @@ object UploadMomentHelper {
                     )
                 )
         }
-        request.b(object: UploadListener(){
+        request.upload(object: UploadListener(){
             override fun onSuccess(response: Response?) {
                 val json = response?.body?.string()
                 Log.d("uploadAsync", "onSuccess-->  $json")
@@ -209,12 +209,12 @@ object UploadMomentHelper {
         // Unlike upload, this sends no size or video_time fields, even though the video dimensions
         // are still read and logged.
         val request = UploadRequest(UploadHttpConfig::class.java)
-        request.a(EnvironmentConfig.HOST_URL + "SmallPackage/putBlindBox")
-        request.a("app", "231").a("uid", UserInfoManager.getUserId().toString())
-            .a("content", item.content)
-            .a("mine_type", item.mine_type.toString())
+        request.setUrl(EnvironmentConfig.HOST_URL + "SmallPackage/putBlindBox")
+        request.addParam("app", "231").addParam("uid", UserInfoManager.getUserId().toString())
+            .addParam("content", item.content)
+            .addParam("mine_type", item.mine_type.toString())
         if (AlbumType.TypeImg.intValue == item.mine_type) {
-            request.a("name", "photo")
+            request.addParam("name", "photo")
             for (s in item.paths!!) {
                 val type = File(s).name.split(".")
                 val contentType: MediaType?
@@ -228,12 +228,12 @@ object UploadMomentHelper {
                     "image/jpeg; charset=utf-8".toMediaTypeOrNull()
                 }
                 LogUtil.d("upload path---> $s -- $contentType")
-                request.a(
+                request.addFile(
                     UploadRequest.FileInput(File(s), "photo[]", contentType)
                 )
             }
         } else if (AlbumType.TypeVideo.intValue == item.mine_type) {
-            request.a("name", "video")
+            request.addParam("name", "video")
             //获取视频宽高
             val retriever =
                 MediaMetadataRetriever()
@@ -249,17 +249,17 @@ object UploadMomentHelper {
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             val bitmap = retriever.getFrameAtTime(3L)
             retriever.release()
-            val imgPath: String = FileConstants.e + System.currentTimeMillis() + ".jpeg"
-            BitmapUtils.a(bitmap, imgPath)
+            val imgPath: String = FileConstants.IMAGE_DIR + System.currentTimeMillis() + ".jpeg"
+            BitmapUtils.saveJpeg(bitmap, imgPath)
             LogUtil.d("size--> $width --- $height --- $degree")
-            request.a(
+            request.addFile(
                 UploadRequest.FileInput(
                     File(item.paths!![0]),
                     "video[]",
                     "video/mp4; charset=utf-8".toMediaTypeOrNull()
                 )
             )
-                .a(
+                .addFile(
                     UploadRequest.FileInput(
                         File(imgPath),
                         "video[]",
@@ -267,7 +267,7 @@ object UploadMomentHelper {
                     )
                 )
         }
-        request.b(object: UploadListener(){
+        request.upload(object: UploadListener(){
             override fun onSuccess(response: Response?) {
                 val json = response?.body?.string()
                 Log.d("uploadAsync", "onSuccess-->  $json")

@@ -6,7 +6,7 @@ import java.io.File
 object BitmapUtils {
     /** Saves the bitmap as a JPEG at the path. */
     @JvmStatic
-    fun a(bitmap: Bitmap?, path: String) {
+    fun saveJpeg(bitmap: Bitmap?, path: String) {
         File(path).outputStream().use { bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 }

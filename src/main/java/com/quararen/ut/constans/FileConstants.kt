@@ -9,13 +9,13 @@ import java.io.File
 object FileConstants {
     /** Images (video covers); ends with a separator. */
     @JvmField
-    var e: String = ""
+    var IMAGE_DIR: String = ""
 
     @JvmStatic
     fun init(context: Context) {
         val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, "images")
         dir.mkdirs()
-        e = dir.absolutePath + File.separator
+        IMAGE_DIR = dir.absolutePath + File.separator
         DOWNLOAD_DIR = File(dir.parentFile, "download").apply { mkdirs() }.absolutePath + File.separator
     }
 

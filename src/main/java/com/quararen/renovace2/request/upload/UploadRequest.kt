@@ -31,18 +31,18 @@ class UploadRequest(config: Class<out Config>) {
     private val body = MultipartBody.Builder().setType(MultipartBody.FORM)
 
     /** Sets the address. */
-    fun a(url: String) {
+    fun setUrl(url: String) {
         this.url = url
     }
 
     /** Adds a form field. */
-    fun a(key: String, value: String?) = apply { body.addFormDataPart(key, value.orEmpty()) }
+    fun addParam(key: String, value: String?) = apply { body.addFormDataPart(key, value.orEmpty()) }
 
     /** Adds a file. */
-    fun a(input: FileInput) = apply { body.addFormDataPart(input.name, input.file.name, input.file.asRequestBody(input.type)) }
+    fun addFile(input: FileInput) = apply { body.addFormDataPart(input.name, input.file.name, input.file.asRequestBody(input.type)) }
 
     /** Sends it; the listener hears the progress, the answer or the error on the main thread. */
-    fun b(listener: UploadListener) {
+    fun upload(listener: UploadListener) {
         val multipart = body.build()
         val counted = object : RequestBody() {
             override fun contentType() = multipart.contentType()
