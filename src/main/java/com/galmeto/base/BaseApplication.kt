@@ -26,7 +26,7 @@ abstract class BaseApplication : Application() {
             ActivityManager.getInstance().finishAll()
             // With complete false only the activities are finished and the process stays alive.
             if (complete) {
-                AppCache.a(null)
+                AppCache.setApplication(null)
                 System.exit(0)
             }
         }
@@ -46,7 +46,7 @@ abstract class BaseApplication : Application() {
         appId = getAppId()
         chanic = getChanic()
         Constants.a = false
-        AppCache.a(this)
+        AppCache.setApplication(this)
         super.onCreate()
         Log.d("BaseApplication", "BaseApplication onCreate")
     }

@@ -10,7 +10,7 @@ object AppCache {
     private var application: Application? = null
 
     @JvmStatic
-    fun a(app: Application?) {
+    fun setApplication(app: Application?) {
         application = app
         app?.registerActivityLifecycleCallbacks(ActivityManager.getInstance())
     }
