@@ -29,7 +29,7 @@ public class ConstantCacha {
     /** Tourists must bind a phone before they publish a post. */
     public static boolean MOMENT_PUBLISH_SWITCH;
     /** The link of the bind task's app. */
-    public static String R;
+    public static String downloadLink;
     public static int selectBagGift;
     public static int maoTaiBagState;
     /** 1 once the maotai gift bag is paid, else 0. */

@@ -191,7 +191,7 @@ class MakeRechagerDialog : BaseDialogFragment() {
             // otherwise the dialog stays open.
             if (it.link != null) {
                 Log.e("downloadLinkLiveData", "link: ${it.link}")
-                ConstantCacha.R = it.link
+                ConstantCacha.downloadLink = it.link
 
                 val instance = TaskUpdateHelper.getInstance(requireActivity(), "com.yhtv.app.fileProvider")
                 instance.startCheck(it.link, false, it.md5)
