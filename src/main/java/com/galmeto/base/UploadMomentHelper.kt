@@ -14,6 +14,7 @@ import com.quararen.renovace2.request.upload.UploadRequest
 import com.quararen.ut.BitmapUtils
 import com.quararen.ut.constans.FileConstants
 import com.galmeto.base.config.UploadHttpConfig
+import com.galmeto.base.constants.CODE_OK
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.user.UserReposity
@@ -168,7 +169,7 @@ object UploadMomentHelper {
                 val result = JsonUtil.fromJson(json, MomentUploadBean::class.java)!!
                 // Success is decided by the code in the response body, not the HTTP status. Any
                 // code other than 200 reports the server's message.
-                if (result.code==200) {
+                if (result.code==CODE_OK) {
                     callBack?.onSuccess()
                 } else {
                     callBack?.onError(result.message)
@@ -272,7 +273,7 @@ object UploadMomentHelper {
                 val json = response?.body?.string()
                 Log.d("uploadAsync", "onSuccess-->  $json")
                 val result = JsonUtil.fromJson(json, MomentUploadBean::class.java)!!
-                if (result.code==200) {
+                if (result.code==CODE_OK) {
                     callBack?.onSuccess()
                 } else {
                     callBack?.onError(result.message)
@@ -327,8 +328,8 @@ object UploadMomentHelper {
             // Only 1 and 2 set a name. For any other non-zero type, neither branch in the upload
             // method matches, so no files are attached.
             when (mine_type) {
-                1 -> item.name = "photo"
-                2 -> item.name = "video"
+                AlbumType.TypeImg.intValue -> item.name = "photo"
+                AlbumType.TypeVideo.intValue -> item.name = "video"
             }
             item.content = content
             item.mine_type = mine_type
@@ -369,8 +370,8 @@ object UploadMomentHelper {
         }else{
             val item = UploadInfoBean()
             when (mine_type) {
-                1 -> item.name = "photo"
-                2 -> item.name = "video"
+                AlbumType.TypeImg.intValue -> item.name = "photo"
+                AlbumType.TypeVideo.intValue -> item.name = "video"
             }
             item.topic_id = topic_id
             item.content = content

@@ -20,8 +20,8 @@ class SmallVideoCtroller @JvmOverloads constructor(context: Context, attrs: Attr
     private var player: IVideoPlayer? = null
 
     init {
-        addView(cover, LayoutParams(-1, -1))
-        addView(pauseMark, LayoutParams(-2, -2, android.view.Gravity.CENTER))
+        addView(cover, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(pauseMark, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER))
     }
 
     fun attach(player: IVideoPlayer) {

@@ -1,6 +1,7 @@
 package com.galmeto.module.entrance;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class OrganizeSelectPup extends PopupWindow implements View.OnClickListen
         level4View.setOnClickListener(this);
 
         //设置透明背景
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
