@@ -11,16 +11,16 @@ class EndTaskDialog: BaseDialogFragment() {
         applyCancelable(false)
         // Closes itself two seconds after setup; onDestroy removes the pending dismiss so it
         // cannot run after destruction.
-        handler.postDelayed(run,2000)
+        handler.postDelayed(dismissRunnable,2000)
 
     }
-    var run = Runnable { dismissAllowingStateLoss() }
+    var dismissRunnable = Runnable { dismissAllowingStateLoss() }
 
     var handler = Handler()
 
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacks(run)
+        handler.removeCallbacks(dismissRunnable)
     }
 
     override fun onDestroyView() {

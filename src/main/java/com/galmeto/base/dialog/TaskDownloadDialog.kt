@@ -30,19 +30,19 @@ class TaskDownloadDialog : BaseDialogFragment() {
             ConstantCacha.isBindTaskFinished = it.is_finish != 0
             if (ConstantCacha.isBindTaskFinished) {
                 EndTaskDialog().let {
-                    if (it.isAdded != true) {
+                    if (!it.isAdded) {
                         it.show(parentFragmentManager)
                     }
                 }
                 dismiss()
             } else {
                 requireView().findViewById<TextView>(R.id.tvToast).visibility = View.VISIBLE
-                handler.postDelayed(run, 2000)
+                handler.postDelayed(hideToastRunnable, 2000)
             }
         })
     }
 
-    var run = Runnable {
+    var hideToastRunnable = Runnable {
         requireView().findViewById<TextView>(R.id.tvToast).visibility = View.GONE
     }
     var handler = Handler()
@@ -72,7 +72,7 @@ class TaskDownloadDialog : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacks(run)
+        handler.removeCallbacks(hideToastRunnable)
     }
 
 

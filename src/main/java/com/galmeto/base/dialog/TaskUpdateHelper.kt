@@ -17,7 +17,7 @@ class TaskUpdateHelper private constructor(
     var context: FragmentActivity,
     val fileProviderName: String
 ) {
-    private var updateDialogs: TaskDownloadDialog? = null
+    private var updateDialog: TaskDownloadDialog? = null
     private var mUpdataProgressDialog: StartDownloadDialog? = null
     private var updateDownloader: UpdateBreakPointDownloader? = null
 
@@ -39,14 +39,14 @@ class TaskUpdateHelper private constructor(
     private var updateType = 0
     private val mIupdateDialogCallBack: IupdateDialogCallBack = object : IupdateDialogCallBack {
         override fun onIsComplete() {
-            if (updateDialogs != null) {
-                if (updateDialogs!!.isAdded != true) {
+            if (updateDialog != null) {
+                if (!updateDialog!!.isAdded) {
                     val activity =
                         ActivityManager
                             .getInstance()
                             .currentActivity()
                     (activity as FragmentActivity).supportFragmentManager.let {
-                        updateDialogs?.show(it)
+                        updateDialog?.show(it)
                     }
                 }
             }
@@ -55,10 +55,10 @@ class TaskUpdateHelper private constructor(
         override fun onComplete(isComplete: Boolean?) {
             // The progress dialog's download notifies, so the downloader installs it itself and
             // the dialog only closes.
-            if (updateDialogs != null && mUpdataProgressDialog == null) {
+            if (updateDialog != null && mUpdataProgressDialog == null) {
                 updateDownloader!!.install()
             }
-            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && !mUpdataProgressDialog!!.isHidden) {
                 mUpdataProgressDialog?.dismiss()
             }
             if (updateType == 2 || updateType == 1) {
@@ -69,13 +69,13 @@ class TaskUpdateHelper private constructor(
                             .getInstance()
                             .currentActivity() is FragmentActivity)
                     ) {
-                        val ft: FragmentManager =
+                        val fragmentManager: FragmentManager =
                             (ActivityManager
                                 .getInstance()
                                 .currentActivity() as FragmentActivity).supportFragmentManager
-                        if (updateDialogs != null) {
-                            if (updateDialogs!!.isAdded != true) {
-                                updateDialogs?.show(ft)
+                        if (updateDialog != null) {
+                            if (!updateDialog!!.isAdded) {
+                                updateDialog?.show(fragmentManager)
                             }
                         }
                     }
@@ -84,26 +84,26 @@ class TaskUpdateHelper private constructor(
         }
 
         override fun onCancel() {
-            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && !mUpdataProgressDialog!!.isHidden) {
                 mUpdataProgressDialog?.onCancel()
             }
         }
 
         override fun onDownStart() {
-            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && !mUpdataProgressDialog!!.isHidden) {
                 mUpdataProgressDialog?.onDownStart()
             }
         }
 
         override fun onUpdateProgress(current: Long?, total: Long?) {
             LogUtil.d("onUpdateProgress-->$current $total")
-            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && mUpdataProgressDialog!!.isHidden != true) {
+            if (mUpdataProgressDialog != null && mUpdataProgressDialog!!.isAdded && !mUpdataProgressDialog!!.isHidden) {
                 mUpdataProgressDialog?.onUpdateProgress(current, total)
             }
         }
     }
 
-    fun startCheck(upLoadUrl: String, isFromSetting: Boolean, md5: String?) {
+    fun startCheck(downloadUrl: String, isFromSetting: Boolean, md5: String?) {
         if (ActivityManager
                 .getInstance()
                 .currentActivity() != null && (ActivityManager
@@ -115,19 +115,19 @@ class TaskUpdateHelper private constructor(
                     .getInstance()
                     .currentActivity() as FragmentActivity
         }
-        updateDialogs = TaskDownloadDialog()
-        startCheck(md5, upLoadUrl, true)
+        updateDialog = TaskDownloadDialog()
+        startCheck(md5, downloadUrl, true)
     }
 
-    private fun startCheck(versionCode: String?, url: String, isForce: Boolean) {
+    private fun startCheck(md5: String?, url: String, isForce: Boolean) {
         if (updateDownloader == null) {
             updateDownloader =
                 UpdateBreakPointDownloader(context)
         }
-        updateDialogs!!.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+        updateDialog!!.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                 super.onDialogPositiveClick(dialog, any)
-                updateDownloader!!.download(versionCode,
+                updateDownloader!!.download(md5,
                     url,
                     fileProviderName,
                     true,
@@ -142,7 +142,7 @@ class TaskUpdateHelper private constructor(
                     override fun onClickReload() {
                         updateDownloader!!.cancelAndClean()
                         updateDownloader = UpdateBreakPointDownloader(context)
-                        updateDownloader!!.download(versionCode,
+                        updateDownloader!!.download(md5,
                             url,
                             fileProviderName,
                             true,
@@ -155,21 +155,21 @@ class TaskUpdateHelper private constructor(
                 }
             }
         })
-        if (updateDialogs != null) {
-            if (updateDialogs!!.isAdded != true) {
-                updateDialogs!!.show(context.supportFragmentManager)
+        if (updateDialog != null) {
+            if (!updateDialog!!.isAdded) {
+                updateDialog!!.show(context.supportFragmentManager)
             }
         }
     }
 
-    private fun startFriendUpdateWifi(versionCode: String, url: String) {
+    private fun startFriendUpdateWifi(md5: String, url: String) {
         if (updateDownloader == null) {
             updateDownloader =
                 UpdateBreakPointDownloader(context)
         }
-        updateDownloader!!.download(versionCode, url, fileProviderName, false, mIupdateDialogCallBack)
+        updateDownloader!!.download(md5, url, fileProviderName, false, mIupdateDialogCallBack)
 
-        updateDialogs!!.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+        updateDialog!!.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                 super.onDialogPositiveClick(dialog, any)
                 updateDownloader!!.install()
