@@ -28,7 +28,7 @@ public class EnterRoomVm extends BaseViewModel {
     public void startEnterRoom(LiveModel liveModel) {
         getRepo(LiveReposity.class).getEntenModel(liveModel.getHost().getUid(), liveModel.getAvRoomId(), "",
                 UserInfoManager.getUserId(), String.valueOf(liveModel.getOrder_num()), "0")
-                .subscribe(it -> entenModelLiveData.setValue(new Wrap(liveModel, it)),
+                .subscribe(entenModel -> entenModelLiveData.setValue(new Wrap(liveModel, entenModel)),
                         e -> ToastUtil.show(getApplication(), e.getMessage()));
     }
 

@@ -41,29 +41,29 @@ class AgreePrivacyTipDialog : BaseDialogFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvLoginUser).doubleCheckClick {
-            val intent = WebTransportModel()
-            intent.title = "用户协议"
+            val webTransportModel = WebTransportModel()
+            webTransportModel.title = "用户协议"
 
             if (this.resources.configuration.locale.country == "CN") {
-                intent.url =
+                webTransportModel.url =
                     WebUrlConfig.lanprotocolscCh
             } else {
-                intent.url =
+                webTransportModel.url =
                     WebUrlConfig.lanprotocolscHk
             }
-            intent.isReadProtocol = false
-            WebActivity.start(this.context, intent)
+            webTransportModel.isReadProtocol = false
+            WebActivity.start(this.context, webTransportModel)
         }
         requireView().findViewById<TextView>(R.id.tvLoginAgreement).doubleCheckClick {
-            val intent = WebTransportModel()
-            intent.title = "隐私政策"
+            val webTransportModel = WebTransportModel()
+            webTransportModel.title = "隐私政策"
             if (this.resources.configuration.locale.country == "CN") {
-                intent.url = WebUrlConfig.privacyscCh
+                webTransportModel.url = WebUrlConfig.privacyscCh
             } else {
-                intent.url = WebUrlConfig.privacyscHk
+                webTransportModel.url = WebUrlConfig.privacyscHk
             }
-            intent.isReadProtocol = false
-            WebActivity.start(this.context, intent)
+            webTransportModel.isReadProtocol = false
+            WebActivity.start(this.context, webTransportModel)
         }
 
 

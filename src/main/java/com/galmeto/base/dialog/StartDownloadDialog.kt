@@ -43,11 +43,11 @@ class StartDownloadDialog : BaseDialogFragment(), IupdateDialogCallBack {
 
     override fun onUpdateProgress(current: Long?, total: Long?) {
         if (current == null || total == null) return
-        val cu = current.toDouble() / total
+        val fraction = current.toDouble() / total
         requireView().findViewById<TextView>(R.id.tvProcess).text =
-            "已下载${(cu * 100).toInt().let { if (it < 100) it else 100 }}%"
+            "已下载${(fraction * 100).toInt().let { if (it < 100) it else 100 }}%"
         requireView().findViewById<ProgressBar>(R.id.pbUpdateProgress)
-            .progress = (cu * 100).toInt()
+            .progress = (fraction * 100).toInt()
     }
 
 
