@@ -28,7 +28,7 @@ public class UpdateBreakPointDownloader {
     DownloadTask downloadTask;
     private boolean notify = true;
     private Context context;
-    String url;
+    String authority;
     private String md5;
 
     //文件是否已经下载
@@ -49,10 +49,10 @@ public class UpdateBreakPointDownloader {
         return md5 + "update.apk";
     }
 
-    public void download(final String md5, final String downloadUrl, final String url, boolean notify,
+    public void download(final String md5, final String downloadUrl, final String authority, boolean notify,
                          final IupdateDialogCallBack callback) {
         this.notify = notify;
-        doDownload(md5, downloadUrl, url, callback);
+        doDownload(md5, downloadUrl, authority, callback);
     }
 
     /**
@@ -62,8 +62,8 @@ public class UpdateBreakPointDownloader {
 
         // downloaded is set by doDownload's status check or by the completion callback. The file
         // is rechecked because deleteFile may have removed it.
-        if (!TextUtils.isEmpty(url) && file != null && file.exists() && downloaded == true){
-            installApk(file,url);
+        if (!TextUtils.isEmpty(authority) && file != null && file.exists() && downloaded){
+            installApk(file,authority);
         } else {
             if (notify)
                 Toast.makeText(context, "下载未完成", Toast.LENGTH_SHORT).show();
@@ -95,12 +95,12 @@ public class UpdateBreakPointDownloader {
     }
 
 
-    private void doDownload(final String md5, final String downloadUrl, final String url,
+    private void doDownload(final String md5, final String downloadUrl, final String authority,
                          final IupdateDialogCallBack callback) {
         // This joins the strings with no separator, while the task joins dir and name as File
         // parts. The two paths match only if DOWNLOAD_DIR ends with a separator.
         final File apkFile = new File(getDownloadDir() + buildApkPath(md5));
-        this.url = url;
+        this.authority = authority;
         this.md5 = md5;
         file = apkFile;
         // When StatusUtil.isCompleted returns true, the caller gets onIsComplete and no listener is
@@ -166,7 +166,7 @@ public class UpdateBreakPointDownloader {
                     completed = true;
                     // With notify false nothing installs here, and the caller must call install().
                     if (notify)
-                        installApk(apkFile, url);
+                        installApk(apkFile, authority);
                 }
                 callback.onComplete(true);
             }
@@ -210,7 +210,7 @@ public class UpdateBreakPointDownloader {
         return apkFile.exists();
     }
 
-    private void installApk(File apkFile, String url) {
+    private void installApk(File apkFile, String authority) {
         // A mismatch deletes the file, so the next attempt gets a new copy.
         if (!md5Matches(apkFile)) {
             deleteFile(apkFile);
@@ -218,7 +218,7 @@ public class UpdateBreakPointDownloader {
                 Toast.makeText(context, R.string.update_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        ApkInstallUtils.install(context, apkFile, url);
+        ApkInstallUtils.install(context, apkFile, authority);
     }
 
     private boolean md5Matches(File apkFile) {

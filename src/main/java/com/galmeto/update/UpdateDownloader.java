@@ -26,7 +26,7 @@ public class UpdateDownloader {
     DownloadTask downloadTask;
     private boolean notify = true;
     private Context context;
-    String url;
+    String authority;
     private String md5;
 
     public UpdateDownloader(Context context) {
@@ -41,10 +41,10 @@ public class UpdateDownloader {
         return md5 + "update.apk";
     }
 
-    public void download(final String md5, final String downloadUrl, final String url, boolean notify,
+    public void download(final String md5, final String downloadUrl, final String authority, boolean notify,
                          final IupdateDialogCallBack callback) {
         this.notify = notify;
-        doDownload(md5, downloadUrl, url, callback);
+        doDownload(md5, downloadUrl, authority, callback);
     }
 
     /**
@@ -53,8 +53,8 @@ public class UpdateDownloader {
     public void install() {
 
         // completed is set only by the completion callback, and only when the file exists.
-        if (!TextUtils.isEmpty(url) && file != null && file.exists() && completed == true){
-            installApk(file,url);
+        if (!TextUtils.isEmpty(authority) && file != null && file.exists() && completed){
+            installApk(file,authority);
         } else {
             if (notify)
                 Toast.makeText(context, "下载未完成", Toast.LENGTH_SHORT).show();
@@ -74,15 +74,15 @@ public class UpdateDownloader {
         }
     }
 
-    private void doDownload(final String md5, final String downloadUrl, final String url,
+    private void doDownload(final String md5, final String downloadUrl, final String authority,
                          final IupdateDialogCallBack callback) {
         final File apkFile = new File(getDownloadDir() + buildApkPath(md5));
-        this.url = url;
+        this.authority = authority;
         this.md5 = md5;
         file = apkFile;
         // Install without a download only after this same instance finished one.
         if (apkFile.exists() && completed) {
-            installApk(apkFile, url);
+            installApk(apkFile, authority);
             return;
         }
 
@@ -128,7 +128,7 @@ public class UpdateDownloader {
                     // completed stays false if the file is gone, so install() refuses.
                     completed = true;
                     if (notify)
-                        installApk(apkFile, url);
+                        installApk(apkFile, authority);
                 }
             }
 
@@ -168,7 +168,7 @@ public class UpdateDownloader {
         return apkFile.exists();
     }
 
-    private void installApk(File apkFile, String url) {
+    private void installApk(File apkFile, String authority) {
         // A mismatch deletes the file and clears completed.
         if (!md5Matches(apkFile)) {
             deleteFile(apkFile);
@@ -176,7 +176,7 @@ public class UpdateDownloader {
                 Toast.makeText(context, R.string.update_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        ApkInstallUtils.install(context, apkFile, url);
+        ApkInstallUtils.install(context, apkFile, authority);
     }
 
     private boolean md5Matches(File apkFile) {
