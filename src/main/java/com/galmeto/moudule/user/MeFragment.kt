@@ -316,15 +316,15 @@ class MeFragment : BaseFragment<MeViewModel>() {
      * the value exceeds 0.9 and snaps to fully opaque.
      */
     private fun updateTopBarAlpha(scrollY: Int) {
-        var fl = 0f
+        var alpha = 0f
         val startDis = ViewUtil.dp2px(10f)
         if (scrollY > startDis) {
-            fl = (scrollY - startDis) / 100f
-            if (fl > 0.9f) {
-                fl = 1f
+            alpha = (scrollY - startDis) / 100f
+            if (alpha > 0.9f) {
+                alpha = 1f
             }
         }
-        llMeTopBarBg.setAlpha(fl)
+        llMeTopBarBg.setAlpha(alpha)
     }
 
     private fun openNoblePage(isNoble: Boolean) {

@@ -207,14 +207,14 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
                 .error(R.drawable.default_circle_small)
                 .into(ivAvatar)
 
-            val newSs = userInfo.medals.img
+            val avatarMaskUrl = userInfo.medals.img
             // An empty medal image hides the avatar mask. Otherwise the image loads and plays
             // automatically.
-            if (TextUtils.isEmpty(newSs)) {
+            if (TextUtils.isEmpty(avatarMaskUrl)) {
                 requireView().findViewById<SimpleWebpView>(R.id.ivAvatarMask).visibility = View.GONE
             } else {
                 requireView().findViewById<SimpleWebpView>(R.id.ivAvatarMask).visibility = View.VISIBLE
-                requireView().findViewById<SimpleWebpView>(R.id.ivAvatarMask).loadNet(newSs)
+                requireView().findViewById<SimpleWebpView>(R.id.ivAvatarMask).loadNet(avatarMaskUrl)
                 requireView().findViewById<SimpleWebpView>(R.id.ivAvatarMask).setAutoPlay(true)
             }
 

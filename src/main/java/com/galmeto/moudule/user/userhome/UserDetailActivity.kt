@@ -93,8 +93,8 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
             onEnterRoom(wrap)
         })
 
-        viewModel.followStateLiveData().observe(this, Observer { b ->
-            onFollowStateChanged(b)
+        viewModel.followStateLiveData().observe(this, Observer { followed ->
+            onFollowStateChanged(followed)
         })
     }
 
@@ -255,30 +255,30 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
      * When the user is followed, the follow button is hidden entirely. When not followed, it is
      * shown again.
      */
-    private fun onFollowStateChanged(b: Boolean) {
+    private fun onFollowStateChanged(followed: Boolean) {
         homePageModel?.let {
-            it.isMyconcern = b
+            it.isMyconcern = followed
         }
-        tvUserDetailFollow.text = if (b) "已关注" else "关注"
-        if(b){
+        tvUserDetailFollow.text = if (followed) "已关注" else "关注"
+        if(followed){
             tvUserDetailFollow.visibility=View.GONE
         }else{
             tvUserDetailFollow.visibility=View.VISIBLE
         }
-        tvUserDetailFollow.setSelected(b)
+        tvUserDetailFollow.setSelected(followed)
     }
 
-    private fun showUserInfo(d: UserHomePageModel) {
+    private fun showUserInfo(model: UserHomePageModel) {
         // showfollowbtn == 1 shows the follow button. Any other value hides it.
-        if ((d.showfollowbtn) ==1){
+        if ((model.showfollowbtn) ==1){
             tvUserDetailFollow.visibility=View.VISIBLE
         }else{
             tvUserDetailFollow.visibility=View.GONE
         }
 
-        homePageModel = d
+        homePageModel = model
         Glide.with(this)
-                .load(d.avatar)
+                .load(model.avatar)
                 .apply(
                         RequestOptions()
                                 .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(
@@ -292,17 +292,17 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
                 )
                 .into(ivUserDetailHeader)
 
-        tvUserDetailName.text = d.nickname
-        tvUserDetailFansNum.text = d.fans
-        tvUserDetailFollowNum.text = d.concern
+        tvUserDetailName.text = model.nickname
+        tvUserDetailFansNum.text = model.fans
+        tvUserDetailFollowNum.text = model.concern
 
-        tvUserDetailFollow.text = if (d.isMyconcern) "已关注" else "关注"
-        tvUserDetailFollow.isSelected = d.isMyconcern
+        tvUserDetailFollow.text = if (model.isMyconcern) "已关注" else "关注"
+        tvUserDetailFollow.isSelected = model.isMyconcern
 
 
         // A null status is shown as "未在线". The text comparison below then hides the dot and greys
         // the text. Any other status gets the dot and green text.
-        tvUserDetailLiveStatus.text = d.online_status ?: "未在线"
+        tvUserDetailLiveStatus.text = model.online_status ?: "未在线"
         if (tvUserDetailLiveStatus.text == "未在线") {
             vUserDetailLiveStatus.visibility = View.GONE
             tvUserDetailLiveStatus.setTextColor(Color.parseColor("#ff999999"))
@@ -311,7 +311,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
             tvUserDetailLiveStatus.setTextColor(Color.parseColor("#ff18BB14"))
         }
         // The birthday is formatted as year-month-day
-        var ageArray = d.age?.split("-")
+        var ageArray = model.age?.split("-")
         // Constellation is set only when there are exactly three parts. For example, "1995-08-21"
         // gives month "08" and day "21".
         if (ageArray != null && ageArray.size == 3) {
@@ -319,22 +319,22 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
         }
 
         // When age is null or empty, the age label keeps its layout text.
-        if (!TextUtils.isEmpty(d.age)) {
-            tvUserDetailAge.text = d.age?.birthDayAgeFormat().toString()
+        if (!TextUtils.isEmpty(model.age)) {
+            tvUserDetailAge.text = model.age?.birthDayAgeFormat().toString()
         }
 
-        tvUserDetailId.text = d.uid.toString()
+        tvUserDetailId.text = model.uid.toString()
 
     }
 
     /**
-     * i becomes the "type" extra: 1 for the follow list, 0 for the fan list. The uid is always
+     * type becomes the "type" extra: 1 for the follow list, 0 for the fan list. The uid is always
      * this page's userId.
      */
-    private fun openFansFollow(i: Int) {
+    private fun openFansFollow(type: Int) {
         PRouter.navigate(
                 this,
-                ARouter.getInstance().build("/userCenter/FansFollow").withInt("type", i).withInt("uid", userId)
+                ARouter.getInstance().build("/userCenter/FansFollow").withInt("type", type).withInt("uid", userId)
         )
     }
 
