@@ -54,14 +54,14 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val onCreateDefViewHolder = super.onCreateDefViewHolder(parent, viewType)
+        val holder = super.onCreateDefViewHolder(parent, viewType)
         // Added once per holder at creation, not on each bind.
         var coverLayout = getCoverLayout(parent)
         if (coverLayout != null) {
-            onCreateDefViewHolder.itemView.findViewById<FrameLayout>(R.id.flCoverContent).addView(coverLayout)
-            onCreateDefViewHolder.itemView.findViewById<FrameLayout>(R.id.flCoverContent).visibility = View.VISIBLE
+            holder.itemView.findViewById<FrameLayout>(R.id.flCoverContent).addView(coverLayout)
+            holder.itemView.findViewById<FrameLayout>(R.id.flCoverContent).visibility = View.VISIBLE
         }
-        return onCreateDefViewHolder
+        return holder
     }
 
     override fun convert(helper: BaseViewHolder, item: T) {

@@ -95,7 +95,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                 LifeCircleCall<Boolean>(
                     this,
                     success = {
-                        loginStep = typeFromFlag(it)
+                        loginStep = stepFromFlag(it)
 
                         if (it && SpUtil.getInstance("protocolConfig")
                                 .getBoolean("isFirstLaunchReadProtocol", true)
@@ -242,7 +242,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
         requestPrivacyPolicy(
             LifeCircleCall<Boolean>(
                 this,
-                success = { loginStep = typeFromFlag(it) }
+                success = { loginStep = stepFromFlag(it) }
             )
         )
     }
@@ -345,7 +345,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
     /**
      * A true switch value maps to step 1, and false maps to step 2.
      */
-    private fun typeFromFlag(flag: Boolean): Int {
+    private fun stepFromFlag(flag: Boolean): Int {
         if (flag) return 1
         return 2
     }

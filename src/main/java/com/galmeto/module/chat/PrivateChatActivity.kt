@@ -35,8 +35,8 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
     private var homePageModel: UserHomePageModel? = null
 
     private val userTypeChangeListener = object : Callback<OrganizeUserTypeBean> {
-        override fun onCall(it: OrganizeUserTypeBean?) {
-            if (it != null) {
+        override fun onCall(userType: OrganizeUserTypeBean?) {
+            if (userType != null) {
                 val operateActions = buildOperateActions()
                 setOperateActions(operateActions)
             }
@@ -55,7 +55,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         viewModel.lastMomentLiveData().observe(this, Observer {
             // Only an anchor's moment triggers reloading user info; the "conv_peer" extra must be
             // present, or the non-null assertion throws.
-            if (it!!.isIsAnchor) {
+            if (it!!.isAnchor) {
                 loadUserInfo(intent.getStringExtra("conv_peer")!!)
             }
         })

@@ -23,7 +23,7 @@ import java.io.Serializable
  */
 class PrivateChatViewModel(application: Application, arguments: Bundle?) : BaseViewModel(application, arguments) {
     class EnterRoomWrap(val liveModel: LiveModel, val enterModel: Serializable?)
-    class LastMoment(val isIsAnchor: Boolean)
+    class LastMoment(val isAnchor: Boolean)
 
     val peer = arguments?.getString("conv_peer").orEmpty()
     val messagesLiveData = MutableLiveData<List<IMMessage<BaseIMMElem>>>(emptyList())

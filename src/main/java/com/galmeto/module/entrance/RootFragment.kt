@@ -15,11 +15,11 @@ class RootFragment : Fragment() {
     var level = 0
         private set
 
-    fun applyNormalUserTabs() = apply(false)
+    fun applyNormalUserTabs() = showGuildTab(false)
 
-    fun applyGuildUserTabs() = apply(true)
+    fun applyGuildUserTabs() = showGuildTab(true)
 
-    private fun apply(guild: Boolean) {
+    private fun showGuildTab(guild: Boolean) {
         this.guild = guild
         view?.findViewById<View>(R.id.tvGuildTab)?.visibility = if (guild) View.VISIBLE else View.GONE
     }
@@ -31,10 +31,10 @@ class RootFragment : Fragment() {
         val tab = view.findViewById<TextView>(R.id.tvGuildTab)
         tab.setOnClickListener {
             OrganizeSelectPup(requireContext()).apply {
-                setCallback { l, name -> level = l; tab.text = name }
+                setCallback { selectedLevel, name -> level = selectedLevel; tab.text = name }
                 showAsDropDown(tab)
             }
         }
-        apply(guild)
+        showGuildTab(guild)
     }
 }

@@ -16,8 +16,8 @@ import com.galmeto.base.service.search.SearchReposity
 import com.galmeto.base.service.user.UserReposity
 import com.galmeto.base.utils.ChannelUtil
 
-class SearchViewModel(application: Application, savedStateHandle: Bundle?) :
-    BaseViewModel(application, savedStateHandle) {
+class SearchViewModel(application: Application, arguments: Bundle?) :
+    BaseViewModel(application, arguments) {
     private val recommendedLazy = lazy {
         MutableLiveData<List<SearchModel>>()
     }
@@ -123,11 +123,11 @@ class SearchViewModel(application: Application, savedStateHandle: Bundle?) :
      * Returns the response unchanged when its code equals CODE_OK. Otherwise it throws
      * RenovaceException with the server's code and message.
      */
-    private fun checkFollowResponse(it: FollowResponse): FollowResponse {
-        if (CODE_OK != it.code) {
-            throw RenovaceException(it.code, it.message)
+    private fun checkFollowResponse(response: FollowResponse): FollowResponse {
+        if (CODE_OK != response.code) {
+            throw RenovaceException(response.code, response.message)
         }
-        return it
+        return response
     }
 
     interface FollowResultListener {

@@ -1,5 +1,5 @@
 package com.quararen.ut.callback;
 
 public interface Callback<T> {
-    void onCall(T it);
+    void onCall(T result);
 }
