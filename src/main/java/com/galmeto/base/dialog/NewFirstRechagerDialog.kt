@@ -104,12 +104,12 @@ class NewFirstRechagerDialog : BaseDialogFragment() {
                 ImageLoader.with(context).load(it.button_img)
                     .placeholder(R.drawable.defult_cover)
                     .into(
-                        requireView().findViewById<View>(R.id.btnBuy) as ImageView
+                        requireView().findViewById<ImageView>(R.id.btnBuy)
                     )
                 ImageLoader.with(context).load(it.img_url)
                     .placeholder(R.drawable.defult_cover)
                     .into(
-                        requireView().findViewById<View>(R.id.ivPicBg) as ImageView
+                        requireView().findViewById<ImageView>(R.id.ivPicBg)
                     )
                 cid = it.id
                 // A zero here makes buying fall back to the plain PAY_SMALL page.

@@ -29,7 +29,6 @@ import com.galmeto.base.BuryPointHelper
 import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.dialog.AgreePrivacyTipDialog
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
-import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.ext.doubleCheckClick
@@ -337,7 +336,7 @@ class LoginNewActivity : BaseActivity<LoginViewModel>() {
                 onConfirmClicked(privacyTipDialog)
             }
 
-        } as BasePNdialogFragment.BasePNdialogListener<Any>)
+        })
 
         privacyTipDialog.show(supportFragmentManager)
     }

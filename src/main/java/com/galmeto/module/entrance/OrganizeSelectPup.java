@@ -48,11 +48,11 @@ public class OrganizeSelectPup extends PopupWindow implements View.OnClickListen
         setOutsideTouchable(false);
 
         // These lookups need contentView, which createContentView assigns above.
-        level0View = (TextView) contentView.findViewById(R.id.tvLevel0);
-        level1View = (TextView) contentView.findViewById(R.id.tvLevel1);
-        level2View = (TextView) contentView.findViewById(R.id.tvLevel2);
-        level3View = (TextView) contentView.findViewById(R.id.tvLevel3);
-        level4View = (TextView) contentView.findViewById(R.id.tvLevel4);
+        level0View = contentView.findViewById(R.id.tvLevel0);
+        level1View = contentView.findViewById(R.id.tvLevel1);
+        level2View = contentView.findViewById(R.id.tvLevel2);
+        level3View = contentView.findViewById(R.id.tvLevel3);
+        level4View = contentView.findViewById(R.id.tvLevel4);
 
         level0View.setOnClickListener(this);
         level1View.setOnClickListener(this);

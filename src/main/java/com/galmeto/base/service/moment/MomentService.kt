@@ -21,7 +21,6 @@ import com.quararen.renovace2.thread.ThreadStrategy
 
 import io.reactivex.Observable
 
-import kotlin.Unit
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
