@@ -36,7 +36,7 @@ class AgreePrivacyTipDialog : BaseDialogFragment() {
 
         requireView().findViewById<Button>(R.id.btnLoginSubmit).doubleCheckClick {
             SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-            mDefaultListener?.onDialogPositiveClick(this, "")
+            defaultListener?.onDialogPositiveClick(this, "")
             dismiss()
         }
 

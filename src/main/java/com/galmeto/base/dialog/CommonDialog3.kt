@@ -11,7 +11,7 @@ class CommonDialog3 : BaseDialogFragment() {
     override fun getViewLayoutId() = R.layout.dialog_common3
 
     override fun init() {
-        requireView().findViewById<View>(R.id.tvCommonConfirm).setOnClickListener { mDefaultListener?.onDialogPositiveClick(this, Unit) }
-        requireView().findViewById<View>(R.id.tvCommonCancel).setOnClickListener { mDefaultListener?.onDismiss(this, Unit) }
+        requireView().findViewById<View>(R.id.tvCommonConfirm).setOnClickListener { defaultListener?.onDialogPositiveClick(this, Unit) }
+        requireView().findViewById<View>(R.id.tvCommonCancel).setOnClickListener { defaultListener?.onDismiss(this, Unit) }
     }
 }

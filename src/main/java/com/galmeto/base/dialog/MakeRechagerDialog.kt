@@ -193,8 +193,7 @@ class MakeRechagerDialog : BaseDialogFragment() {
                 Log.e("downloadLinkLiveData", "link: ${it.link}")
                 ConstantCacha.downloadLink = it.link
 
-                val instance = TaskUpdateHelper.getInstance(requireActivity(), "com.yhtv.app.fileProvider")
-                instance.startCheck(it.link, false, it.md5)
+                TaskUpdateHelper.getInstance(requireActivity(), "com.yhtv.app.fileProvider").startCheck(it.link, false, it.md5)
                 dismiss()
 
             }

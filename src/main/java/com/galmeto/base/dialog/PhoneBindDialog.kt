@@ -59,12 +59,9 @@ class PhoneBindDialog : BaseDialogFragment(), View.OnClickListener {
                 val activity: FragmentActivity? = activity
                 if (activity != null) {
                     // The toast is skipped when the dialog is no longer attached to an activity.
-                    val toast: Toast = Toast.makeText(activity, R.string.bind_phone_success, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(activity, R.string.bind_phone_success, Toast.LENGTH_SHORT).show()
                 }
-                val eventBus: EventBus = EventBus.getDefault()
-                val messageEvent: MessageEvent = MessageEvent("BIND_SUCCESS_REFRESH_WEB")
-                eventBus.post(messageEvent)
+                EventBus.getDefault().post(MessageEvent("BIND_SUCCESS_REFRESH_WEB"))
             }
         })
     }
@@ -201,10 +198,8 @@ class PhoneBindDialog : BaseDialogFragment(), View.OnClickListener {
                 bindVm.bindPhone(phoneNum, codeNum)
             }
             R.id.ivAccountDel -> {
-                val editText = view!!.findViewById<EditText>(R.id.etUserId)
-                val etable = editText.text
                 // Clearing fires mTextWatcher, which hides this icon and disables the send button.
-                etable.clear()
+                view!!.findViewById<EditText>(R.id.etUserId).text.clear()
             }
         }
     }

@@ -65,7 +65,7 @@ class TaskDownloadDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.ivStartTask)
             .setOnClickListener {
                 viewModel.smUserAttributeUpdate("bind_app_task")
-                mDefaultListener?.onDialogPositiveClick(this, Unit)
+                defaultListener?.onDialogPositiveClick(this, Unit)
                 requireView().findViewById<TextView>(R.id.ivStartTask).text = "继续任务"
             }
     }

@@ -299,7 +299,7 @@ class AutoObserveSmartRefreshHelper<T>(
                                 // result leaves the page number unchanged and ends load more.
                                 if (isLoadMoreing) {
                                     dataNeed.addAll(
-                                        adapter.data.plus(it).distinct().toList()//todo 是否真正能做到去重有待考证
+                                        adapter.data.plus(it).distinct()//todo 是否真正能做到去重有待考证
                                             .filterNot { item -> adapter.data.contains(item) }
                                     )
                                 } else {

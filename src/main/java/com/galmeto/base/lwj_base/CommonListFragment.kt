@@ -212,7 +212,7 @@ class CommonListFragment : BaseLazyLoadFragment<SimpleVm>() {
             // gets left pixel and right 2*pixel. The inner gap then adds up to 2*pixel, matching
             // each outer edge, with 2*pixel on top and none below.
             when (pos % 2) {
-                0,2 -> {
+                0 -> {
                     outRect.set(2 * pixel, 2 * pixel, pixel, 0)
                 }
                 else -> {

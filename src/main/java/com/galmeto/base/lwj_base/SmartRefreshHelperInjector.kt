@@ -22,11 +22,11 @@ object SmartRefreshHelperInjector {
         eachPageSize:Int = 10,
         preLoadNumber: Int = 0,
     ): AutoObserveSmartRefreshHelper<T> {
-        val builder = AutoObserveSmartRefreshHelper.Builder<T>()
+        return AutoObserveSmartRefreshHelper.Builder<T>()
             .setAdapter(adapter)
             .setRecyclerView(recyclerView)
             .setRefreshLayout(refresh_layout)
-        return builder.setEmptyCustomView(emptyCustomView)
+            .setEmptyCustomView(emptyCustomView)
             .setFetcherFuc(fetcherFuc)
             .setNeedLoadMore(isNeedLoadMore)
             .setEachPageSize(eachPageSize)
@@ -50,13 +50,13 @@ object SmartRefreshHelperInjector {
         lifecycleOwner: AppCompatActivity? = null,
         isDistinct: Boolean = false,
     ): AutoObserveSmartRefreshHelper<T> {
-        val builder = AutoObserveSmartRefreshHelper.Builder<T>()
+        return AutoObserveSmartRefreshHelper.Builder<T>()
             .setAdapter(adapter)
             .setRecyclerView(recyclerView)
             .setRefreshLayout(refresh_layout)
-        // emptyCustomView must be non-null even though its type allows null. A null value throws
-        // NullPointerException here.
-        return builder.setEmptyCustomView(emptyCustomView!!)
+            // emptyCustomView must be non-null even though its type allows null. A null value
+            // throws NullPointerException here.
+            .setEmptyCustomView(emptyCustomView!!)
             .setFetcherFuc(fetcherFuc)
             .setNeedLoadMore(isNeedLoadMore)
             .setEachPageSize(eachPageSize)

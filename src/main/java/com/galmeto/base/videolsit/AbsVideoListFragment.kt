@@ -58,7 +58,6 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         if (lastSmallVideoCtroller != null && mCommonVideoAdapter.data[position]?.playUrl != null) {
             mVideoPlayer.setPlayerStatusListener(lastSmallVideoCtroller!!, true)
             lastSmallVideoCtroller?.attach(mVideoPlayer)
-            var videoUrl = mCommonVideoAdapter.data[position]?.videoCover
             var url = mCommonVideoAdapter.data[position]?.playUrl
             mVideoPlayer.setVideoUri(url, null, false)
             onSelectsStartPlay()

@@ -18,14 +18,12 @@ import com.galmeto.base.utils.ChannelUtil
 
 class SearchViewModel(application: Application, arguments: Bundle?) :
     BaseViewModel(application, arguments) {
-    private val recommendedLazy = lazy {
+    val recommendedData by lazy {
         MutableLiveData<List<SearchModel>>()
     }
-    val recommendedData by recommendedLazy
-    private val yaMedalsLazy = lazy {
+    val yaMedals by lazy {
         MutableLiveData<Unit>()
     }
-    val yaMedals by yaMedalsLazy
 
     private var searchResultListener: SearchResultListener? = null
     private var followResultListener: FollowResultListener? = null

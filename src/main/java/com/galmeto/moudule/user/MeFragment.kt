@@ -51,9 +51,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
     var hasHonorCoin: Boolean = false
     var banners: MutableList<BannerModel> = ArrayList()
 
-    private val adapterLazy by lazy { MeDecorateAdapter() }
-
-    private val getDecorateAdapter: MeDecorateAdapter get() = adapterLazy
+    private val decorateAdapter by lazy { MeDecorateAdapter() }
 
     override fun requestLayoutId(): Int = R.layout.fragment_me_new
 
@@ -141,20 +139,16 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // 贵族
         llAristocratic.setOnClickListener { v ->
             BuryPointHelper.buryStatistic(49)
-            if (hasHonorCoin) {
-                // The noble page opens on pageVipLevel 1 only when hasHonorCoin was set by the
-                // last refreshUserInfo.
-                openNoblePage(true)
-            } else {
-                openNoblePage(false)
-            }
+            // The noble page opens on pageVipLevel 1 only when hasHonorCoin was set by the
+            // last refreshUserInfo.
+            openNoblePage(hasHonorCoin)
         }
 
         // 装扮中心
         rvDecorate.setLayoutManager(GridLayoutManager(mContext, 4))
         // The decoration's column count matches the grid's span count of 4.
         rvDecorate.addItemDecoration(GridItemDecoration(4, ViewUtil.dp2px(9f)))
-        rvDecorate.setAdapter(getDecorateAdapter)
+        rvDecorate.setAdapter(decorateAdapter)
 
         // 商城
         flShop.setOnClickListener { v ->
@@ -442,7 +436,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 viewShop.visibility = View.GONE
             }
             // The decorate grid is replaced with the user's current medal list on each refresh.
-            getDecorateAdapter.setNewData(userInfo.medalsList)
+            decorateAdapter.setNewData(userInfo.medalsList)
         }
 
         val hasTipBind = SpUtil.getInstance(SPConstant.AppConfig.spName).getBoolean("hasTipBind", false)

@@ -87,9 +87,4 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /** Makes the view models and observes them, before init. */
     protected void createViewModelAndObserveLiveData() {
     }
-
-    /** The listener, as subclasses read it (mDefaultListener). */
-    protected BasePNdialogFragment.BasePNdialogListener<Object> getMDefaultListener() {
-        return defaultListener;
-    }
 }

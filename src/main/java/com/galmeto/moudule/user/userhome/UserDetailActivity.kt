@@ -2,7 +2,6 @@ package com.galmeto.moudule.user.userhome
 
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
@@ -29,7 +28,6 @@ import com.galmeto.base.utils.getConstellationStr
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_user_detail.*
 import org.greenrobot.eventbus.EventBus
-import java.io.Serializable
 
 /**
  * Profile page for userId. The uid and isCanEdit extras are filled in by inject() in initView, so
@@ -84,8 +82,7 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
     }
 
     override fun observeLiveData() {
-        val userInfoLiveData = viewModel.userHomePageLiveData()
-        userInfoLiveData.observe(this, Observer { model ->
+        viewModel.userHomePageLiveData().observe(this, Observer { model ->
             onUserInfoLoaded(model)
         })
 
@@ -189,7 +186,6 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
         }
         val openStatus = ConstantCacha.phoneBindSwitch
         var switchResult: SwitchResult? = openStatus.getSwitchResult()
-        val supportFM = supportFM
         // With NET_ERROR, or with no cached user info, the tap does nothing.
         if (switchResult != SwitchResult.NET_ERROR) {
             val userInfo = UserInfoManager.getUserInfo()
@@ -245,9 +241,9 @@ class UserDetailActivity : BaseActivity<UserHomeViewModel>() {
             val roomlist = ArrayList<Any>()
             PRouter.navigateWithCallback(this, ARouter.getInstance()
                     .build("/liveroom/ViewerLiveRoomActivity")
-                    .withParcelable("liveModel", wrap.liveModel() as Parcelable)
-                    .withSerializable("entenModel", wrap.enterModel() as Serializable?)
-                    .withSerializable("ROOM_LIST", roomlist as Serializable), null)
+                    .withParcelable("liveModel", wrap.liveModel())
+                    .withSerializable("entenModel", wrap.enterModel())
+                    .withSerializable("ROOM_LIST", roomlist), null)
         }
     }
 
