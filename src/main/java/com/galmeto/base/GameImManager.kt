@@ -1,6 +1,6 @@
 package com.galmeto.base
 
-/** The game's IM channel; this build holds no game module, so there is nothing to open or close. */
+/** The game's IM channel; there is no game module, so there is nothing to open or close. */
 object GameImManager {
     fun init() {}
 

@@ -1,7 +1,7 @@
 package com.galmeto.emoji
 
 /**
- * The chat's emotions. The chat input of this build has no emotion panel: there is nothing to load.
+ * The chat's emotions. The chat input has no emotion panel: there is nothing to load.
  */
 class EmotionHelper private constructor() {
     fun init() {}

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.quararen.logger.LogUtil
 import com.quararen.ut.SpUtil
 
-/** Looks for a live room left at the last exit (lastliveRoome/room); this build keeps no room to return to. */
+/** Looks for a live room left at the last exit (lastliveRoome/room) and only logs it; no room is returned to. */
 class RoomStartCheckHelper(private val activity: Activity) {
     fun check() = LogUtil.d("last room of ${activity.localClassName}: " + SpUtil.getInstance("lastliveRoome").getString("room", ""))
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.LifecycleObserver
 
-/** The anti-addiction notice of a page, for the user it is given; the first commit shows no more of it. */
+/** The anti-addiction notice of a page, for the user it is given. */
 class AddictionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs), LifecycleObserver {
     private var uid: String? = null
 

@@ -2,7 +2,7 @@ package com.galmeto.base.widget
 
 import com.quararen.logger.LogUtil
 
-/** The gift-grab websocket; the server stand-in keeps no socket, so none is opened and none is authed. */
+/** The gift-grab websocket: no socket is opened, so none is authed. */
 class SocketIOUtilsNew private constructor() {
     fun getAuthed() = false
 

@@ -73,7 +73,7 @@ abstract class BaseChatActivity<VM : PrivateChatViewModel> : BaseActivity<VM>() 
 
     open fun clearViewCache() {}
 
-    /** Whether the screen follows the dark theme; this build has no dark theme. */
+    /** Whether the screen follows the dark theme; it never does. */
     open fun isSupportDark() = false
 
     override fun onDestroy() {

@@ -14,7 +14,7 @@ import java.io.Serializable
 
 /** A user's home page, the follow and the way into the user's live room. */
 class UserHomeViewModel(application: Application) : BaseViewModel(application) {
-    /** The room to enter; no enter model is fetched here (as in PrivateChatViewModel). */
+    /** The room to enter; no enter model is fetched here. */
     class EnterRoomWrap(private val live: LiveModel) {
         fun liveModel() = live
         fun enterModel(): Serializable? = null
