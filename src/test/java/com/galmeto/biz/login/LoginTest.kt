@@ -64,7 +64,7 @@ class LoginTest {
         val protocol = SpUtil.getInstance("protocolConfig")
         protocol.putBoolean("isReadProtocol", true)
         protocol.putBoolean("isFirstLaunchReadProtocol", true)
-        SpUtil.getInstance(SPConstant.Config.spName).putString(SPConstant.Config.UUID, "device-l1")
+        SpUtil.getInstance(SPConstant.Config.spName).putString(SPConstant.Config.UUID, "device-1")
         val intent = Intent(RuntimeEnvironment.getApplication(), LoginNewActivity::class.java).putExtra("tip", "请重新登录")
         val activity = Robolectric.buildActivity(LoginNewActivity::class.java, intent).setup().get()
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast())

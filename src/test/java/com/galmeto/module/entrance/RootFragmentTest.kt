@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M5: the guild tab of guild users, whose level is picked in OrganizeSelectPup. */
+/** The guild tab of guild users, whose level is picked in OrganizeSelectPup. */
 @RunWith(RobolectricTestRunner::class)
 class RootFragmentTest {
     @Test
