@@ -47,14 +47,13 @@ class BannerAdHelper(
      * 加载 Banner 广告
      */
     fun loadBannerAd(width : Float, ratio : Double, bannerContainer: ViewGroup, activity: Activity) {
-        val dIntW = width
         // Height in dp is derived from width and aspect ratio, e.g. width 360 with ratio 6.4 gives
         // 56.25.
-        val dIntH = dIntW / ratio
+        val height = width / ratio
 
-        Log.i("loadBannerAd", "widthDp=$dIntW, heightDp=$dIntH")
+        Log.i("loadBannerAd", "widthDp=$width, heightDp=$height")
 
-        val adSlot = createAdSlot(dIntW, dIntH.toFloat())
+        val adSlot = createAdSlot(width, height.toFloat())
         // The old banner is removed before the request, so the container stays empty while loading
         // and after an error.
         bannerContainer.removeAllViews()

@@ -65,7 +65,7 @@ class DrawVideoAdHelper(
         isLoading = true
         val  adSlot = createAdSlot(sizeDp, 1)
         mTTAdNative.loadExpressDrawFeedAd(adSlot, object : TTAdNative.NativeExpressAdListener {
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, message: String?) {
                 isLoading = false
                 getAdHandler()?.onLoadAdError()
             }
