@@ -11,8 +11,8 @@ public class AbnirmityListenerImp implements IMC2cExtraMsgLister {
     private static final AbnirmityListenerImp instance = new AbnirmityListenerImp();
     private static AbnormityListener listener;
 
-    public static void setListener(AbnormityListener l) {
-        listener = l;
+    public static void setListener(AbnormityListener listener) {
+        AbnirmityListenerImp.listener = listener;
         IMMiddleInterface.addC2cExtraMsgListener(instance);
     }
 

@@ -129,7 +129,7 @@ public class NewMomentVideo implements Parcelable, PlayAble {
   * so an object rebuilt from a Parcel has both as null.
   */
  @Override
- public void writeToParcel(Parcel parcel, int i) {
+ public void writeToParcel(Parcel parcel, int flags) {
   parcel.writeString(id);
   parcel.writeString(uid);
   parcel.writeString(path);

@@ -54,18 +54,18 @@ class DynamicCommentDialog : BaseDialogFragment() {
             val list = view?.findViewById<LinearLayout>(R.id.llComments) ?: return@subscribe
             requireView().findViewById<TextView>(R.id.tvCommentTitle).text = getString(R.string.comment_title, comments.comment_num)
             list.removeAllViews()
-            comments.list.forEach { c ->
+            comments.list.forEach { comment ->
                 list.addView(TextView(context).apply {
-                    text = "${c.nickname}: ${c.content}" + c.replies.joinToString("") { "\n    ${it.nickname}: ${it.content}" }
+                    text = "${comment.nickname}: ${comment.content}" + comment.replies.joinToString("") { "\n    ${it.nickname}: ${it.content}" }
                     setPadding(0, 12, 0, 12)
                     setOnClickListener {
-                        replyTo = c
-                        input.hint = getString(R.string.comment_reply_hint, c.nickname)
+                        replyTo = comment
+                        input.hint = getString(R.string.comment_reply_hint, comment.nickname)
                     }
                 })
-                if (c.uid == uid) list.addView(TextView(context).apply {
+                if (comment.uid == uid) list.addView(TextView(context).apply {
                     setText(R.string.comment_delete)
-                    setOnClickListener { done(repo.delcomment(c.id)) {} }
+                    setOnClickListener { done(repo.delcomment(comment.id)) {} }
                 })
             }
             numListener?.invoke(comments.comment_num, comments.reply_num)

@@ -99,8 +99,8 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     }
 
     private val adapterLazy = lazy {
-        val viewModel = HomePageAdapter()
-        viewModel.setOnItemChildClickListener { adapter, view, position ->
+        val pageAdapter = HomePageAdapter()
+        pageAdapter.setOnItemChildClickListener { adapter, view, position ->
             val homePageAdapter = adapter as HomePageAdapter
             when (view.id) {
                 R.id.ivHomeCover -> {
@@ -185,12 +185,12 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
                 }
                 R.id.llHomeBottom -> {
                     // withInt needs an Int, so uid is narrowed here.
-                    val  post = ARouter.getInstance().build("/userCenter/userHome").withInt("uid",(homePageAdapter.data[position] as MomentModel).uid.toInt())
-                    PRouter.navigate(mContext, post)
+                    val  postcard = ARouter.getInstance().build("/userCenter/userHome").withInt("uid",(homePageAdapter.data[position] as MomentModel).uid.toInt())
+                    PRouter.navigate(mContext, postcard)
                 }
             }
         }
-        viewModel
+        pageAdapter
     }
 
 
@@ -198,16 +198,16 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     override fun initView(rootView: View) {
        bindClickListeners()
         EventBus.getDefault().register(this as Any)
-        val frgm = childFragmentManager.findFragmentById(R.id.frgmHomePageMoment) as CommonListFragment
+        val listFragment = childFragmentManager.findFragmentById(R.id.frgmHomePageMoment) as CommonListFragment
         // A pull refresh goes through reloadPage with the value the list passes in. Loading more
         // only sets the load-more flag.
-        frgm.setPageListRes(homePageAdapter, viewModel.getPageListRes(), { i -> reloadPage(i) }, onLoadMore = { viewModel.setLoadMore(true) })
-        frgm.isNeedLazyLoad(true)
-        frgm.addGridItemDecoration()
-        frgm.addPageListSettings(true)
+        listFragment.setPageListRes(homePageAdapter, viewModel.getPageListRes(), { page -> reloadPage(page) }, onLoadMore = { viewModel.setLoadMore(true) })
+        listFragment.isNeedLazyLoad(true)
+        listFragment.addGridItemDecoration()
+        listFragment.addPageListSettings(true)
         // Two items per row.
-        val layoutManager = GridLayoutManager(frgm.context, 2)
-        frgm.setLayoutManager(layoutManager)
+        val layoutManager = GridLayoutManager(listFragment.context, 2)
+        listFragment.setLayoutManager(layoutManager)
     }
 
     private fun bindClickListeners() {
@@ -241,12 +241,12 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     }
 
 
-    fun reloadPage(i: Int) {
+    fun reloadPage(page: Int) {
         // Clearing load-more and resetting to page 0 before the request makes this a fresh first
         // page rather than a continuation.
         viewModel.setLoadMore(false)
         viewModel.setPage(0)
-        viewModel.requestMoments(i)
+        viewModel.requestMoments(page)
     }
 
     private fun requestRechargeStatus() {

@@ -101,27 +101,27 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
         adapter.setOnItemClickListener { adapter, view, position ->
             if (picList[position].isVideo!!) {
                 val list = arrayListOf<ComPlayAble>()
-                val ca = ComPlayAble()
-                ca.setCover("")
+                val playable = ComPlayAble()
+                playable.setCover("")
                 // A video list holds one entry (maxSelectable(1) after clear), so index 0 is the
                 // clicked item.
-                ca.setPath(picList[0].picPath)
-                list.add(ca)
+                playable.setPath(picList[0].picPath)
+                list.add(playable)
                 ARouter.getInstance().build("/VideoWatch/VideoList")
                         .withParcelableArrayList("video_lists", list).let {
                             PRouter.navigate(this, it)
                         }
             } else {
-                val bean = arrayListOf<ImgWatchWrap>()
+                val images = arrayListOf<ImgWatchWrap>()
                 // Every image is passed to the viewer, not just the clicked one.
-                for (i in picList) {
+                for (pic in picList) {
                     val watch = ImgWatchWrap()
-                    watch.setThumbnail(i.picPath)
+                    watch.setThumbnail(pic.picPath)
                     watch.setNeedShowButton(false)
-                    bean.add(watch)
+                    images.add(watch)
                 }
                 ARouter.getInstance().build("/ImgList/photoList")
-                        .withParcelableArrayList("img_lists", bean).let {
+                        .withParcelableArrayList("img_lists", images).let {
                             PRouter.navigate(this, it)
                         }
             }
@@ -193,14 +193,14 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
         }
         ivBack.setOnClickListener { finish() }
         tvPublic.setOnClickListener {
-            var site = ConstantCacha.MOMENT_PUBLISH_SWITCH.getSwitchResult()
+            val switchResult = ConstantCacha.MOMENT_PUBLISH_SWITCH.getSwitchResult()
             var fm = supportFM
             // On a network error the tap does nothing and shows no message.
-            if (site == SwitchResult.NET_ERROR) return@setOnClickListener
+            if (switchResult == SwitchResult.NET_ERROR) return@setOnClickListener
             UserInfoManager.getUserInfo()?.let {
                 // Guests (is_tourist == 1) must bind a phone only while the publish switch is
                 // OPEN.
-                if (site == SwitchResult.OPEN && it.is_tourist == 1) {
+                if (switchResult == SwitchResult.OPEN && it.is_tourist == 1) {
                     PhoneBindDialog().show(fm)
                     return@setOnClickListener
                 }
@@ -262,11 +262,11 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                 override fun onPicked(paths: List<String>) {
                     rvPhoto.layoutManager = threeColumnLayoutManager
                     // Appends to the held images; the picker limit keeps the total at 9 or fewer.
-                    for (i in paths) {
-                        val p = PublishPicBean()
-                        p.picPath = i
-                        p.isVideo = false
-                        picList.add(p)
+                    for (path in paths) {
+                        val pic = PublishPicBean()
+                        pic.picPath = path
+                        pic.isVideo = false
+                        picList.add(pic)
                     }
                     picAdapter.notifyDataSetChanged()
                 }
@@ -291,11 +291,11 @@ class PublishDynamicActivity : BaseActivity<DynamicVm>() {
                     rvPhoto.layoutManager = twoColumnLayoutManager
                     // Any earlier video is dropped so at most one is held.
                     picList.clear()
-                    for (i in paths) {
-                        val p = PublishPicBean()
-                        p.isVideo = true
-                        p.picPath = i
-                        picList.add(p)
+                    for (path in paths) {
+                        val pic = PublishPicBean()
+                        pic.isVideo = true
+                        pic.picPath = path
+                        picList.add(pic)
                     }
                     picAdapter.notifyDataSetChanged()
                 }

@@ -137,7 +137,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
         }))
     }
 
-    private fun showReportDialog(activity: DynamicVideoActivity, it: View) {
+    private fun showReportDialog(activity: DynamicVideoActivity, view: View) {
         var list = arrayListOf("", "", "", "不喜欢这个视频")
         val dialog = ItemListDialog.newInstance(list)
         dialog.show(activity.supportFragmentManager)
@@ -151,12 +151,12 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             }
 
             override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
-                val toast = data as? String
-                if (toast != null) {
+                val reason = data as? String
+                if (reason != null) {
                     activity.dynamicItem?.let { item ->
                         Log.d("authid-->", item.authid)
 
-                        activity.viewModel.reportMoment(activity.dynamicItem!!, toast)
+                        activity.viewModel.reportMoment(activity.dynamicItem!!, reason)
                     }
                 }
             }
@@ -167,7 +167,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
     }
     private fun DynamicVideoActivity.toggleVideoPlayback(
         activity: DynamicVideoActivity,
-        it: View
+        view: View
     ) {
         if (findViewById<LifecycleVideoView>(R.id.mVideoPlayer).isPlaying()) {
             findViewById<LifecycleVideoView>(R.id.mVideoPlayer).pause()
@@ -238,9 +238,9 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             }
             R.id.tvLike -> {
                 viewModel.toggleLike(dynamicItem!!, LifeCircleCall<DynamicVm.MomentLikeWrap>(this, {
-                    it.moment.let { t ->
-                        findViewById<TextView>(R.id.tvLike).text = t.like_num.toString()
-                        findViewById<TextView>(R.id.tvLike).isSelected = t.isIs_like
+                    it.moment.let { moment ->
+                        findViewById<TextView>(R.id.tvLike).text = moment.like_num.toString()
+                        findViewById<TextView>(R.id.tvLike).isSelected = moment.isIs_like
 
                     }
                 }))
@@ -305,17 +305,17 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
                 dialog.show(supportFragmentManager, "")
             }
             R.id.ivHead -> {
-                val rise = ARouter.getInstance().build("/userCenter/userHome")
+                val postcard = ARouter.getInstance().build("/userCenter/userHome")
                         .withInt("uid", dynamicItem!!.uid.toInt())
-                PRouter.navigateWithCallback(this, rise, null)
+                PRouter.navigateWithCallback(this, postcard, null)
             }
             else -> {
             }
         }
     }
 
-    fun setCommentNum(i: Int) {
-        dynamicItem!!.comment_num = i
+    fun setCommentNum(num: Int) {
+        dynamicItem!!.comment_num = num
         findViewById<TextView>(R.id.tvComment).text = dynamicItem!!.comment_num.toString()
     }
 

@@ -27,23 +27,23 @@ class MomentVideoAdapter(videoPlayer: LifecycleVideoView) : CommonVideoAdapter<M
     override fun convert(helper: BaseViewHolder, item: MomentVideo) {
         super.convert(helper, item)
         helper.addOnClickListener(R.id.ivOwerAvatar, R.id.ivMomentVideoReport)
-        val v = helper.itemView
+        val itemView = helper.itemView
         fun counts(video: MomentVideo) {
-            v.findViewById<TextView>(R.id.tvVideoLike).apply { text = video.like_num.toString(); isSelected = video.isIs_like }
-            v.findViewById<TextView>(R.id.tvVideoComment).text = video.comment_num.toString()
-            v.findViewById<TextView>(R.id.tvVideoShare).text = video.share_num.toString()
-            v.findViewById<TextView>(R.id.tvVideoGift).text = video.gift_num.toString()
+            itemView.findViewById<TextView>(R.id.tvVideoLike).apply { text = video.like_num.toString(); isSelected = video.isIs_like }
+            itemView.findViewById<TextView>(R.id.tvVideoComment).text = video.comment_num.toString()
+            itemView.findViewById<TextView>(R.id.tvVideoShare).text = video.share_num.toString()
+            itemView.findViewById<TextView>(R.id.tvVideoGift).text = video.gift_num.toString()
         }
         counts(item)
-        v.findViewById<TextView>(R.id.tvVideoName).text = item.nickname
-        v.findViewById<TextView>(R.id.tvVideoContent).text = item.content
-        ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small).into(v.findViewById<ImageView>(R.id.ivOwerAvatar))
-        v.findViewById<View>(R.id.tvVideoLike).setOnClickListener { likeCall?.invoke(item, ::counts) }
-        v.findViewById<View>(R.id.tvVideoComment).setOnClickListener {
+        itemView.findViewById<TextView>(R.id.tvVideoName).text = item.nickname
+        itemView.findViewById<TextView>(R.id.tvVideoContent).text = item.content
+        ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small).into(itemView.findViewById<ImageView>(R.id.ivOwerAvatar))
+        itemView.findViewById<View>(R.id.tvVideoLike).setOnClickListener { likeCall?.invoke(item, ::counts) }
+        itemView.findViewById<View>(R.id.tvVideoComment).setOnClickListener {
             commentCall?.invoke(item) { num, _ -> item.comment_num = num; counts(item) }
         }
-        v.findViewById<View>(R.id.tvVideoGift).setOnClickListener { giftCall?.invoke(item, ::counts) }
-        v.findViewById<View>(R.id.tvVideoShare).setOnClickListener { shareCall?.invoke(item, ::counts) }
+        itemView.findViewById<View>(R.id.tvVideoGift).setOnClickListener { giftCall?.invoke(item, ::counts) }
+        itemView.findViewById<View>(R.id.tvVideoShare).setOnClickListener { shareCall?.invoke(item, ::counts) }
         playCall?.invoke(item)
     }
 }

@@ -78,10 +78,10 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
 
     private val commonVideoAdapter by lazy {
         MomentVideoAdapter(mVideoPlayer).apply {
-            setOnItemChildClickListener { adapter, view, i ->
+            setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
                     R.id.ivOwerAvatar -> {
-                        val video = this.data[i] as MomentVideo
+                        val video = this.data[position] as MomentVideo
                         if (video.isOn_live) {
                             enterRoomVm.startEnterRoom(video.uid.toInt())
                         } else {
@@ -92,7 +92,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
 
                     R.id.ivMomentVideoReport -> {
 
-                        val item = this.data[i] as MomentVideo
+                        val item = this.data[position] as MomentVideo
                         ItemListDialog.newInstance(arrayListOf("", "", "", "不喜欢这个视频")).apply {
                             show(this@MomentVideoFragment.childFragmentManager)
                         }.apply {

@@ -29,10 +29,10 @@ class DownloadRequest(private val url: String) {
                     file.outputStream().use { out ->
                         val buf = ByteArray(8192)
                         while (true) {
-                            val n = input.read(buf)
-                            if (n < 0) break
-                            out.write(buf, 0, n)
-                            done += n
+                            val count = input.read(buf)
+                            if (count < 0) break
+                            out.write(buf, 0, count)
+                            done += count
                             listener.onProgress(done, total, false)
                         }
                     }
