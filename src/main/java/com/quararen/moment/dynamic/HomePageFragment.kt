@@ -197,7 +197,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
     private val homePageAdapter by adapterLazy
     override fun initView(rootView: View) {
        bindClickListeners()
-        EventBus.getDefault().register(this as Any)
+        EventBus.getDefault().register(this)
         val listFragment = childFragmentManager.findFragmentById(R.id.frgmHomePageMoment) as CommonListFragment
         // A pull refresh goes through reloadPage with the value the list passes in. Loading more
         // only sets the load-more flag.

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -21,7 +20,6 @@ import com.example.basebean.bean.MomentModel
 import com.example.basebean.bean.MomentShare
 import com.example.basebean.bean.OutGiftWrap
 import com.example.basebean.bean.event.MessageEvent
-import com.hapi.player.video.IVideoPlayer
 import com.hapi.player.video.LifecycleVideoView
 import com.quararen.lib_multi_share.IcedShare
 import com.quararen.lib_multi_share.IcedShareEntity
@@ -92,7 +90,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
         }
         videoController?.let {
             findViewById<LifecycleVideoView>(R.id.mVideoPlayer).setPlayerStatusListener(it, true)
-            videoController?.attach(findViewById<LifecycleVideoView>(R.id.mVideoPlayer) as IVideoPlayer)
+            videoController?.attach(findViewById<LifecycleVideoView>(R.id.mVideoPlayer))
             var hasVideo = dynamicItem!!.video_path.length > 0
             if (hasVideo) {
                 findViewById<LifecycleVideoView>(R.id.mVideoPlayer).setVideoUri(
@@ -343,7 +341,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
                 dynamicItem!!.gift_num = dynamicItem!!.gift_num.plus(1)
                 findViewById<TextView>(R.id.tvGift).text = dynamicItem!!.gift_num.toString()
                 val aniHelper =
-                    OutGiftAniHelper(findViewById<FrameLayout>(R.id.clRoot) as ViewGroup)
+                    OutGiftAniHelper(findViewById<FrameLayout>(R.id.clRoot))
                 aniHelper.onNewAnima(any.bean)
             }
 

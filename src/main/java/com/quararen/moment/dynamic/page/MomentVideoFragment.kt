@@ -81,7 +81,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
                     R.id.ivOwerAvatar -> {
-                        val video = this.data[position] as MomentVideo
+                        val video = this.data[position]
                         if (video.isOn_live) {
                             enterRoomVm.startEnterRoom(video.uid.toInt())
                         } else {
@@ -92,7 +92,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
 
                     R.id.ivMomentVideoReport -> {
 
-                        val item = this.data[position] as MomentVideo
+                        val item = this.data[position]
                         ItemListDialog.newInstance(arrayListOf("", "", "", "不喜欢这个视频")).apply {
                             show(this@MomentVideoFragment.childFragmentManager)
                         }.apply {
