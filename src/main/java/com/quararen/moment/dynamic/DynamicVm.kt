@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.example.basebean.bean.LastIdModel
 import com.example.basebean.bean.MomentModel
 import com.example.basebean.bean.MomentShare
+import com.example.basebean.bean.common.CommonParseModel
 import com.example.basebean.bean.event.MessageEvent
 import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.ext.asToast
@@ -87,7 +88,7 @@ class DynamicVm(application: Application) : BaseViewModel(application) {
     fun follow(follow: Boolean, touid: Int) {
         getRepo(UserReposity::class.java).followUser(UserInfoManager.getUserId(), if (follow) "follow" else "unfollow", touid, "")
             .subscribe({
-                if (it.code != 200) it.message.asToast() else (if (follow) followResult else unfollowResult).value = true
+                if (it.code != CommonParseModel.CODE_OK) it.message.asToast() else (if (follow) followResult else unfollowResult).value = true
             }, { it.message?.asToast() })
     }
 

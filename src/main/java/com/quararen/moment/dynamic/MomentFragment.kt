@@ -415,7 +415,7 @@ class MomentFragment : SimpleBaseFragment() {
     private fun collapseStatusBar() {
         // The spacer height goes to 0. The tabs' top margin becomes the status bar height plus 5
         // dp, so they still clear the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             (requireView().findViewById<View>(R.id.view_moment_status).layoutParams as RelativeLayout.LayoutParams).let {
                 it.height = 0
                 requireView().findViewById<View>(R.id.view_moment_status).layoutParams = it
@@ -438,7 +438,7 @@ class MomentFragment : SimpleBaseFragment() {
     }
 
     private fun applyStatusBarLayout() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             (requireView().findViewById<View>(R.id.view_moment_status).layoutParams as RelativeLayout.LayoutParams).let {
                 it.height = StatusBarUtil.getStatusBarHeight(activity)
                 requireView().findViewById<View>(R.id.view_moment_status).layoutParams = it

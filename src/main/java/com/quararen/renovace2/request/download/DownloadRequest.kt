@@ -27,7 +27,7 @@ class DownloadRequest(private val url: String) {
                 var done = 0L
                 conn.getInputStream().use { input ->
                     file.outputStream().use { out ->
-                        val buf = ByteArray(8192)
+                        val buf = ByteArray(DEFAULT_BUFFER_SIZE)
                         while (true) {
                             val count = input.read(buf)
                             if (count < 0) break
