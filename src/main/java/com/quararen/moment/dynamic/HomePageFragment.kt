@@ -98,7 +98,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
         }
     }
 
-    private val adapterLazy = lazy {
+    private val homePageAdapter by lazy {
         val pageAdapter = HomePageAdapter()
         pageAdapter.setOnItemChildClickListener { adapter, view, position ->
             val homePageAdapter = adapter as HomePageAdapter
@@ -193,8 +193,6 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
         pageAdapter
     }
 
-
-    private val homePageAdapter by adapterLazy
     override fun initView(rootView: View) {
        bindClickListeners()
         EventBus.getDefault().register(this)

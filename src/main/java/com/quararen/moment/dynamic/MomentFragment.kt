@@ -59,29 +59,25 @@ class MomentFragment : SimpleBaseFragment() {
      * activity. The lookup runs only once, and a null read before the fragment is attached stays
      * null.
      */
-    private val dynamicPageVmLazy = lazy {
+    private val dynamicPageVm by lazy {
         activity?.let {
             ViewModelProviders.of(it).get(DynamicPageVm::class.java)
         }
     }
 
-    private val dynamicPageVm by dynamicPageVmLazy
-    private val topicDetailsVmLazy = lazy {
+    private val topicDetailsVm by lazy {
         // This one is scoped to the fragment. requireActivity throws if it is first read while the
         // fragment is detached.
         val factory = ViewModelFactory(requireActivity().application, Bundle())
         ViewModelProviders.of(this, factory).get(TopicDetailsVm::class.java)
     }
-    private val topicDetailsVm by topicDetailsVmLazy
 
-    private val tittlesLazy = lazy { arrayOf("首页", "视频") }
-    private val tittles by tittlesLazy
+    private val tittles by lazy { arrayOf("首页", "视频") }
     private var homePageFragment = HomePageFragment()
     private var momentVideoFragment = MomentVideoFragment()
     private var momentWithTabFragment = MomentWithTabFragment()
 
-    private val pageListLazy = lazy { listOf<BaseFragment<out BaseViewModel>>(homePageFragment, momentVideoFragment) }
-    private val pageList by pageListLazy
+    private val pageList by lazy { listOf<BaseFragment<out BaseViewModel>>(homePageFragment, momentVideoFragment) }
 
     override fun observeLiveData() {
         super.observeLiveData()
@@ -481,7 +477,6 @@ class MomentFragment : SimpleBaseFragment() {
 
     private fun refreshUserInfo() {
         if (UserInfoManager.getUserInfo() != null) {
-            val imgOperator = view?.findViewById<ImageView>(R.id.imgOperator)
         }
     }
 
