@@ -1,5 +1,6 @@
 package web
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -34,7 +35,7 @@ open class WebActivity : AppCompatActivity() {
         fun start(context: Context?, model: WebTransportModel) {
             context ?: return
             val intent = Intent(context, WebActivity::class.java).putExtra(EXTRA_MODEL, model)
-            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

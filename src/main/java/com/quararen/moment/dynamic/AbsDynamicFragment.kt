@@ -1,6 +1,7 @@
 package com.quararen.moment.dynamic
 
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -30,8 +31,8 @@ abstract class AbsDynamicFragment<VM : DynamicVm> : BaseFragment<VM>() {
 
     class DynamicAdapter : BaseQuickAdapter<MomentModel, BaseViewHolder>(R.layout.item_dynamic) {
         override fun convert(helper: BaseViewHolder, item: MomentModel) {
-            helper.itemView.findViewById<android.widget.TextView>(R.id.tvDynamicName).text = item.nickname
-            helper.itemView.findViewById<android.widget.TextView>(R.id.tvDynamicContent).text = item.content
+            helper.itemView.findViewById<TextView>(R.id.tvDynamicName).text = item.nickname
+            helper.itemView.findViewById<TextView>(R.id.tvDynamicContent).text = item.content
         }
     }
 }
