@@ -35,7 +35,7 @@ class HomePageFragmentTest {
     fun gridPagesOpensFreePostsAndGatesPaidOnes() {
         TestServer.pointApp()
         val server = TestServer.server
-        val user = server.addUser("d2h${System.nanoTime()}", "password1", "Poster")
+        val user = server.addUser("poster${System.nanoTime()}", "password1", "Poster")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(user.account, "password1")), LoginModel::class.java)!!)
         (1..25).forEach { i -> MomentRoutes.addPost(server, MomentRoutes.Post().also { it.uid = user.uid; it.content = "p$i"; it.isFreeLook = i != 25; it.pic_path = listOf(server.url() + "c$i.png") }) }
         ConstantCacha.isShowFirstRecharge = true

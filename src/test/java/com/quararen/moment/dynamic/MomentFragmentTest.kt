@@ -34,8 +34,8 @@ class MomentFragmentTest {
         TestServer.pointApp()
         val server = TestServer.server
         server.seed(ServerStandIn.Seed().apply { switches["smallSearch"] = true })
-        val me = server.addUser("d1m${System.nanoTime()}", "password1", "Me")
-        val fan = server.addUser("d1f${System.nanoTime()}", "password1", "Fan")
+        val me = server.addUser("me${System.nanoTime()}", "password1", "Me")
+        val fan = server.addUser("fan${System.nanoTime()}", "password1", "Fan")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
         UserInfoManager.updateUserInfo(UserInfo().also { it.uid = me.uid.toString() })
         var imReady = false

@@ -49,8 +49,8 @@ class MomentListsTest {
 
     @Test
     fun userPostsPageAndReport() {
-        val author = server.addUser("d6a${System.nanoTime()}", "password1", "Author")
-        val other = server.addUser("d6b${System.nanoTime()}", "password1", "Other")
+        val author = server.addUser("author${System.nanoTime()}", "password1", "Author")
+        val other = server.addUser("reporter${System.nanoTime()}", "password1", "Other")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(other.account, "password1")), LoginModel::class.java)!!)
         post(other.uid, "not mine")
         val posts = (1..12).map { post(author.uid, "post $it") }
@@ -69,7 +69,7 @@ class MomentListsTest {
         dialog.requireView().findViewById<View>(R.id.tvReport2).performClick()
         assertTrue(TestServer.idleUntil { posts[11].reports == listOf("违法违规") })
 
-        val none = MomentDetailsFragment.newInstance(server.addUser("d6c${System.nanoTime()}", "password1", "None").uid.toString())
+        val none = MomentDetailsFragment.newInstance(server.addUser("newcomer${System.nanoTime()}", "password1", "None").uid.toString())
         host(none)
         val empty = none.requireView().findViewById<TextView>(R.id.emptyView)
         assertTrue(TestServer.idleUntil { empty.visibility == View.VISIBLE })
@@ -78,7 +78,7 @@ class MomentListsTest {
 
     @Test
     fun commonListPagesByLastId() {
-        val author = server.addUser("d2${System.nanoTime()}", "password1", "Grid")
+        val author = server.addUser("author${System.nanoTime()}", "password1", "Grid")
         val list = CommonListFragment()
         val vm = DynamicVm(org.robolectric.RuntimeEnvironment.getApplication())
         val adapter = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dynamic) {

@@ -43,7 +43,7 @@ class PublishDynamicActivityTest {
     @Before
     fun login() {
         TestServer.pointApp()
-        val user = TestServer.server.addUser("d3${System.nanoTime()}", "password1", "Poster")
+        val user = TestServer.server.addUser("poster${System.nanoTime()}", "password1", "Poster")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(TestServer.server.login(user.account, "password1")), LoginModel::class.java)!!)
         uid = user.uid.toString()
         UserInfoManager.updateUserInfo(UserInfo().also { it.uid = uid })

@@ -33,14 +33,14 @@ import server.ServerStandIn
 class DynamicVideoActivityTest {
     private val server get() = TestServer.server
     private lateinit var grid: RecyclerView
-    private lateinit var a: DynamicVideoActivity
+    private lateinit var activity: DynamicVideoActivity
     private lateinit var me: ServerStandIn.User
     private lateinit var post: MomentRoutes.Post
 
     @Before
     fun setUp() {
         TestServer.pointApp()
-        me = server.addUser("d4${System.nanoTime()}", "password1", "Me")
+        me = server.addUser("me${System.nanoTime()}", "password1", "Me")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
         ConstantCacha.isShowMakeRecharge = false
         ConstantCacha.isShowFirstRecharge = false
@@ -54,19 +54,19 @@ class DynamicVideoActivityTest {
         grid = host.findViewById(R.id.recyclerView)
         assertTrue(TestServer.idleUntil { (grid.adapter as? HomePageAdapter)?.data?.isNotEmpty() == true && grid.findViewHolderForAdapterPosition(0) != null })
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivHomeCover).performClick()
-        a = Robolectric.buildActivity(DynamicVideoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        activity = Robolectric.buildActivity(DynamicVideoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         TestServer.idleUntil(1500) { false } // the post's own requests answer before the user taps
     }
 
     private inline fun <reified T : Fragment> dialog(): View {
-        assertTrue(TestServer.idleUntil { a.supportFragmentManager.fragments.any { it is T && it.view != null } })
-        return a.supportFragmentManager.fragments.first { it is T }.requireView()
+        assertTrue(TestServer.idleUntil { activity.supportFragmentManager.fragments.any { it is T && it.view != null } })
+        return activity.supportFragmentManager.fragments.first { it is T }.requireView()
     }
 
-    private fun click(id: Int) = a.findViewById<View>(id).performClick()
-    private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
-    private fun playing() = a.findViewById<LifecycleVideoView>(R.id.mVideoPlayer).isPlaying()
-    private fun followed() = a.findViewById<TextView>(R.id.tvFollow).currentTextColor == a.getColor(R.color.color_d9d9d9)
+    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun playing() = activity.findViewById<LifecycleVideoView>(R.id.mVideoPlayer).isPlaying()
+    private fun followed() = activity.findViewById<TextView>(R.id.tvFollow).currentTextColor == activity.getColor(R.color.color_d9d9d9)
 
     @Test
     fun ownVideoPostPlaysIsLikedCommentedAndDeleted() {
@@ -74,7 +74,7 @@ class DynamicVideoActivityTest {
         assertEquals("mine", text(R.id.tvDynamicContent))
         assertTrue(playing())
         click(R.id.tvLike)
-        assertTrue(TestServer.idleUntil { text(R.id.tvLike) == "1" && a.findViewById<View>(R.id.tvLike).isSelected })
+        assertTrue(TestServer.idleUntil { text(R.id.tvLike) == "1" && activity.findViewById<View>(R.id.tvLike).isSelected })
 
         click(R.id.tvComment)
         val comments = dialog<DynamicCommentDialog>()
@@ -93,13 +93,13 @@ class DynamicVideoActivityTest {
 
         click(R.id.ivMore)
         dialog<MyDynamicMoreDialog>().findViewById<LinearLayout>(R.id.llDialogItems).getChildAt(1).performClick()
-        assertTrue(TestServer.idleUntil { a.isFinishing })
+        assertTrue(TestServer.idleUntil { activity.isFinishing })
         assertTrue(TestServer.idleUntil { (grid.adapter as HomePageAdapter).data.none { (it as MomentModel).content == "mine" } })
     }
 
     @Test
     fun othersPhotoPostIsFollowedAndOnlyReported() {
-        open(server.addUser("d4a${System.nanoTime()}", "password1", "Author").uid, "theirs")
+        open(server.addUser("author${System.nanoTime()}", "password1", "Author").uid, "theirs")
         assertTrue(!playing() && !followed())
         click(R.id.tvFollow)
         assertTrue(TestServer.idleUntil { followed() })
@@ -120,7 +120,7 @@ class DynamicVideoActivityTest {
     @Test
     fun giftIsPaidWithCoinsAndCountedOrRefused() {
         me.coins = 15
-        open(server.addUser("d4g${System.nanoTime()}", "password1", "Author").uid, "gifted")
+        open(server.addUser("receiver${System.nanoTime()}", "password1", "Author").uid, "gifted")
         click(R.id.tvGift)
         val gifts = dialog<OutGiftDialog>()
         val items = gifts.findViewById<LinearLayout>(R.id.llDialogItems)

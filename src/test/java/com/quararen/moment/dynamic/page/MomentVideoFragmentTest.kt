@@ -40,9 +40,9 @@ class MomentVideoFragmentTest {
     @Before
     fun setUp() {
         TestServer.pointApp()
-        val me = server.addUser("d5${System.nanoTime()}", "password1", "Viewer")
+        val me = server.addUser("viewer${System.nanoTime()}", "password1", "Viewer")
         UserInfoManager.saveLoginModel(JsonUtil.fromJson(JsonUtil.toJson(server.login(me.account, "password1")), LoginModel::class.java)!!)
-        author = server.addUser("d5a${System.nanoTime()}", "password1", "Author").uid
+        author = server.addUser("author${System.nanoTime()}", "password1", "Author").uid
         fun post(content: String, video: String) = MomentRoutes.addPost(server, MomentRoutes.Post().also {
             it.uid = author; it.content = content; it.video_path = video; it.pic_path = listOf(server.url() + "c.png")
         })
