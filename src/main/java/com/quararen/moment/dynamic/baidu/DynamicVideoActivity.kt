@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -21,7 +20,6 @@ import com.example.basebean.bean.MomentModel
 import com.example.basebean.bean.MomentShare
 import com.example.basebean.bean.OutGiftWrap
 import com.example.basebean.bean.event.MessageEvent
-import com.hapi.player.video.IVideoPlayer
 import com.hapi.player.video.LifecycleVideoView
 import com.quararen.lib_multi_share.IcedShare
 import com.quararen.lib_multi_share.IcedShareEntity
@@ -92,7 +90,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
         }
         videoController?.let {
             findViewById<LifecycleVideoView>(R.id.mVideoPlayer).setPlayerStatusListener(it, true)
-            videoController?.attach(findViewById<LifecycleVideoView>(R.id.mVideoPlayer) as IVideoPlayer)
+            videoController?.attach(findViewById<LifecycleVideoView>(R.id.mVideoPlayer))
             var hasVideo = dynamicItem!!.video_path.length > 0
             if (hasVideo) {
                 findViewById<LifecycleVideoView>(R.id.mVideoPlayer).setVideoUri(
@@ -137,7 +135,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
         }))
     }
 
-    private fun showReportDialog(activity: DynamicVideoActivity, it: View) {
+    private fun showReportDialog(activity: DynamicVideoActivity, view: View) {
         var list = arrayListOf("", "", "", "不喜欢这个视频")
         val dialog = ItemListDialog.newInstance(list)
         dialog.show(activity.supportFragmentManager)
@@ -151,12 +149,12 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             }
 
             override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
-                val toast = data as? String
-                if (toast != null) {
+                val reason = data as? String
+                if (reason != null) {
                     activity.dynamicItem?.let { item ->
                         Log.d("authid-->", item.authid)
 
-                        activity.viewModel.reportMoment(activity.dynamicItem!!, toast)
+                        activity.viewModel.reportMoment(activity.dynamicItem!!, reason)
                     }
                 }
             }
@@ -167,7 +165,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
     }
     private fun DynamicVideoActivity.toggleVideoPlayback(
         activity: DynamicVideoActivity,
-        it: View
+        view: View
     ) {
         if (findViewById<LifecycleVideoView>(R.id.mVideoPlayer).isPlaying()) {
             findViewById<LifecycleVideoView>(R.id.mVideoPlayer).pause()
@@ -238,9 +236,9 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
             }
             R.id.tvLike -> {
                 viewModel.toggleLike(dynamicItem!!, LifeCircleCall<DynamicVm.MomentLikeWrap>(this, {
-                    it.moment.let { t ->
-                        findViewById<TextView>(R.id.tvLike).text = t.like_num.toString()
-                        findViewById<TextView>(R.id.tvLike).isSelected = t.isIs_like
+                    it.moment.let { moment ->
+                        findViewById<TextView>(R.id.tvLike).text = moment.like_num.toString()
+                        findViewById<TextView>(R.id.tvLike).isSelected = moment.isIs_like
 
                     }
                 }))
@@ -305,17 +303,17 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
                 dialog.show(supportFragmentManager, "")
             }
             R.id.ivHead -> {
-                val rise = ARouter.getInstance().build("/userCenter/userHome")
+                val postcard = ARouter.getInstance().build("/userCenter/userHome")
                         .withInt("uid", dynamicItem!!.uid.toInt())
-                PRouter.navigateWithCallback(this, rise, null)
+                PRouter.navigateWithCallback(this, postcard, null)
             }
             else -> {
             }
         }
     }
 
-    fun setCommentNum(i: Int) {
-        dynamicItem!!.comment_num = i
+    fun setCommentNum(num: Int) {
+        dynamicItem!!.comment_num = num
         findViewById<TextView>(R.id.tvComment).text = dynamicItem!!.comment_num.toString()
     }
 
@@ -343,7 +341,7 @@ class DynamicVideoActivity : BaseActivity<DynamicVm>(), View.OnClickListener {
                 dynamicItem!!.gift_num = dynamicItem!!.gift_num.plus(1)
                 findViewById<TextView>(R.id.tvGift).text = dynamicItem!!.gift_num.toString()
                 val aniHelper =
-                    OutGiftAniHelper(findViewById<FrameLayout>(R.id.clRoot) as ViewGroup)
+                    OutGiftAniHelper(findViewById<FrameLayout>(R.id.clRoot))
                 aniHelper.onNewAnima(any.bean)
             }
 

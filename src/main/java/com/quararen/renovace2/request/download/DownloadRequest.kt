@@ -27,12 +27,12 @@ class DownloadRequest(private val url: String) {
                 var done = 0L
                 conn.getInputStream().use { input ->
                     file.outputStream().use { out ->
-                        val buf = ByteArray(8192)
+                        val buf = ByteArray(DEFAULT_BUFFER_SIZE)
                         while (true) {
-                            val n = input.read(buf)
-                            if (n < 0) break
-                            out.write(buf, 0, n)
-                            done += n
+                            val count = input.read(buf)
+                            if (count < 0) break
+                            out.write(buf, 0, count)
+                            done += count
                             listener.onProgress(done, total, false)
                         }
                     }
