@@ -135,7 +135,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
         mContext = parent.context
         val holder = if (viewType == HEADER) createHolder(header!!.apply { (parent as? ViewGroup)?.removeView(this) })
         else if (viewType == FOOTER) createHolder(TextView(mContext).apply {
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             setPadding(0, 30, 0, 30)
             textAlignment = View.TEXT_ALIGNMENT_CENTER
         }) else onCreateDefViewHolder(parent, viewType)

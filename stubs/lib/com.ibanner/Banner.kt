@@ -27,8 +27,8 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private val turn = Runnable { show(current + 1) }
 
     init {
-        addView(page, LayoutParams(-1, -1))
-        addView(indicators, LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+        addView(page, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(indicators, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
     }
 
     var indicatorLayoutParams: LayoutParams
@@ -57,7 +57,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         indicators.removeAllViews()
         if (items.isEmpty()) return
         current = index % items.size
-        holderCreator?.let { page.addView(it.createView(context, items[current]), LayoutParams(-1, -1)) }
+        holderCreator?.let { page.addView(it.createView(context, items[current]), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
         indicatorAdapter?.let { a -> items.indices.forEach { indicators.addView(a.createIndicator(context, it == current)) } }
         if (items.size > 1) postDelayed(turn, 3000)
     }

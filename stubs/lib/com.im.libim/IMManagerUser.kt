@@ -4,6 +4,7 @@ package com.im.libim
 
 import android.os.Handler
 import android.os.Looper
+import com.example.basebean.bean.common.CommonParseModel
 import com.example.basebean.bean.im.BaseIMMElem
 import com.example.basebean.bean.im.msg.IMMessage
 import com.google.gson.Gson
@@ -77,7 +78,7 @@ class MessageOperator internal constructor(private val host: String, private val
         conn.outputStream.use { it.write(form.toByteArray()) }
         val answer = conn.inputStream.reader().use { Gson().fromJson(it, JsonObject::class.java) }
         val code = answer["code"].asInt
-        if (code != 200) throw IMError(code, answer["msg"].asString)
+        if (code != CommonParseModel.CODE_OK) throw IMError(code, answer["msg"].asString)
         return Gson().fromJson(answer["data"], type)
     }
 }

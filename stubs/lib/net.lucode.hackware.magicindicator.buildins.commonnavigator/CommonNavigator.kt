@@ -23,11 +23,11 @@ class CommonNavigator(context: Context?) : FrameLayout(context!!), IPagerNavigat
         titles.removeAllViews()
         val adapter = adapter ?: return
         for (i in 0 until adapter.getCount()) {
-            titles.addView(adapter.getTitleView(context, i) as View, LinearLayout.LayoutParams(-2, -1))
+            titles.addView(adapter.getTitleView(context, i) as View, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
-        addView(titles, LayoutParams(-2, -1))
+        addView(titles, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
         indicator = adapter.getIndicator(context)
-        (indicator as? View)?.let { addView(it, LayoutParams(-1, -1)) }
+        (indicator as? View)?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
         titles.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             indicator?.onPositionDataProvide((0 until titles.childCount).map { titles.getChildAt(it) })
         }

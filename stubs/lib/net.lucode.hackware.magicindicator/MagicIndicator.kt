@@ -19,7 +19,7 @@ class MagicIndicator @JvmOverloads constructor(context: Context, attrs: Attribut
         set(value) {
             field = value
             removeAllViews()
-            (value as? View)?.let { addView(it, LayoutParams(-1, -1)) }
+            (value as? View)?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
             value?.onAttachToMagicIndicator()
         }
 

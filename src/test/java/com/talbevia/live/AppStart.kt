@@ -1,6 +1,7 @@
 package com.talbevia.live
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.galmeto.base.constants.SPConstant
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +40,7 @@ class AppStart {
         val server = ServerStandIn.start(System.getProperty("seed")?.takeIf { it.isNotBlank() && it != "\${seed}" })
         println("server stand-in at ${server.url()}")
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("environment", 0).edit().putString("host_url", server.url()).commit()
+        app.getSharedPreferences(SPConstant.Env.spName, Context.MODE_PRIVATE).edit().putString(SPConstant.Env.KEY_HOST_URL, server.url()).commit()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         var intent: Intent? = app.packageManager.queryIntentActivities(launch, 0).firstOrNull()?.activityInfo
             ?.let { Intent(launch).setClassName(app, it.name) }

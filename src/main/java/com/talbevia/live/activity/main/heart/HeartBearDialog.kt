@@ -169,8 +169,8 @@ class HeartBearDialog() : BaseDialogFragment() {
                     .into(requireView().findViewById<CircleImageView>(R.id.ivAvatar))
             requireView().findViewById<TextView>(R.id.tvNickName).text = it.nickname
             peerUid = it.auid
-            // 1 is TYPE_RECEIVE, the only layout that shows tvContent.
-            if (type == 1) {
+            // TYPE_RECEIVE is the only layout that shows tvContent.
+            if (type == TYPE_RECEIVE) {
                 requireView().findViewById<TextView>(R.id.tvContent).text = it.dcsign
             }
         }

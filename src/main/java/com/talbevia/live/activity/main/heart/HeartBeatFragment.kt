@@ -73,7 +73,7 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
                 if (switchResult == SwitchResult.OPEN && it.is_tourist == 1) {
                     PhoneBindDialog().show(supportFM)
                 } else {
-                    showHeartBearDialog(0)
+                    showHeartBearDialog(HeartBearDialog.TYPE_SEND)
                 }
             }
         }
@@ -88,8 +88,8 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
                     PhoneBindDialog().show(supportFM)
                 } else {
                     // Receiving goes through the capital update first; writing opens the dialog
-                    // directly with type 0.
-                    checkWriteAndShow(1)
+                    // directly with TYPE_SEND.
+                    checkWriteAndShow(HeartBearDialog.TYPE_RECEIVE)
                 }
             }
         }

@@ -473,7 +473,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
 
     private fun adjustStatusBarPadding() {
         // The spacer view is given the status bar height so the header sits below the status bar.
-        if ( Build.VERSION.SDK_INT >= 19 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             // 获取statusBarHeight变量
 
             val statusBarHeight1 = StatusBarUtil.getStatusBarHeight(activity)
