@@ -9,7 +9,7 @@ import com.talbevia.live.R
 class InviteFriendRoomDialog : BaseDialogFragment() {
     private var card: LiveModel? = null
 
-    fun a(card: LiveModel) {
+    fun setCard(card: LiveModel) {
         this.card = card
     }
 

@@ -1,10 +1,10 @@
 package com.talbevia.live.event;
 
-/** Asks the home page to show its page a. */
+/** Asks the home page to show its page index. */
 public class EventCurrentFragment {
-    public int a;
+    public int index;
 
-    public EventCurrentFragment(int a) {
-        this.a = a;
+    public EventCurrentFragment(int index) {
+        this.index = index;
     }
 }

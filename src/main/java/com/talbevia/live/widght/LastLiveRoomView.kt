@@ -11,13 +11,13 @@ import com.talbevia.live.R
 class LastLiveRoomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     private var room: LiveModel? = null
 
-    fun a(liveModel: LiveModel?, fm: FragmentManager) {
+    fun setRoom(liveModel: LiveModel?, fm: FragmentManager) {
         room = liveModel
-        a()
+        refresh()
     }
 
     /** Shows the room again. */
-    fun a() {
+    fun refresh() {
         text = context.getString(R.string.last_live_room, room?.host?.username.orEmpty())
     }
 }

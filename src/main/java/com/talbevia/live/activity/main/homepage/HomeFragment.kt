@@ -172,15 +172,14 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                     val openTime = SpUtil.getInstance("invite").getString("openTime", "2019-11-28")
                     val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
                     val isOpenTime = openTime != today
-                    val isInitUI = isOpenTime
 
-                    if (isInitUI) {
-                        val inviteCard = makeFriendsFragment.j()
+                    if (isOpenTime) {
+                        val inviteCard = makeFriendsFragment.inviteRoom()
                         if (inviteCard != null) {
                             SpUtil.getInstance("invite")
                                 .putString("openTime", today)
                             InviteFriendRoomDialog().apply {
-                                a(inviteCard)
+                                setCard(inviteCard)
                             }.show(supportFM)
 
                         }
@@ -232,9 +231,9 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         pages.add(NewestFragment())
         pages.add(makeFriendsFragment)
 
-        pages.forEach { t ->
-            if (t is BaseHomeSubPage<*>){
-                t.refreshListener = object :BaseHomeSubPage.RefreshListener{
+        pages.forEach { page ->
+            if (page is BaseHomeSubPage<*>){
+                page.refreshListener = object :BaseHomeSubPage.RefreshListener{
                     override fun onScrollAwayFromTop(isNotPull: Boolean) {
                         // setRefreshListener must be called before any sub-page reports a refresh;
                         // otherwise this !! throws.
@@ -275,7 +274,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         LogUtil.d("lastLive ${lastLive}")
         if (!TextUtils.isEmpty(lastLive) && isShow) {
             val liveModel = JsonUtil.fromJson(lastLive, LiveModel::class.java)
-            lastLiverRoom.a(liveModel, supportFM)
+            lastLiverRoom.setRoom(liveModel, supportFM)
             lastLiverRoom.postDelayed({ lastLiverRoom.visibility = View.VISIBLE },300)
         } else {
             lastLiverRoom.visibility = View.GONE
@@ -577,8 +576,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 PRouter.navigate(requireContext(),"/search/search")
             }
             ivDayList -> {
-                val activity = ARouter.getInstance().build("/main/TabAnchorListActivity").withString("title","日榜")
-                PRouter.navigateWithCallback(context, activity, null)
+                val postcard = ARouter.getInstance().build("/main/TabAnchorListActivity").withString("title","日榜")
+                PRouter.navigateWithCallback(context, postcard, null)
 
             }
         }
@@ -597,7 +596,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
     fun onEvent(event: EventCurrentFragment) {
 
         // Moving the pager this way runs the same onPageSelected logic as a swipe.
-        vpHomePages.setCurrentItem(event.a)
+        vpHomePages.setCurrentItem(event.index)
     }
 
 
@@ -624,7 +623,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
                 LogUtil.d("refresh_last");
                 // The last-room banner is refreshed only while it is on screen.
                 if (lastLiverRoom.isShown()) {
-                    lastLiverRoom.a()
+                    lastLiverRoom.refresh()
                 }
             }
         }

@@ -177,9 +177,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
             .into(ivCover)
 
         //1.设置星级
-        val imageLinear = contentView.findViewById<SimpleWebpView>(R.id.webpHuoJian)
+        val starView = contentView.findViewById<SimpleWebpView>(R.id.webpHuoJian)
         val starLevel = item.starLevel
-        showStarLevel(starLevel, ivAnchorType,imageLinear)
+        showStarLevel(starLevel, ivAnchorType,starView)
 
         //2 设置封面框
         val ivFrame = contentView.findViewById<SimpleWebpView>(R.id.webpFrame)
@@ -249,10 +249,10 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun pause() {
         LogUtil.d("HotAnchorAdapter--pause size " + playerMap.size + "-- " + type)
-        val it: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
+        val iterator: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
 
-        while (it.hasNext()) {
-            val value = it.next().value
+        while (iterator.hasNext()) {
+            val value = iterator.next().value
             value.pause()
             LogUtil.d("HotAnchorAdapter--pauseing")
         }
@@ -265,9 +265,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
         LogUtil.d("HotAnchorAdapter--resume size " + playerMap.size + "-- " + type)
-        val it: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
-        while (it.hasNext()) {
-            val value = it.next().value
+        val iterator: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
+        while (iterator.hasNext()) {
+            val value = iterator.next().value
             value.resume()
             LogUtil.d("HotAnchorAdapter--resumeing")
         }
@@ -357,8 +357,8 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
     }
 
 
-    fun setScrollPosition(i: Int) {
-        scrollPosition = i
+    fun setScrollPosition(position: Int) {
+        scrollPosition = position
     }
 
     fun getScrollPosition(): Int{

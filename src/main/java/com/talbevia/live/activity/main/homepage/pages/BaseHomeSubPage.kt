@@ -100,7 +100,7 @@ class MkfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun createAdapter() = HotAnchorAdapter()
 
     /** The room to invite the user into: the first make-friends room. */
-    fun j(): LiveModel? = listAdapter.getData().firstOrNull()
+    fun inviteRoom(): LiveModel? = listAdapter.getData().firstOrNull()
 }
 
 private fun spacing(outRect: Rect, dp: Float) = ViewUtil.dp2px(dp).let { outRect.set(it, it, it, it) }

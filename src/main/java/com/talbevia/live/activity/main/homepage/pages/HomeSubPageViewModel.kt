@@ -72,8 +72,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
             .subscribe({ enterRoomLiveData.value = EnterRoomWrap(liveModel, it) }, { it.message?.asToast() })
     }
 
-    fun getRoomList(uid: String, uids: String, call: LifeCircleCallBack<List<String>>) {
-        getRepo(RoomReposity::class.java).getRoomList(uid, uids).subscribe({ call.onNext(it) }, { call.onError(it) })
+    fun getRoomList(uid: String, uids: String, callback: LifeCircleCallBack<List<String>>) {
+        getRepo(RoomReposity::class.java).getRoomList(uid, uids).subscribe({ callback.onNext(it) }, { callback.onError(it) })
     }
 
     /** Counts a visit of the list [source]. */

@@ -520,13 +520,13 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
 
     private fun playAnimation(
-        rankingAnim: LottieAnimationView,
-        s: String
+        animationView: LottieAnimationView,
+        assetName: String
     ) {
         // The animation is loaded by asset name and loops until the view is released.
-        rankingAnim.setAnimation(s)
-        rankingAnim.loop(true)
-        rankingAnim.playAnimation()
+        animationView.setAnimation(assetName)
+        animationView.loop(true)
+        animationView.playAnimation()
     }
 
     /**
