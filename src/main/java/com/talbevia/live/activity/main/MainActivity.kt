@@ -181,16 +181,16 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         })
     }
 
-    private fun showUpdateDialog(a: MainActivity, b: UpDataModel?){
-        if (b != null) {
+    private fun showUpdateDialog(activity: MainActivity, updateModel: UpDataModel?){
+        if (updateModel != null) {
             // The authority is the package name plus ".fileProvider", and it must match the
             // FileProvider declared for this package.
-            UpdateHelper.with(a, "${a.packageName}.fileProvider")
-                .update(b, false)
+            UpdateHelper.with(activity, "${activity.packageName}.fileProvider")
+                .update(updateModel, false)
         }
     }
 
-    private fun showSecretDialog(a: MainActivity, b: LiveModel) {
+    private fun showSecretDialog(activity: MainActivity, liveModel: LiveModel) {
         val dialog = SecretDialog()
         dialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDismiss(dialog: DialogFragment, any: Any) {
@@ -200,11 +200,11 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     // Entering the room only happens when the positive payload is a String. The
                     // room list passed along is empty.
                     if (any is String) {
-                        a.viewModel.enterLiveRoom(b, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(a) { enterRoom ->
-                            PRouter.navigate(a, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                                .withParcelable("liveModel", enterRoom.liveModel as Parcelable)
-                                .withSerializable("entenModel", enterRoom.enterModel as Serializable)
-                                .withSerializable("ROOM_LIST", arrayListOf<LiveModel>() as Serializable))
+                        activity.viewModel.enterLiveRoom(liveModel, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(activity) { enterRoom ->
+                            PRouter.navigate(activity, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                                .withParcelable("liveModel", enterRoom.liveModel)
+                                .withSerializable("entenModel", enterRoom.enterModel)
+                                .withSerializable("ROOM_LIST", arrayListOf<LiveModel>()))
                         })
 
                     }
@@ -214,15 +214,15 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 }
 
             })
-        dialog.show(a.supportFragmentManager)
+        dialog.show(activity.supportFragmentManager)
     }
 
-    private fun showProhibitDialog(a: MainActivity, b: Any?) {
-        CommonTipDialog.TipBuild().setTittle(a.getString(R.string.dailog_prohibit_goin))
-            .setContent(a.getString(R.string.dialog_content_prohibit_goin))
+    private fun showProhibitDialog(activity: MainActivity, message: Any?) {
+        CommonTipDialog.TipBuild().setTittle(activity.getString(R.string.dailog_prohibit_goin))
+            .setContent(activity.getString(R.string.dialog_content_prohibit_goin))
             .isNeedCancelBtn(false)
             .build()
-            .show(a.supportFragmentManager)
+            .show(activity.supportFragmentManager)
     }
 
     private fun applySwitch(s: Switch?) {
@@ -243,17 +243,17 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             if(ConstantCacha.maotaiTune){
                 //帐号记录
                 val hasShowUserList = JSONArray.parseArray(SpUtil.getInstance(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW), InLocalAccountBean::class.java)
-                var t = false
+                var hasShown = false
                 hasShowUserList?.forEach {
                     if(it.getAccount()==UserInfoManager.getUserId().toString()){
-                        t = true
+                        hasShown = true
                         // return@forEach only ends this lambda call, and iteration goes on over
-                        // the rest of the list. t stays true once set, so the result is the same
-                        // as with an early exit.
+                        // the rest of the list. hasShown stays true once set, so the result is the
+                        // same as with an early exit.
                         return@forEach
                     }
                 }
-                if(!t){
+                if(!hasShown){
                     if (ConstantCacha.isBuy == 0){
                         //指南弹框 延迟4秒弹出
                         lifecycleScope.launch {
@@ -278,39 +278,39 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         }
     }
 
-    private fun showSignDialog(a: MainActivity, list: SignList?) {
+    private fun showSignDialog(activity: MainActivity, list: SignList?) {
         if (list != null) {
-            SignDialog.newInstance(list).show(a.supportFM)
+            SignDialog.newInstance(list).show(activity.supportFM)
         }
     }
 
-    private fun showActiveDialog(a: MainActivity, model: ActiveModel?) {
+    private fun showActiveDialog(activity: MainActivity, model: ActiveModel?) {
         if (model != null) {
-            ActiveDialog.newInstance(model).show(a.supportFM)
+            ActiveDialog.newInstance(model).show(activity.supportFM)
         }
     }
 
-    private fun updateUnreadVisibility(a: MainActivity, it: Int?) {
+    private fun updateUnreadVisibility(activity: MainActivity, count: Int?) {
         // A null count throws. The dot shows only for a count above zero.
-        a.findCachedView(R.id.vUnReadMsg)!!.visibility = if (it!! > 0) View.VISIBLE else View.GONE
+        activity.findCachedView(R.id.vUnReadMsg)!!.visibility = if (count!! > 0) View.VISIBLE else View.GONE
     }
 
-    private fun handleSocketState(it: Int?) {
-        LogUtil.debug("ws socket是否需要使用：$it")
-        ConstantCacha.socketMode = it!!
+    private fun handleSocketState(mode: Int?) {
+        LogUtil.debug("ws socket是否需要使用：$mode")
+        ConstantCacha.socketMode = mode!!
         // Modes 1 and 2 need a socket. An already authed socket is reused rather than opened
         // again. A null mode throws at the !! above.
-        if ((it == 1 || it == 2) && !SocketIOUtilsNew.getInstance().getAuthed()) {
+        if ((mode == 1 || mode == 2) && !SocketIOUtilsNew.getInstance().getAuthed()) {
             //socket链接
             SocketIOUtilsNew.getInstance()
                 .onCreateSocket("" + UserInfoManager.getUserId(), UserInfoManager.getUserToken())
         }
     }
 
-    private fun checkEmulator(a: MainActivity, b: Boolean) {
-        // b true means emulators are allowed, so detection is skipped.
-        if (!b) {
-            if (EmulatorDetectUtil.isEmulator(a)) {
+    private fun checkEmulator(activity: MainActivity, emulatorAllowed: Boolean) {
+        // emulatorAllowed true means detection is skipped.
+        if (!emulatorAllowed) {
+            if (EmulatorDetectUtil.isEmulator(activity)) {
                 val fragment = CommonTipDialog.newInstance(
                     "提示",
                     "检测到您正在使用模拟器，请用手机登录",
@@ -322,10 +322,10 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     override fun onDialogPositiveClick(fragment: DialogFragment, any: Any) {
                         PRouter.navigate(ActivityManager.getInstance().currentActivity(),"/login/login")
                         EnvironmentConfig.onLogout(1)
-                        a.finish()
+                        activity.finish()
                     }
                 })
-                fragment.show(a.supportFM)
+                fragment.show(activity.supportFM)
             }
         }
     }
@@ -335,14 +335,14 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         override fun onSuccess() {
             loadDialog!!.dismiss()
             IMManager.joinGroup(EnvironmentConfig.IMSDK_BIGGROUDID)
-            // If there is no login model, tipid becomes the string "null" and never equals an IM
-            // user, so this leads to a logout.
-            val tipid = UserInfoManager.getLoginModel()?.uid.toString()
+            // If there is no login model, loginUid becomes the string "null" and never equals an
+            // IM user, so this leads to a logout.
+            val loginUid = UserInfoManager.getLoginModel()?.uid.toString()
             val uid = IMManagerUser.getMessageOperator()?.getLoginUser()
-            LogUtil.debug("im---success login 账号对比--> $tipid---$uid")
+            LogUtil.debug("im---success login 账号对比--> $loginUid---$uid")
             // A mismatch between the app account and the IM account resets all login step state
             // before opening login with a tip.
-            if (tipid != uid) {
+            if (loginUid != uid) {
                 // 退出登录
                 MaotaiHelper.clear()
                 ConstantCacha.loginStep = 0
@@ -461,8 +461,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             if (ActivityManager.getInstance().hasActivity(aClass)) {
                 // The literal "undefined" is rejected along with empty and non-digit values.
                 if (!TextUtils.isEmpty(uid) && uid != "undefined" && isNumeric(uid)) {
-                    val testActivity = ActivityManager.getActivity(ViewerLiveRoomActivity::class.java)
-                    (testActivity as ViewerLiveRoomActivity).switchRoom(uid)
+                    val viewerActivity = ActivityManager.getActivity(ViewerLiveRoomActivity::class.java)
+                    (viewerActivity as ViewerLiveRoomActivity).switchRoom(uid)
                 }
             } else {
                 if (!TextUtils.isEmpty(uid) && uid != "undefined" && isNumeric(uid)) {
@@ -565,14 +565,14 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
     }
 
-    fun setTabChanged(j: Boolean) {
-        this.tabChanged = j
+    fun setTabChanged(changed: Boolean) {
+        this.tabChanged = changed
     }
 
     fun isTabChanged(): Boolean = tabChanged
 
-    fun setRotationAnimator(k: ObjectAnimator?) {
-        this.rotationAnimator = k
+    fun setRotationAnimator(animator: ObjectAnimator?) {
+        this.rotationAnimator = animator
     }
 
     fun getRotationAnimator(): ObjectAnimator? = rotationAnimator
@@ -590,7 +590,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
         if (EnvironmentConfig.privacyDialogShow) {
-            val tip1 = ProtocolTipDialog.TipBuild()
+            val protocolTipDialog = ProtocolTipDialog.TipBuild()
                 .setListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(fragment: DialogFragment, any: Any) {
                         // Acceptance stores the update time under the protocol key, then clears
@@ -621,7 +621,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 })
                 .build()
 
-            tip1.show(supportFM)
+            protocolTipDialog.show(supportFM)
         }
 
 
@@ -744,10 +744,10 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
      * Both axes scale from 0.8 to 1 together over 500 ms.
      */
     private fun animateScale(target: View) {
-        val objAnimator1 = ObjectAnimator.ofFloat(target, "scaleY", 0.8f, 1f)
-        val objAnimator2 = ObjectAnimator.ofFloat(target, "scaleX", 0.8f, 1f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 0.8f, 1f)
+        val scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", 0.8f, 1f)
         val animatorSet = AnimatorSet()
-        animatorSet.play(objAnimator2).with(objAnimator1)
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator)
         animatorSet.duration = 500
         animatorSet.start()
     }
@@ -756,14 +756,14 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
      * Dark mode leaves out the light-status-bar flag so status icons stay light. An index outside
      * 0..3 only updates these flags.
      */
-    private fun updateTabState(i: Int) {
+    private fun updateTabState(position: Int) {
         if (DarkModeManager.isDarkMode()) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         } else {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
-        when (i) {
+        when (position) {
             0 -> {
                 resetTabs()
                 (findCachedView(R.id.ivHomeAnimation) as ImageView).visibility = View.VISIBLE
@@ -945,8 +945,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                         })
                         .build()
                     // The current activity must be a FinalVMActivity, or this cast throws.
-                    val a = ActivityManager.getInstance().currentActivity() as FinalVMActivity<MainViewModel>
-                    exitTipDialog.show(a.getSupportFragmentManager())
+                    val activity = ActivityManager.getInstance().currentActivity() as FinalVMActivity<MainViewModel>
+                    exitTipDialog.show(activity.getSupportFragmentManager())
                 }
             }
 

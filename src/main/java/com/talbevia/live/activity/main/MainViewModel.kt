@@ -481,19 +481,18 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 if (!list.version.equals(SpUtil.getInstance("resources").getString("jinchangtexiao_version"))){
                     // Sized to the list, and every slot is filled by the loop before the array is
                     // enqueued.
-                    var builder =  arrayOfNulls<DownloadTask>(list.data.size)
+                    var tasks =  arrayOfNulls<DownloadTask>(list.data.size)
                     for (i in 0 until list.data.size) {
                         var model = list.data[i]
-                            var task = DownloadTask.Builder(model.url,
+                            tasks[i] = DownloadTask.Builder(model.url,
                                 File(appContext().cacheDir.absolutePath+File.separator+"jinchangtexiao"+File.separator))
                                 .setFilename("${model.name}.${model.url.split(".").get(model.url.split(".").size-1)}")
                                 .setMinIntervalMillisCallbackProcess(30)
                                 .setPassIfAlreadyCompleted(false)
                                 .setAutoCallbackToUIThread(true).build()
-                            builder[i] = task
 
                     }
-                    DownloadTask.enqueue(builder, object : DownloadListener3() {
+                    DownloadTask.enqueue(tasks, object : DownloadListener3() {
                         private var completedCount = 0
 
                         override fun started(task: DownloadTask) {
@@ -526,7 +525,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                             Log.d("sensearlicDown","completed ${task.file?.absolutePath}  ${task.filename}     ")
                             // The version is stored once every file of the list has completed, so a
                             // failed or pending file is fetched again on the next call.
-                            if (++completedCount == builder.size)
+                            if (++completedCount == tasks.size)
                                 SpUtil.getInstance("resources").putString("jinchangtexiao_version",list.version)
 
                         }
@@ -617,31 +616,31 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     @Throws(ZipException::class, IOException::class)
     fun unzipFile(zipFileName: String?, extPlace: String): Int {
         val zipFile = ZipFile(File(zipFileName))
-        val en: Enumeration<*> = zipFile.entries()
+        val entries: Enumeration<*> = zipFile.entries()
         var zipEntry: ZipEntry? = null
         val buffer = ByteArray(1024)
         var length = 0
-        while (en.hasMoreElements()) {
-            zipEntry = en.nextElement() as ZipEntry
+        while (entries.hasMoreElements()) {
+            zipEntry = entries.nextElement() as ZipEntry
             if (zipEntry.isDirectory) {
                 // directory entry
-                val tmpPath = zipEntry.name
-                Log.d("upZipFile", "tempPath = $tmpPath")
-                var str = "$extPlace$tmpPath"
+                val entryName = zipEntry.name
+                Log.d("upZipFile", "tempPath = $entryName")
+                var dirPath = "$extPlace$entryName"
                 // The joined directory path is encoded as ISO-8859-1 bytes and decoded with the
                 // platform default charset. The containment check below runs on this converted
                 // path, not on the raw entry name.
-                str = String(str.toByteArray(charset("8859_1")))
-                Log.d("upZipFile", "str = $str")
-                val filePath: File = requireInsideDir(extPlace, File(str))
+                dirPath = String(dirPath.toByteArray(charset("8859_1")))
+                Log.d("upZipFile", "str = $dirPath")
+                val filePath: File = requireInsideDir(extPlace, File(dirPath))
                 if (!filePath.exists()) {
                     filePath.mkdir()
                 }
             } else {
                 // regular file entry
-                val zipFileName = zipEntry.name
-                Log.d("upZipFile", "tempPath = $zipFileName")
-                val saveFile: File = resolveZipEntryFile(extPlace, zipFileName)
+                val entryName = zipEntry.name
+                Log.d("upZipFile", "tempPath = $entryName")
+                val saveFile: File = resolveZipEntryFile(extPlace, entryName)
                 val outputStream: BufferedOutputStream = BufferedOutputStream(FileOutputStream(saveFile))
                 val inputStream: BufferedInputStream = BufferedInputStream(zipFile.getInputStream(zipEntry as ZipEntry))
                 // Copies the entry in chunks of at most 1024 bytes until read returns -1 at the
@@ -671,8 +670,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         return target
     }
 
-    fun resolveZipEntryFile(baseDir: String, absFileName: String): File {
-        val relativeFilePath: String = absFileName
+    fun resolveZipEntryFile(baseDir: String, relativeFilePath: String): File {
         // The whole entry name is checked against baseDir before any directory is created. A name
         // that resolves outside it (for example one containing "..") throws before anything is
         // written.
@@ -722,9 +720,9 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 强进host uid的房间
      */
-    fun enterLive(mhostUid: Int, lifeCircleCall: LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>) {
+    fun enterLive(hostUid: Int, lifeCircleCall: LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>) {
         getRepo(UserReposity::class.java)
-            .enterlive(mhostUid)
+            .enterlive(hostUid)
             .subscribe({
                 checkRoomBlacklist(it, lifeCircleCall)
             }, {

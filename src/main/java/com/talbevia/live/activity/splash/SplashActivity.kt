@@ -314,9 +314,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
      * 是否展示广告
      */
     private fun shouldShowAd(rate: Int): Boolean {
-        val ran = Random(System.currentTimeMillis())
-        val range = ran.nextInt(0, 100)
-        return range < rate
+        val random = Random(System.currentTimeMillis())
+        val roll = random.nextInt(0, 100)
+        return roll < rate
     }
 
     fun setSkipped(flag: Boolean) {

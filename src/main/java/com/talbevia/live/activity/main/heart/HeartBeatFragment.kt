@@ -62,7 +62,7 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         }
     }
 
-    private fun onWriteClick(it: View) {
+    private fun onWriteClick(view: View) {
         // NET_ERROR makes the click do nothing, and so does a null userInfo.
         val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
         val supportFM = supportFM
@@ -79,7 +79,7 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         }
     }
 
-    private fun onReceiveClick(it: View) {
+    private fun onReceiveClick(view: View) {
         val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
         val supportFM = supportFM
         if (switchResult != SwitchResult.NET_ERROR) {
@@ -112,9 +112,9 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         lifecycleScope.launchWhenStarted {
             delay(1000)
             // Ad width is the screen width in dp minus 30. A 360 dp screen gives 330.
-            val screenWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
+            val adWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
             bannerAdHelper?.loadBannerAd(
-                screenWidth,
+                adWidth,
                 2.0,
                 requireView().findViewById<CardView>(R.id.adContainer),
                 requireActivity()
@@ -128,8 +128,8 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         }
     }
 
-    private fun updateHeartTip(it: SpIsFreeBean) {
-        remainingCount = it.rem
+    private fun updateHeartTip(bean: SpIsFreeBean) {
+        remainingCount = bean.rem
         // The tip text changes only at 0; other counts keep the layout's text.
         if (remainingCount == 0) {
             requireView().findViewById<TextView>(R.id.tvHeartTip).text = "1000金币/次"

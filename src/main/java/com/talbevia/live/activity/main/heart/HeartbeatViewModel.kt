@@ -65,13 +65,13 @@ class HeartbeatViewModel(application: Application) : BaseViewModel(application) 
             )
     }
 
-    private fun onReaderIsFreeLoaded(it: SpIsFreeBean) {
+    private fun onReaderIsFreeLoaded(bean: SpIsFreeBean) {
         // Uses setValue, so results must be delivered on the main thread.
-        readerIsFreeLiveData().value = it
+        readerIsFreeLiveData().value = bean
     }
 
-    private fun logReaderIsFreeError(it: Throwable) {
-        it.printStackTrace()
+    private fun logReaderIsFreeError(throwable: Throwable) {
+        throwable.printStackTrace()
     }
 
     fun updateCapital(call: LifeCircleCall<Boolean>?) {
@@ -88,21 +88,21 @@ class HeartbeatViewModel(application: Application) : BaseViewModel(application) 
             })
     }
 
-    private fun onCapitalUpdated(call: LifeCircleCall<Boolean>?, it: CommonParseModel<*>) {
+    private fun onCapitalUpdated(call: LifeCircleCall<Boolean>?, model: CommonParseModel<*>) {
         // Always reports true; the model's content is not checked.
         call?.onNext(true)
     }
 
-    private fun onCapitalUpdateError(call: LifeCircleCall<Boolean>?, it: Throwable) {
+    private fun onCapitalUpdateError(call: LifeCircleCall<Boolean>?, throwable: Throwable) {
         // Only a RenovaceException with code 500 shows its message and reports false. Every other
         // error leaves the caller without a callback, though every error's stack trace is printed.
-        if (it is RenovaceException) {
-            if (it.code == 500) {
-                it.message?.asToast()
+        if (throwable is RenovaceException) {
+            if (throwable.code == 500) {
+                throwable.message?.asToast()
                 call?.onNext(false)
             }
         }
-        it.printStackTrace()
+        throwable.printStackTrace()
     }
 
     fun loadDynamicContentAnchor() {
@@ -117,12 +117,12 @@ class HeartbeatViewModel(application: Application) : BaseViewModel(application) 
             )
     }
 
-    private fun onContentAnchorLoaded(it: ContentAnchorBean) {
-        contentAnchorLiveData().value = it
+    private fun onContentAnchorLoaded(bean: ContentAnchorBean) {
+        contentAnchorLiveData().value = bean
     }
 
-    private fun logContentAnchorError(it: Throwable) {
-        it.printStackTrace()
+    private fun logContentAnchorError(throwable: Throwable) {
+        throwable.printStackTrace()
     }
 
     fun loadIsRecharge() {
