@@ -235,10 +235,10 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
      * Startup dialogs are shown whether or not the bean is null. The guide dialog also needs
      * maotaiTune on, this account absent from the stored list, and isBuy == 0.
      */
-    private fun handleMaotaiGuide(b: MaoTaiGuideBean?) {
-        if(b!=null){
-            ConstantCacha.maotaiTune = b.isMaotaiTune()
-            ConstantCacha.isBuy = b.isBuy()
+    private fun handleMaotaiGuide(guide: MaoTaiGuideBean?) {
+        if(guide!=null){
+            ConstantCacha.maotaiTune = guide.isMaotaiTune()
+            ConstantCacha.isBuy = guide.isBuy()
             showStartupDialogs()
             if(ConstantCacha.maotaiTune){
                 //帐号记录
