@@ -73,8 +73,7 @@ class MainApplication : BaseApplication() {
             WebView.setDataDirectorySuffix(Application.getProcessName())
         }
 
-        val application = AppCache.getContext()
-        initRouter(application)
+        initRouter(AppCache.getContext())
         // This block runs on a background thread and may not have finished when onCreate returns.
         // The refresh initializer and the toast creator are therefore not guaranteed to be set for
         // the first screen.

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -119,7 +118,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import web.OpenLiveRoomReceiver
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
@@ -395,7 +393,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         }
         CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false)
         // Without a login model, the crash user id is the string "null".
-        CrashReport.setUserId("${UserInfoManager.getLoginModel()?.uid?.toString() ?: "null"}")
+        CrashReport.setUserId(UserInfoManager.getLoginModel()?.uid?.toString() ?: "null")
         MediaManager.init(AppCache.getContext())
 
         configureBeauty()
@@ -436,9 +434,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 viewModel?.enterLiveRoom(liveModel, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this) { enterRoom ->
                     val roomList = ArrayList<LiveModel>()
                     PRouter.navigateWithCallback(this, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                        .withParcelable("liveModel", enterRoom.liveModel as Parcelable)
-                        .withSerializable("entenModel", enterRoom.enterModel as Serializable)
-                        .withSerializable("ROOM_LIST", roomList as Serializable), null)
+                        .withParcelable("liveModel", enterRoom.liveModel)
+                        .withSerializable("entenModel", enterRoom.enterModel)
+                        .withSerializable("ROOM_LIST", roomList), null)
                 })
             }
         }
@@ -468,9 +466,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 if (!TextUtils.isEmpty(uid) && uid != "undefined" && isNumeric(uid)) {
                     viewModel.enterLive(uid.toInt(), LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) { enterRoom ->
                         PRouter.navigate(this@MainActivity, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                            .withParcelable("liveModel", enterRoom.liveModel as Parcelable)
-                            .withSerializable("entenModel", enterRoom.enterModel as Serializable)
-                            .withSerializable("ROOM_LIST", arrayListOf<LiveModel>() as Serializable))
+                            .withParcelable("liveModel", enterRoom.liveModel)
+                            .withSerializable("entenModel", enterRoom.enterModel)
+                            .withSerializable("ROOM_LIST", arrayListOf<LiveModel>()))
                     })
                 }
             }
@@ -669,7 +667,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                         .liveListStatistics(UserInfoManager.getUserId(),"1","moment")
                         .subscribe({}, { it.printStackTrace() })
                 }
-                mDynamicPageVm.onVisibilityChanged(if(position==0) true else false)
+                mDynamicPageVm.onVisibilityChanged(position == 0)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -920,8 +918,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 val uid = obj.optString("uid")
                 // The refresh runs only when the message uid matches the logged-in uid.
                 if (UserInfoBean.getLoginModel() != null && uid == "" + UserInfoBean.getLoginModel()!!.uid) {
-                    val context = AppCache.getContext()
-                    KdingCosManager.refresh(context,UserInfoManager.getUserInfo()?.getUid(),true)
+                    KdingCosManager.refresh(AppCache.getContext(),UserInfoManager.getUserInfo()?.getUid(),true)
                 }
             }
 

@@ -351,8 +351,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun loadGrabPattern() {
         getRepo(RoomReposity::class.java)
             .grabPattern(UserInfoManager.getLoginModel()!!.uid).subscribe({
-                val type: Int = it.type
-                giftTypeLiveData.value = type
+                giftTypeLiveData.value = it.type
             }, {
                 it.printStackTrace()
             })
@@ -642,7 +641,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 Log.d("upZipFile", "tempPath = $entryName")
                 val saveFile: File = resolveZipEntryFile(extPlace, entryName)
                 val outputStream: BufferedOutputStream = BufferedOutputStream(FileOutputStream(saveFile))
-                val inputStream: BufferedInputStream = BufferedInputStream(zipFile.getInputStream(zipEntry as ZipEntry))
+                val inputStream: BufferedInputStream = BufferedInputStream(zipFile.getInputStream(zipEntry))
                 // Copies the entry in chunks of at most 1024 bytes until read returns -1 at the
                 // end of the entry.
                 while ((inputStream.read(buffer, 0, 1024).also { length = it }) != (-1)) {

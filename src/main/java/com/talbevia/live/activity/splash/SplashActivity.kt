@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import com.talbevia.live.R
@@ -250,7 +249,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
         if (adsConfig.isshow_adv == 1) {
             getSplashAdHelper().loadAd(
                 5000,
-                findViewById<FrameLayout>(R.id.flSplashAdContainer) as ViewGroup
+                findViewById<FrameLayout>(R.id.flSplashAdContainer)
             )
         } else {
             MainThreadHelper.postDelayed(

@@ -196,9 +196,7 @@ class HeartBearDialog() : BaseDialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
-        if (dismissCallback != null) {
-            dismissCallback?.invoke()
-        }
+        dismissCallback?.invoke()
     }
 
     override fun onDestroyView() {

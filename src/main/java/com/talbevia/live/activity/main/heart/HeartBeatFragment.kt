@@ -65,7 +65,6 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
     private fun onWriteClick(view: View) {
         // NET_ERROR makes the click do nothing, and so does a null userInfo.
         val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
-        val supportFM = supportFM
         if (switchResult != SwitchResult.NET_ERROR) {
             UserInfoManager.getUserInfo()?.let {
                 // A tourist (is_tourist == 1) is sent to phone binding only while the switch is
@@ -81,7 +80,6 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
 
     private fun onReceiveClick(view: View) {
         val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
-        val supportFM = supportFM
         if (switchResult != SwitchResult.NET_ERROR) {
             UserInfoManager.getUserInfo()?.let {
                 if (switchResult == SwitchResult.OPEN && it.is_tourist == 1) {

@@ -282,9 +282,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         signView.refresh()
         firstChargeDialog.hideWebHomeDialog()
 
-        val autumn_flag = ConstantCacha.newAccountStep
         // The animation shows only for steps 1 to 3. Any other value, including 0, hides it.
-        updateGiftAnimation(lottieNewAccountGift,autumn_flag in 1..3)
+        updateGiftAnimation(lottieNewAccountGift,ConstantCacha.newAccountStep in 1..3)
     }
 
     fun refreshHotPage() {
@@ -636,7 +635,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
         LogUtil.d("refresh_DAILY_DRAW");
         mainWebpView.loadRes(R.drawable.day_lucy);
         mainWebpView.setAutoPlay(true)
-        mainWebpView.setOnClickListener {View->
+        mainWebpView.setOnClickListener {
             BuryPointHelper.buryStatistic(18)
             val transportModel = WebTransportModel().apply {
                 url = WebUrlConfig.FLOWER_DRAW

@@ -240,7 +240,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
             player = TXLivePlayer(context)
             playerMap.put(position, player)
         }
-        return player!!
+        return player
     }
 
     /**
@@ -427,9 +427,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Child 0 is the first attached view. With no children, scrollPosition
                         // keeps its old value, and refreshPlayback still runs.
-                        val itemView: View? = recyclerView?.layoutManager?.getChildAt(0)
+                        val itemView: View? = recyclerView.layoutManager?.getChildAt(0)
                         if (itemView != null) {
-                            val childNumber = recyclerView?.layoutManager?.getPosition(itemView)
+                            val childNumber = recyclerView.layoutManager?.getPosition(itemView)
                             // getPosition is non-null here because itemView came from the same
                             // layout manager.
                             setScrollPosition(childNumber!!)

@@ -425,7 +425,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                         var pos = recyclerView.layoutManager?.getPosition(
                             recyclerView.layoutManager?.getChildAt(0)!!
                         )
-                        refreshListener?.onScrollAwayFromTop(if (pos != 0) true else false)
+                        refreshListener?.onScrollAwayFromTop(pos != 0)
                     }
                 }
                 // The listener is told 1 once past the header or 1500 px, otherwise 0, and this
@@ -433,7 +433,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 val firstChild = recyclerView.layoutManager?.getChildAt(0)
                 if (firstChild != null) {
                     var pos = recyclerView.layoutManager?.getPosition(firstChild)
-                    refreshListener?.onScrollAwayFromTop(if (pos != 0) true else false)
+                    refreshListener?.onScrollAwayFromTop(pos != 0)
                     var offset = scrollOffset(recyclerView)
                     // The header is position 0 of the main adapter, so pos >= 1 means the header
                     // has scrolled out. Past 1500 px the theme background is fully hidden either
