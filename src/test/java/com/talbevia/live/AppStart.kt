@@ -49,7 +49,7 @@ class AppStart {
             val cls = try {
                 Class.forName(name)
             } catch (e: ClassNotFoundException) {
-                println("== $name: not in the build yet")
+                println("== $name: not in the build")
                 break
             }
             @Suppress("UNCHECKED_CAST")

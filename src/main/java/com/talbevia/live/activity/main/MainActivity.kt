@@ -827,7 +827,6 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         viewModel.doNothing()
         viewModel.doNothing()
         viewModel.bindTask()
-        // No member of the view model queries the maotai value or the balance: those calls do nothing.
         if (ConstantCacha.switchs && !ConstantCacha.isRecharge) {
             viewModel.doNothing()
         }

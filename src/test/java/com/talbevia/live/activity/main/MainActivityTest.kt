@@ -45,7 +45,7 @@ import server.MomentRoutes
 import server.ServerStandIn
 import java.time.Duration
 
-/** M1-M5: the main screen as the login opens it, with the server stand-in. */
+/** The main screen as the login opens it, with the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Before
@@ -84,11 +84,11 @@ class MainActivityTest {
         var intent: Intent? = null
         assertTrue(TestServer.idleUntil { shadowOf(login).nextStartedActivity?.also { intent = it } != null })
         val main = open(intent)
-        // M3: the IM logs in as the app's user behind the loading dialog.
+        // The IM logs in as the app's user behind the loading dialog.
         assertTrue(ShadowDialog.getShownDialogs().contains(main.loadDialog))
         assertTrue(TestServer.idleUntil { !main.loadDialog!!.isShowing })
         assertEquals(u.uid.toString(), IMManagerUser.getMessageOperator()!!.getLoginUser())
-        // M5: the guild identity of the server.
+        // The guild identity of the server.
         assertTrue(TestServer.idleUntil { main.roomFragment.guild })
 
         val pager = main.findViewById<ViewPagerSlide>(R.id.mainPager)

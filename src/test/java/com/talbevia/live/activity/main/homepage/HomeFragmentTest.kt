@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import server.LetterRoutes
 import server.ServerStandIn
 
-/** V1 (HomeFragment hosted in a plain activity, as a host adds it) and V2 (the live room). */
+/** HomeFragment hosted in a plain activity, as a host adds it, and the live room. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     @Before
