@@ -107,7 +107,7 @@ class ChatRoutes {
     }
 
     /** A custom message: no text, its user action (70: a new follower). */
-    void notify(int from, int to, int userAction) {
+    void sendAction(int from, int to, int userAction) {
         Message m = new Message();
         m.id = messages.size() + 1;
         m.from = String.valueOf(from);

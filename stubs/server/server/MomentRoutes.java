@@ -68,7 +68,7 @@ public class MomentRoutes {
             m.put("content", p.content);
             m.put("pic_path", p.pic_path);
             m.put("isFreeLook", p.isFreeLook);
-            m.putAll(VideoRoutes.counters(s, p, r.get("uid")));
+            m.putAll(VideoRoutes.postFields(s, p, r.get("uid")));
             page.add(m);
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -28,7 +28,7 @@ public final class SearchRoutes {
             Set<Integer> follows = s.follows.computeIfAbsent(user.uid, k -> new HashSet<>());
             if ("follow".equals(r.get("type"))) {
                 follows.add(target.uid);
-                s.chat.notify(user.uid, target.uid, 70);
+                s.chat.sendAction(user.uid, target.uid, 70);
                 return true;
             }
             follows.remove(target.uid);

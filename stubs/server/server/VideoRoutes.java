@@ -26,7 +26,7 @@ public final class VideoRoutes {
     static void register(ServerStandIn s) {
         s.routes.put("/v5/qiyu500/singleShortVideo", r -> {
             MomentRoutes.Post p = post(s, r.get("authid"));
-            Map<String, Object> m = counters(s, p, r.get("uid"));
+            Map<String, Object> m = postFields(s, p, r.get("uid"));
             m.put("authid", String.valueOf(p.authid));
             m.put("uid", String.valueOf(p.uid));
             m.put("content", p.content);
@@ -99,7 +99,7 @@ public final class VideoRoutes {
     }
 
     /** What a post's list entry and its viewer show of it for the asking user [uid]. */
-    static Map<String, Object> counters(ServerStandIn s, MomentRoutes.Post p, String uid) {
+    static Map<String, Object> postFields(ServerStandIn s, MomentRoutes.Post p, String uid) {
         int me = uid.matches("\\d+") ? Integer.parseInt(uid) : 0;
         ServerStandIn.User author = s.users.get(p.uid);
         Map<String, Object> m = new LinkedHashMap<>();
