@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import com.talbevia.live.R
@@ -250,7 +249,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
         if (adsConfig.isshow_adv == 1) {
             getSplashAdHelper().loadAd(
                 5000,
-                findViewById<FrameLayout>(R.id.flSplashAdContainer) as ViewGroup
+                findViewById<FrameLayout>(R.id.flSplashAdContainer)
             )
         } else {
             MainThreadHelper.postDelayed(
@@ -314,9 +313,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
      * 是否展示广告
      */
     private fun shouldShowAd(rate: Int): Boolean {
-        val ran = Random(System.currentTimeMillis())
-        val range = ran.nextInt(0, 100)
-        return range < rate
+        val random = Random(System.currentTimeMillis())
+        val roll = random.nextInt(0, 100)
+        return roll < rate
     }
 
     fun setSkipped(flag: Boolean) {

@@ -62,10 +62,9 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         }
     }
 
-    private fun onWriteClick(it: View) {
+    private fun onWriteClick(view: View) {
         // NET_ERROR makes the click do nothing, and so does a null userInfo.
         val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
-        val supportFM = supportFM
         if (switchResult != SwitchResult.NET_ERROR) {
             UserInfoManager.getUserInfo()?.let {
                 // A tourist (is_tourist == 1) is sent to phone binding only while the switch is
@@ -73,23 +72,22 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
                 if (switchResult == SwitchResult.OPEN && it.is_tourist == 1) {
                     PhoneBindDialog().show(supportFM)
                 } else {
-                    showHeartBearDialog(0)
+                    showHeartBearDialog(HeartBearDialog.TYPE_SEND)
                 }
             }
         }
     }
 
-    private fun onReceiveClick(it: View) {
+    private fun onReceiveClick(view: View) {
         val switchResult = ConstantCacha.phoneBindSwitch.getSwitchResult()
-        val supportFM = supportFM
         if (switchResult != SwitchResult.NET_ERROR) {
             UserInfoManager.getUserInfo()?.let {
                 if (switchResult == SwitchResult.OPEN && it.is_tourist == 1) {
                     PhoneBindDialog().show(supportFM)
                 } else {
                     // Receiving goes through the capital update first; writing opens the dialog
-                    // directly with type 0.
-                    checkWriteAndShow(1)
+                    // directly with TYPE_SEND.
+                    checkWriteAndShow(HeartBearDialog.TYPE_RECEIVE)
                 }
             }
         }
@@ -112,9 +110,9 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         lifecycleScope.launchWhenStarted {
             delay(1000)
             // Ad width is the screen width in dp minus 30. A 360 dp screen gives 330.
-            val screenWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
+            val adWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 30
             bannerAdHelper?.loadBannerAd(
-                screenWidth,
+                adWidth,
                 2.0,
                 requireView().findViewById<CardView>(R.id.adContainer),
                 requireActivity()
@@ -128,8 +126,8 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         }
     }
 
-    private fun updateHeartTip(it: SpIsFreeBean) {
-        remainingCount = it.rem
+    private fun updateHeartTip(bean: SpIsFreeBean) {
+        remainingCount = bean.rem
         // The tip text changes only at 0; other counts keep the layout's text.
         if (remainingCount == 0) {
             requireView().findViewById<TextView>(R.id.tvHeartTip).text = "1000金币/次"

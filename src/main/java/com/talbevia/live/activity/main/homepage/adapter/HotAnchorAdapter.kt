@@ -177,9 +177,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
             .into(ivCover)
 
         //1.设置星级
-        val imageLinear = contentView.findViewById<SimpleWebpView>(R.id.webpHuoJian)
+        val starView = contentView.findViewById<SimpleWebpView>(R.id.webpHuoJian)
         val starLevel = item.starLevel
-        showStarLevel(starLevel, ivAnchorType,imageLinear)
+        showStarLevel(starLevel, ivAnchorType,starView)
 
         //2 设置封面框
         val ivFrame = contentView.findViewById<SimpleWebpView>(R.id.webpFrame)
@@ -240,7 +240,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
             player = TXLivePlayer(context)
             playerMap.put(position, player)
         }
-        return player!!
+        return player
     }
 
     /**
@@ -249,10 +249,10 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun pause() {
         LogUtil.d("HotAnchorAdapter--pause size " + playerMap.size + "-- " + type)
-        val it: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
+        val iterator: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
 
-        while (it.hasNext()) {
-            val value = it.next().value
+        while (iterator.hasNext()) {
+            val value = iterator.next().value
             value.pause()
             LogUtil.d("HotAnchorAdapter--pauseing")
         }
@@ -265,9 +265,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
         LogUtil.d("HotAnchorAdapter--resume size " + playerMap.size + "-- " + type)
-        val it: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
-        while (it.hasNext()) {
-            val value = it.next().value
+        val iterator: Iterator<Map.Entry<Int, TXLivePlayer>> = playerMap.entries.iterator()
+        while (iterator.hasNext()) {
+            val value = iterator.next().value
             value.resume()
             LogUtil.d("HotAnchorAdapter--resumeing")
         }
@@ -357,8 +357,8 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
     }
 
 
-    fun setScrollPosition(i: Int) {
-        scrollPosition = i
+    fun setScrollPosition(position: Int) {
+        scrollPosition = position
     }
 
     fun getScrollPosition(): Int{
@@ -427,9 +427,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, arrayLi
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Child 0 is the first attached view. With no children, scrollPosition
                         // keeps its old value, and refreshPlayback still runs.
-                        val itemView: View? = recyclerView?.layoutManager?.getChildAt(0)
+                        val itemView: View? = recyclerView.layoutManager?.getChildAt(0)
                         if (itemView != null) {
-                            val childNumber = recyclerView?.layoutManager?.getPosition(itemView)
+                            val childNumber = recyclerView.layoutManager?.getPosition(itemView)
                             // getPosition is non-null here because itemView came from the same
                             // layout manager.
                             setScrollPosition(childNumber!!)
