@@ -11,8 +11,6 @@ import com.example.basebean.bean.WebTransportModel
 class CommonWebActivity : WebActivity() {
 
     companion object {
-        const val EXTRA_MODEL = "web_model"
-
         @JvmStatic
         fun start(context: Context, model: WebTransportModel) {
             val intent = Intent(context, CommonWebActivity::class.java).putExtra(EXTRA_MODEL, model)

@@ -29,7 +29,7 @@ open class WebActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val EXTRA_MODEL = "web_model"
+        const val EXTRA_MODEL = "web_model"
 
         @JvmStatic
         fun start(context: Context?, model: WebTransportModel) {

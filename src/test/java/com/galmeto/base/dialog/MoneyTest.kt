@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.MoneyRoutes
 import web.CommonWebActivity
+import web.WebActivity
 import web.WebDialogFragment
 import java.io.File
 
@@ -171,7 +172,7 @@ class MoneyTest {
         val entry = fromWeChat(WXEntryActivity::class.java, WXLaunchMiniProgram.Resp().apply { extMsg = "recharge" })
         val page = shadowOf(entry).nextStartedActivity
         assertEquals(CommonWebActivity::class.java.name, page.component!!.className)
-        assertEquals(WebUrlConfig.PAY_PAL, (page.getSerializableExtra(CommonWebActivity.EXTRA_MODEL) as WebTransportModel).url)
+        assertEquals(WebUrlConfig.PAY_PAL, (page.getSerializableExtra(WebActivity.EXTRA_MODEL) as WebTransportModel).url)
         assertTrue(entry.isFinishing)
         assertTrue(fromWeChat(WXPayEntryActivity::class.java, PayResp()).isFinishing) // no extData: not the dialog's
     }

@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ServerStandIn
 import java.time.Duration
+import web.WebActivity
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -75,7 +76,7 @@ class LoginTest {
 
         val tip = activity.findViewById<TextView>(R.id.tvLoginPrivacyTip)
         (tip.text as Spanned).getSpans(0, tip.text.length, ClickableSpan::class.java)[1].onClick(tip)
-        val web = shadowOf(activity).nextStartedActivity.getSerializableExtra("web_model") as WebTransportModel
+        val web = shadowOf(activity).nextStartedActivity.getSerializableExtra(WebActivity.EXTRA_MODEL) as WebTransportModel
         assertTrue(web.url == WebUrlConfig.privacyscCh || web.url == WebUrlConfig.privacyscHk)
 
         click(activity.findViewById(R.id.btnLoginByVisitor))

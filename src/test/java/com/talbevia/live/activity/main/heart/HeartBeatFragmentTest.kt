@@ -32,6 +32,7 @@ import server.LetterRoutes
 import server.PhoneRoutes
 import server.ServerStandIn
 import web.CommonWebActivity
+import web.WebActivity
 
 @RunWith(RobolectricTestRunner::class)
 class HeartBeatFragmentTest {
@@ -93,7 +94,7 @@ class HeartBeatFragmentTest {
         assertTrue(TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "金币不足，请先充值" })
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(CommonWebActivity::class.java.name, next.component!!.className)
-        val model = next.getSerializableExtra(CommonWebActivity.EXTRA_MODEL) as WebTransportModel
+        val model = next.getSerializableExtra(WebActivity.EXTRA_MODEL) as WebTransportModel
         assertTrue(model.url.endsWith("web/pay.html?type=4"))
         assertEquals(99, model.burType)
     }
