@@ -54,7 +54,7 @@ class CommonListFragment : BaseLazyLoadFragment<SimpleVm>() {
 
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 

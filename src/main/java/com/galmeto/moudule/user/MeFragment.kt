@@ -463,7 +463,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
     }
 
-    override fun initData(argments: Bundle?) {}
+    override fun initData(savedInstanceState: Bundle?) {}
 
     override fun setViewData(savedInstanceState: Bundle?) {}
 

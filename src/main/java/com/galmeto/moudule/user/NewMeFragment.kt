@@ -47,7 +47,7 @@ class NewMeFragment : BaseFragment<MeViewModel>() {
 
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
         if(ConstantCacha.bannerAdEnabled){
             // The helper exists only when banner ads are enabled. Otherwise it stays null and

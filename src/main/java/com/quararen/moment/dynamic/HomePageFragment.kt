@@ -61,7 +61,7 @@ class HomePageFragment : BaseFragment<DynamicVm>() {
         return R.layout.fragment_home_page
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         if (ConstantCacha.bannerAdEnabled)
             // Without bannerAdEnabled the helper stays null, so the later ?. calls on it do nothing.
             bannerAdHelper = BannerAdHelper(requireContext(), 30000, lifecycle, EnvironmentConfig.MAIN_BANNER_AD)

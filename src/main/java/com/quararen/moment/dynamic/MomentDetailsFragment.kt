@@ -28,7 +28,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
 
     override lateinit var smartRefreshHelper: SmartRefreshHelper<MomentModel>
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 

@@ -149,7 +149,7 @@ class MomentFragment : SimpleBaseFragment() {
     override fun setViewData(savedInstanceState: Bundle?) {
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         refreshUserInfo()
         // Registered here and removed in onDestroy, so messages can arrive while there is no view.
         // That is why the dot lookup uses a safe call.

@@ -244,7 +244,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     }
 
 
-    override fun initData(arguments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         lifecycle.addObserver(outGiftAniHelper)
     }
 

@@ -42,7 +42,7 @@ class HeartBeatFragment : BaseFragment<HeartbeatViewModel>() {
         return R.layout.fragment_heartbeat
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         if (ConstantCacha.bannerAdEnabled) {
             bannerAdHelper = BannerAdHelper(
                 requireContext(),

@@ -222,7 +222,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>() ,View.OnClickListener,
      * initView reads pages.size and hands pages to the adapter, so the list has to be filled here
      * first.
      */
-    override fun initData(argments: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         hotHomePageFragment =HotHomePageFragment()
         makeFriendsFragment=MkfRoomFragment()
 
